@@ -1,0 +1,74 @@
+package com.obvera.client.httpmanager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+public class Convert {
+
+    private static class GsonHolder {
+        private static Gson gson = new Gson();
+    }
+
+    private static Gson create() {
+        return GsonHolder.gson;
+    }
+
+    public static <T> T fromJson(String json, Class<T> classOfT) throws JsonIOException, JsonSyntaxException {
+        return create().fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson(String json, Type typeOfT) {
+        return create().fromJson(json, typeOfT);
+    }
+
+    public static <T> T fromJson(JsonReader reader, Type typeOfT) throws JsonIOException, JsonSyntaxException {
+        return create().fromJson(reader, typeOfT);
+    }
+
+    public static <T> T fromJson(Reader json, Class<T> classOfT) throws JsonSyntaxException, JsonIOException {
+        return create().fromJson(json, classOfT);
+
+    }
+
+    public static <T> T fromJson(Reader json, Type typeOfT) throws JsonIOException, JsonSyntaxException {
+        return create().fromJson(json, typeOfT);
+    }
+
+    public static String toJson(Object src) {
+        return create().toJson(src);
+    }
+
+    public static String toJson(Object src, Type typeOfSrc) {
+        return create().toJson(src, typeOfSrc);
+    }
+
+    public static String formatJson(String jsonStr){
+        try {
+            JsonParser jp = new JsonParser();
+            JsonElement je = jp.parse(jsonStr);
+            jsonStr = JsonConvertor.getInstance().toJson(je);
+        }catch (Exception e){
+            // not valid JSON: the input is returned unchanged
+        }
+        return jsonStr;
+    }
+
+    public static String formatJson(Object obj){
+        try{
+            String jsonStr = Convert.toJson(obj);
+            JsonParser jp = new JsonParser();
+            JsonElement je = jp.parse(jsonStr);
+            jsonStr = JsonConvertor.getInstance().toJson(je);
+            return jsonStr;
+        }catch (Exception e){
+            return e.getMessage();
+        }
+    }
+}

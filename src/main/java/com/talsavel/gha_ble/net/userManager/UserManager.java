@@ -19,6 +19,16 @@ public interface UserManager {
     @POST("info/add")
     Call<ResponseResult> createUserDataBody(@Header("Authorization") String AccessToken, @Body CreateUserInfoParam createUserInfoParam);
 
+    //  创建用户(不需登录)，返回用户ID
+    //  {{baseUrl}}/info/add
+    @POST("info/add")
+    Call<ResponseResult> createUserDataBody(@Body UserInfoParam userInfoParam);
+
+    //  创建用户(不需登录)，返回用户信息
+    //  {{baseUrl}}/info/addUser
+    @POST("info/addUser")
+    Call<ResponseResult<AddUserResult>> createUserInfoDataBody(@Body UserInfoParam userInfoParam);
+
     //  从phone登陆
     //  {{baseUrl}}/oauth/login
     @POST("oauth/login")

@@ -91,7 +91,7 @@ public class OriginUpdateWorker extends AbstractWorker {
 		/** 最后一批的包数 */
 		int packagelastnum = maxpackageNum % 10;
 		// 发送命令合集 若失败则重发此命令包合集
-		ArrayList<String> sendcmd = new ArrayList<String>(10);
+		ArrayList<byte[]> sendcmd = new ArrayList<byte[]>(10);
 		ArrayList<String> readCMDS = null;
 		Protocol respon = null;
 		// Packages are built one by one and queued in sendcmd. Every tenth package, and the final

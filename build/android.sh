@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (run by exec-maven-plugin in generate-sources):
 #  - unpacks each AAR that maven-dependency-plugin copied to target/aars/{main,test}: classes.jar
-#    and libs/*.jar go to target/classes (main) or target/test-classes (test only), res/ to a fixed
+#    and libs/*.jar go to target/classes (main) or target/aar-test-classes (test only), res/ to a fixed
 #    copy under target/aar-res, the manifest package to aapt's --extra-packages;
 #  - links src/main/res and the libraries' res/ with Debian's aapt against framework-res.apk,
 #    writing the R classes to target/generated-sources/r and the resource apk to target/res.ap_;
@@ -54,7 +54,7 @@ done
 for aar in "$target"/aars/test/*.aar; do
   [ -f "$aar" ] || continue
   if [ -f "$target/aars/main/$(basename "$aar")" ]; then continue; fi
-  unpack "$aar" "$target/test-classes"
+  unpack "$aar" "$target/aar-test-classes"
 done
 
 # Every @+id in any res folder, declared once, so forward @id references resolve.

@@ -38,6 +38,8 @@ public class GluMeter {
     public String measureTime = "2026_12_15_08_30_00";
     /** CMD05 start code of the next test: '1' means the room is fine, others are the device's warnings. */
     public char environment = '1';
+    /** When above 0, each frame goes out in notifications of at most this many bytes. */
+    public int chunk;
 
     public final List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
     private final List<String> records = Collections.synchronizedList(new ArrayList<>());
@@ -274,7 +276,9 @@ public class GluMeter {
         f[end] = f[end + 1] = (byte) 0xAB;
         f[end + 2] = 0x0D;
         f[end + 3] = 0x0A;
-        Ble.notifyPeer(address, SERVICE, NOTIFY, f);
+        for (int from = 0; from < f.length; from += chunk > 0 ? chunk : f.length) {
+            Ble.notifyPeer(address, SERVICE, NOTIFY, Arrays.copyOfRange(f, from, Math.min(f.length, from + (chunk > 0 ? chunk : f.length))));
+        }
     }
 
     private static String pad(String s, int n) {

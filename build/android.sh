@@ -74,7 +74,8 @@ aapt package -f -m --auto-add-overlay \
   -S "$base/src/main/res" "${res_args[@]}" -S "$target/aar-res/_ids" \
   --extra-packages "$packages" \
   -I "$framework" \
-  -F "$target/res.ap_"
+  -F "$target/res.ap_" 2> "$target/aapt.log" || { cat "$target/aapt.log" >&2; exit 1; }
+grep -v 'libpng warning' "$target/aapt.log" >&2 || true
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/res.ap_

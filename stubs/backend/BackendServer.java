@@ -46,6 +46,7 @@ public final class BackendServer {
         }
         GlucoseApi.register(this);
         OtaApi.register(this);
+        ClientApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -149,6 +150,7 @@ public final class BackendServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
+        final Map<String, String> fileNames = new HashMap<>();
         final byte[] body;
         final String contentType;
 
@@ -192,10 +194,14 @@ public final class BackendServer {
             String text = new String(body, StandardCharsets.UTF_8);
             for (String part : text.split("--" + Pattern.quote(boundary))) {
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
                 int start = part.indexOf("\r\n\r\n");
                 if (name.find() && start >= 0) {
                     String value = part.substring(start + 4);
                     params.put(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+                    if (file.find()) {
+                        fileNames.put(name.group(1), file.group(1));
+                    }
                 }
             }
         }
@@ -207,6 +213,10 @@ public final class BackendServer {
             }
             JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+
+        boolean isFile(String name) {
+            return fileNames.containsKey(name);
         }
 
         String param(String name) {

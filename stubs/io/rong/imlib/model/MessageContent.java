@@ -1,12 +1,15 @@
 /*
  * Stand-in for RongCloud's message content base (not served): the sender's user info, the
- * burn-after-read settings and the JSON form of the user info that encode() embeds.
+ * burn-after-read settings, the JSON form of the user info that encode() embeds, and the words the
+ * local message search matches.
  */
 package io.rong.imlib.model;
 
 import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
+
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +21,16 @@ public abstract class MessageContent implements Parcelable {
     private long destructTime;
 
     public abstract byte[] encode();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Words the local message search matches; null when the type is not searchable. */
+    public List<String> getSearchableWord() {
+        return null;
+    }
 
     public UserInfo getUserInfo() {
         return userInfo;

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for RongCloud IMKit's picture plugin (not served): picks an image with the system
+ * picker and sends it to the conversation as an ImageMessage.
+ */
+package io.rong.imkit.conversation.extension.component.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.conversation.extension.RongExtension;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+
+public class ImagePlugin implements IPluginModule {
+
+    private Conversation.ConversationType conversationType;
+    private String targetId;
+
+    @Override
+    public Drawable obtainDrawable(Context context) {
+        return null;
+    }
+
+    @Override
+    public String obtainTitle(Context context) {
+        return "图片";
+    }
+
+    @Override
+    public void onClick(Fragment currentFragment, RongExtension extension, int index) {
+        conversationType = extension.getConversationType();
+        targetId = extension.getTargetId();
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        extension.startActivityForPluginResult(intent, 1, this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null || targetId == null) {
+            return;
+        }
+        Uri uri = data.getData();
+        RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, ImageMessage.obtain(uri, uri, false)), null, null, null);
+    }
+}

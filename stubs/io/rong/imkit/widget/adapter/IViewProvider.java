@@ -1,0 +1,18 @@
+/*
+ * Stand-in for RongCloud IMKit's item-view provider (not served): creates and binds the views of
+ * the list items it accepts.
+ */
+package io.rong.imkit.widget.adapter;
+
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public interface IViewProvider<T> {
+
+    boolean isItemViewType(T item);
+
+    ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+
+    void bindViewHolder(ViewHolder holder, T item, int position, List<T> list, IViewProviderListener<T> listener);
+}

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lzy.okgo.OkGo;
 import com.obvera.client.chat.IMManager;
 import com.obvera.client.services.StatisticActivityLifecycleCallback;
@@ -17,7 +18,7 @@ import java.util.Map;
 /**
  * The application: holds the process-wide state the screens share (the running instance, the
  * activity-lifecycle tracker, the IM display caches, the chart colour tables) and does the set-up
- * nothing else does: OkGo, the notification channel the IM and push code post to, the IM client.
+ * nothing else does: OkGo, FileDownloader, the notification channel the IM and push code post to, the IM client.
  */
 public class App extends Application {
 
@@ -55,6 +56,7 @@ public class App extends Application {
         mlifecycle = new StatisticActivityLifecycleCallback();
         registerActivityLifecycleCallbacks(mlifecycle);
         OkGo.getInstance().init(this);
+        FileDownloader.setup(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, "消息提醒", NotificationManager.IMPORTANCE_HIGH));

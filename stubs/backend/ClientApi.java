@@ -6,12 +6,19 @@
  * Calls other than sending a code and logging in need the token that login gave (header
  * "token"); without it the reply is code 1000, which sends the app back to its login screen.
  * Replies use the app's envelope {code, msg, data}, 0 on success.
+ *
+ * This class holds the shared parts, the login and the IM calls (user/freshUserSig registers a
+ * new token for the account's imIdentifier with the IM stand-in, user/getUserInfo names IM ids);
+ * ClientCustomerApi, ClientConsultationApi and ClientHomeApi serve one area each from the same
+ * store section, always for the signed-in account.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import io.rong.imlib.RongIMClient;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -22,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 final class ClientApi {
 
@@ -54,6 +62,11 @@ final class ClientApi {
         ClientApi api = new ClientApi(server.section("client"));
         api.open(server, "user/sendCode", api::sendCode);
         api.open(server, "user/login", api::login);
+        api.signedIn(server, "user/freshUserSig", api::freshUserSig);
+        api.signedIn(server, "user/getUserInfo", api::getUserInfo);
+        ClientCustomerApi.register(api, server);
+        ClientConsultationApi.register(api, server);
+        ClientHomeApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {
@@ -132,6 +145,73 @@ final class ClientApi {
         return BackendServer.Reply.json(m);
     }
 
+    /** A list of the store, created empty when missing. */
+    JsonArray list(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    /** An object of the store, created empty when missing. */
+    JsonObject object(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonObject());
+        }
+        return db.getAsJsonObject(name);
+    }
+
+    /** The records of a list that pass the test, in store order. */
+    List<JsonObject> where(String name, Predicate<JsonObject> test) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : list(name)) {
+            if (test.test(e.getAsJsonObject())) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    JsonObject doctor(String uid) {
+        return find(list("doctors"), "uid", uid);
+    }
+
+    JsonObject patient(String cardId) {
+        return find(list("patients"), "cardId", cardId);
+    }
+
+    /** A field as text, "" when the record or the field is missing. */
+    static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    static int num(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? 0 : o.get(field).getAsInt();
+    }
+
+    /** Whether a JSON array of texts holds the value. */
+    static boolean has(JsonObject o, String arrayField, String value) {
+        if (o == null || !o.has(arrayField)) {
+            return false;
+        }
+        for (JsonElement e : o.getAsJsonArray(arrayField)) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Page page (1-based text, 1 when missing) of size rows. */
+    static JsonArray page(List<JsonObject> rows, String page, int size) {
+        int p = page == null || page.isEmpty() ? 1 : Integer.parseInt(page);
+        JsonArray out = new JsonArray();
+        for (int i = (p - 1) * size; i >= 0 && i < rows.size() && i < p * size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
     static JsonObject find(JsonArray list, String field, String value) {
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
@@ -169,6 +249,57 @@ final class ClientApi {
         db.getAsJsonObject("sessions").addProperty(token, account.get("uid").getAsString());
         JsonObject data = account.deepCopy();
         data.addProperty("token", token);
+        return ok(data);
+    }
+
+    // ---- IM ----
+
+    /** A new IM token for the account, registered with the IM stand-in as its imIdentifier. */
+    private BackendServer.Reply freshUserSig(BackendServer.Request r, JsonObject account) {
+        String userSig = UUID.randomUUID().toString().replace("-", "");
+        RongIMClient.registerToken(userSig, str(account, "imIdentifier"));
+        JsonObject data = new JsonObject();
+        data.addProperty("userSig", userSig);
+        return ok(data);
+    }
+
+    /**
+     * Name and picture of IM users and groups (imIdentifierStr, comma separated), with the
+     * signed-in doctor's remark, star and VIP marks for them. Unknown ids are left out.
+     */
+    private BackendServer.Reply getUserInfo(BackendServer.Request r, JsonObject account) {
+        String me = str(account, "uid");
+        JsonArray users = new JsonArray();
+        for (String id : String.valueOf(r.param("imIdentifierStr")).split(",")) {
+            JsonObject doctor = find(list("doctors"), "imIdentifier", id);
+            JsonObject patient = find(list("patients"), "imIdentifier", id);
+            JsonObject group = find(list("groups"), "imIdentifier", id);
+            JsonObject user = new JsonObject();
+            if (doctor != null) {
+                user.addProperty("name", str(doctor, "name"));
+                user.addProperty("headPic", str(doctor, "avatar"));
+                user.addProperty("isStar", has(doctor(me), "starUids", str(doctor, "uid")) ? "1" : "0");
+            } else if (patient != null) {
+                JsonObject customer = ClientCustomerApi.customer(this, me, str(patient, "cardId"));
+                user.addProperty("name", str(patient, "name"));
+                user.addProperty("headPic", str(patient, "avatar"));
+                user.addProperty("remark", str(customer, "remark"));
+                user.addProperty("isVip", "1".equals(str(customer, "userType")) ? "1" : "0");
+            } else if (group != null) {
+                user.addProperty("name", str(group, "name"));
+                user.addProperty("headPic", str(group, "headPic"));
+            } else {
+                continue;
+            }
+            for (String mark : new String[]{"remark", "isStar", "isVip"}) {
+                if (!user.has(mark)) {
+                    user.addProperty(mark, mark.equals("remark") ? "" : "0");
+                }
+            }
+            users.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.add("userList", users);
         return ok(data);
     }
 }

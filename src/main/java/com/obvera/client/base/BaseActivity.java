@@ -75,6 +75,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /** Lays the screen under a transparent status bar. */
+    public void setStatusBarTranslucent() {
+        setStatusBarTranslucent(true);
+    }
+
     /** Lays the screen under a transparent status bar (true) or back below a normal one. */
     public void setStatusBarTranslucent(boolean translucent) {
         StatusBarUtil.setStatusBarTranslucent(this, translucent);

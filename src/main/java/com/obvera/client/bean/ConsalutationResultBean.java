@@ -48,7 +48,7 @@ public class ConsalutationResultBean implements Serializable {
 
             private String resultId;
             private String conclusion;
-            private List<MemberListBean> memberList;
+            private List<ConclusionListBean.AcceptListBean> memberList;
 
             public String getResultId() {
                 return resultId;
@@ -58,17 +58,8 @@ public class ConsalutationResultBean implements Serializable {
                 return conclusion;
             }
 
-            public List<MemberListBean> getMemberList() {
+            public List<ConclusionListBean.AcceptListBean> getMemberList() {
                 return memberList;
-            }
-
-            public static class MemberListBean implements Serializable {
-
-                private String name;
-
-                public String getName() {
-                    return name;
-                }
             }
         }
 

@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable;
 import io.rong.imkit.RongIM;
 
 /**
- * Base of the app's screens. onCreate sets the layout of getLayoutId(), registers the screen's
+ * Base of the app's screens. onCreate sets the layout of getLayoutId() (0: none), registers the screen's
  * {@code @Subscribe} methods on its EventBusActivityScope bus, then calls initView() and
  * initData(), so subclasses can use their views right after super.onCreate. It also gives the
  * loading dialog, the Rx subscriptions that end with the screen, the root-fragment helpers and
@@ -55,7 +55,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mActivity = this;
-        setContentView(getLayoutId());
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
         if (hasSubscriber()) {
             EventBusActivityScope.getDefault(this).register(this);
             subscribed = true;

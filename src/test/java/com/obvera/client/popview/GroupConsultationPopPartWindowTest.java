@@ -32,7 +32,12 @@ public class GroupConsultationPopPartWindowTest {
         for (Object[] e : entries) {
             main.findViewById(R.id.personal).performClick();
             assertTrue((String) e[0], Phone.idleUntil(() -> Phone.tapText(main, (String) e[0]), 3000));
-            assertEquals(((Class<?>) e[1]).getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            android.content.Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
+            assertEquals(((Class<?>) e[1]).getName(), opened.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Activity screen = org.robolectric.Robolectric.buildActivity((Class<? extends Activity>) e[1], opened).setup().get();
+            Phone.idleUntil(() -> false, 300);
+            assertTrue(screen.getWindow().getDecorView().isShown());
         }
     }
 }

@@ -3,7 +3,7 @@
  * HTTP server on a free loopback port answers for every host: the JVM's http.proxyHost and
  * http.proxyPort are pointed at it, so each http:// call of OkHttp reaches it with its original
  * host and path, and it routes by both. Its store is loaded from data.json beside this file and
- * really changes as requests come in. The APIs it serves are registered by the *Api classes here.
+ * really changes as requests come in (plus the data-<area>.json files beside it). The APIs it serves are registered by the *Api classes here.
  */
 package backend;
 
@@ -41,8 +41,12 @@ public final class BackendServer {
     private final Gson gson = new Gson();
 
     private BackendServer() throws IOException {
-        try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
-            store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        store = load("data.json");
+        for (String area : AREAS) {
+            JsonObject more = load("data-" + area + ".json");
+            if (more != null) {
+                merge(store, more);
+            }
         }
         GlucoseApi.register(this);
         OtaApi.register(this);
@@ -50,6 +54,30 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Further data files beside data.json, one per area of the app, merged into the store when present. */
+    private static final String[] AREAS = {"customers", "plans", "medication", "reports", "consultation", "chat",
+            "articles", "agenda", "home", "profile"};
+
+    private static JsonObject load(String name) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Adds more into into: objects are merged key by key, arrays appended, other values replaced. */
+    private static void merge(JsonObject into, JsonObject more) {
+        for (Map.Entry<String, JsonElement> e : more.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+            } else {
+                into.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     /** Starts the server once per JVM and points the JVM's HTTP proxy at it. */

@@ -8,6 +8,8 @@ package com.obvera.client.utils.calendar;
  * untilTime (epoch ms; untilText, the same end as the screens show it, "yyyy-MM-dd HH:mm", is
  * not needed by the calendar).
  * advanceTime is how many minutes before the start the reminder rings (0: at the start).
+ * eventLocation is the tag of the event's owner (the screens pass the card id), by which the
+ * screens find their events again; CalendarProviderManager keeps it in the time-zone column.
  */
 public class CalendarEvent {
 

@@ -114,7 +114,7 @@ public class CalendarProviderManager {
 
     /**
      * The events of calendar calId (from obtainCalendarAccountID), oldest start first, with id,
-     * title, description, location, start, end and repeat rule; empty (never null) when there are
+     * title, description, tag, start, end and repeat rule; empty (never null) when there are
      * none or the calendar cannot be read.
      */
     public static List<CalendarEvent> queryAccountEvent(Context context, long calId) {
@@ -126,7 +126,7 @@ public class CalendarProviderManager {
                 CalendarContract.Events._ID,
                 CalendarContract.Events.TITLE,
                 CalendarContract.Events.DESCRIPTION,
-                CalendarContract.Events.EVENT_LOCATION,
+                CalendarContract.Events.EVENT_TIMEZONE,
                 CalendarContract.Events.DTSTART,
                 CalendarContract.Events.DTEND,
                 CalendarContract.Events.RRULE
@@ -165,9 +165,11 @@ public class CalendarProviderManager {
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.TITLE, event.getTitle());
         values.put(CalendarContract.Events.DESCRIPTION, event.getDescription());
-        values.put(CalendarContract.Events.EVENT_LOCATION, event.getEventLocation());
         values.put(CalendarContract.Events.DTSTART, event.getStart());
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        // The screens tag an event with the card it reminds (the third CalendarEvent argument) and
+        // find their events again by the time-zone column, so the tag is kept there.
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TextUtils.isEmpty(event.getEventLocation())
+                ? TimeZone.getDefault().getID() : event.getEventLocation());
         values.put(CalendarContract.Events.HAS_ALARM, 1);
         String rule = repeatRule(event);
         if (TextUtils.isEmpty(rule)) {

@@ -173,8 +173,10 @@ public class ReservationReportActivity extends BaseActivity {
                                 //刷新列表数据
                                 EventBusActivityScope.getDefault(ReservationReportActivity.this).post(new EventMessageBean("reports"));
                                 finish();
+                                ToastUtil.toastShortMessage("预约成功");
+                            } else {
+                                ToastUtil.toastShortMessage(object.optString("msg"));
                             }
-                            ToastUtil.toastShortMessage("预约成功");
                         }catch (Exception e){
                             e.printStackTrace();
                         }

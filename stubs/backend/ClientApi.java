@@ -68,6 +68,7 @@ final class ClientApi {
         ClientConsultationApi.register(api, server);
         ClientHomeApi.register(api, server);
         ClientMedicationApi.register(api, server);
+        ClientReportApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {

@@ -137,7 +137,8 @@ public final class BackendServer {
             System.out.println("   backend: " + request.method + " " + request.host + request.path + " -> " + reply.httpStatus);
         }
         byte[] body = reply.bytes != null ? reply.bytes : gson.toJson(reply.json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", reply.bytes != null ? "application/octet-stream" : "application/json;charset=utf-8");
+        exchange.getResponseHeaders().add("Content-Type", reply.contentType != null ? reply.contentType
+                : reply.bytes != null ? "application/octet-stream" : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -179,6 +180,7 @@ public final class BackendServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
         final byte[] body;
         final String contentType;
 
@@ -218,17 +220,27 @@ public final class BackendServer {
             }
         }
 
+        /**
+         * Text parts become params; file parts keep their bytes and file name (a name sent both as
+         * text and as a file stays a text param as well, and so counts in the signature).
+         */
         private void parseMultipart(String boundary) {
-            String text = new String(body, StandardCharsets.UTF_8);
+            String text = new String(body, StandardCharsets.ISO_8859_1);
             for (String part : text.split("--" + Pattern.quote(boundary))) {
-                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
                 int start = part.indexOf("\r\n\r\n");
-                if (name.find() && start >= 0) {
+                if (start < 0) {
+                    continue;
+                }
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, start));
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, start));
+                if (name.find()) {
                     String value = part.substring(start + 4);
-                    params.put(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+                    byte[] bytes = (value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value).getBytes(StandardCharsets.ISO_8859_1);
                     if (file.find()) {
                         fileNames.put(name.group(1), file.group(1));
+                        files.put(name.group(1), bytes);
+                    } else {
+                        params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
                     }
                 }
             }
@@ -243,8 +255,14 @@ public final class BackendServer {
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
 
+        /** True when the name came only as a file part. */
         boolean isFile(String name) {
-            return fileNames.containsKey(name);
+            return fileNames.containsKey(name) && !params.containsKey(name);
+        }
+
+        /** The bytes of the file part of that name, or null. */
+        byte[] file(String name) {
+            return files.get(name);
         }
 
         String param(String name) {
@@ -261,11 +279,17 @@ public final class BackendServer {
         final int httpStatus;
         final Object json;
         final byte[] bytes;
+        final String contentType;
 
         private Reply(int httpStatus, Object json, byte[] bytes) {
+            this(httpStatus, json, bytes, null);
+        }
+
+        private Reply(int httpStatus, Object json, byte[] bytes, String contentType) {
             this.httpStatus = httpStatus;
             this.json = json;
             this.bytes = bytes;
+            this.contentType = contentType;
         }
 
         static Reply json(Object json) {
@@ -274,6 +298,11 @@ public final class BackendServer {
 
         static Reply bytes(byte[] bytes) {
             return new Reply(200, null, bytes);
+        }
+
+        /** A web page. */
+        static Reply html(String page) {
+            return new Reply(200, null, page.getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
         }
 
         static Reply status(int httpStatus, String message) {

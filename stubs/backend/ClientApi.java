@@ -69,6 +69,8 @@ final class ClientApi {
         ClientHomeApi.register(api, server);
         ClientMedicationApi.register(api, server);
         ClientReportApi.register(api, server);
+        ClientArticleApi.register(api, server);
+        ClientAgendaApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {

@@ -67,6 +67,7 @@ final class ClientApi {
         ClientCustomerApi.register(api, server);
         ClientConsultationApi.register(api, server);
         ClientHomeApi.register(api, server);
+        ClientPlanApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {

@@ -143,7 +143,7 @@ public class ViewRecordActivity extends BaseActivity {
                                 medec.setText(manageInfoBean.getDesc());
                             }
                         };
-                        listView.setAdapter(manageInfoAdapter);
+                        newlistView.setAdapter(manageInfoAdapter);
                         // The count comes from the record list, for example 3 records show
                         // "共有3条数据".
                         totalSize.setText("共有"+viewRecordBean.getData().getRecordList().size() + "条数据");

@@ -1,0 +1,189 @@
+package com.obvera.client.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.garlania.com.supporfragment.tablayout.buildins.commonnavigator.titles.ClipPagerTitleView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obvera.client.Phone;
+import com.obvera.client.widget.NumberPickerView;
+
+import backend.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps of the patient-management screens that Phone does not take: rows of lists, tab strips,
+ * pickers, pop-up windows and dialogs, and a look into the backend stand-in's records.
+ */
+public final class CareSteps {
+
+    private CareSteps() {
+    }
+
+    /** Logs in as the demo doctor and opens the customer from the customer tab. */
+    public static Activity openCustomer(String name) throws Exception {
+        Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
+        waitFor(main, name);
+        tapRow(main, name);
+        Activity info = Phone.next(main);
+        waitFor(info, "档案ID");
+        return info;
+    }
+
+    /** The customer's management tab, once loaded. */
+    public static Activity managementTab(Activity info) {
+        showTab(info, "管理");
+        assertTrue(Phone.idleUntil(() -> Phone.screen(info).contains("管理计划"), 5000));
+        return info;
+    }
+
+    public static void waitFor(Activity a, String text) {
+        assertTrue(text, Phone.idleUntil(() -> Phone.screen(a).contains(text), 5000));
+    }
+
+    /** Taps the title of a tab strip (档案 / 管理, 管理中 / 已完成). */
+    public static void showTab(Activity a, String title) {
+        View tab = findTab(a.getWindow().getDecorView(), title);
+        assertTrue(title, tab != null);
+        tab.performClick();
+        idle();
+    }
+
+    private static View findTab(View v, String title) {
+        if (v instanceof ClipPagerTitleView && title.equals(((ClipPagerTitleView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findTab(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list that shows the text. */
+    public static void tapRow(Activity a, String text) {
+        View row = find(a.getWindow().getDecorView(), text);
+        assertTrue(text, row != null);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Taps the view with the id inside the list row (list or recycler) that shows the text. */
+    public static void tapInRow(View root, String text, int id) {
+        View row = find(root, text);
+        assertTrue(text, row != null);
+        while (!(row.getParent() instanceof AdapterView) && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The first shown view whose text is the text, or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under the view, one per line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Turns the picker to the entry that shows the text. */
+    public static void pick(View root, int pickerId, String shown) {
+        NumberPickerView picker = root.findViewById(pickerId);
+        int index = Arrays.asList(picker.getDisplayedValues()).indexOf(shown);
+        assertTrue(shown, index >= 0);
+        picker.setValue(picker.getMinValue() + index);
+    }
+
+    /** The content of the pop-up window shown last. */
+    public static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window.getContentView();
+    }
+
+    /** The content of the dialog shown last. */
+    public static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The page the pager shows. */
+    public static void page(Activity a, int pagerId, int index) {
+        ((ViewPager) a.findViewById(pagerId)).setCurrentItem(index);
+        idle();
+    }
+
+    /** The backend stand-in's record of the list whose field has the value, or null. */
+    public static JsonObject stored(String list, String field, String value) throws Exception {
+        for (JsonElement e : BackendServer.start().section("client").getAsJsonArray(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && value.equals(o.get(field).getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,9 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.garlania.com.supporfragment.tablayout.buildins.commonnavigator.titles.ClipPagerTitleView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvera.client.Phone;
+import com.obvera.client.R;
 import com.obvera.client.widget.NumberPickerView;
 
 import backend.BackendServer;
@@ -24,7 +28,10 @@ import backend.BackendServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +48,12 @@ public final class CareSteps {
     /** Logs in as the demo doctor and opens the customer from the customer tab. */
     public static Activity openCustomer(String name) throws Exception {
         Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
-        waitFor(main, name);
+        waitFor(main, "陈秀兰");
+        if (!Phone.screen(main).contains(name)) {
+            ListView list = main.findViewById(R.id.listview);
+            list.setSelection(list.getCount() - 1);
+            waitFor(main, name);
+        }
         tapRow(main, name);
         Activity info = Phone.next(main);
         waitFor(info, "档案ID");
@@ -84,7 +96,11 @@ public final class CareSteps {
 
     /** Taps the row of a list that shows the text. */
     public static void tapRow(Activity a, String text) {
-        View row = find(a.getWindow().getDecorView(), text);
+        tapRow(a.getWindow().getDecorView(), text);
+    }
+
+    public static void tapRow(View root, String text) {
+        View row = find(root, text);
         assertTrue(text, row != null);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -146,6 +162,24 @@ public final class CareSteps {
         }
     }
 
+    /** The values the charts under the view draw on the line of that name (empty when none does). */
+    public static List<Float> chart(View v, String line) {
+        List<Float> values = new ArrayList<>();
+        if (v instanceof LineChart && ((LineChart) v).getData() != null) {
+            for (ILineDataSet set : ((LineChart) v).getData().getDataSets()) {
+                for (int i = 0; line.equals(set.getLabel()) && i < set.getEntryCount(); i++) {
+                    values.add(set.getEntryForIndex(i).getY());
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; values.isEmpty() && i < ((ViewGroup) v).getChildCount(); i++) {
+                values = chart(((ViewGroup) v).getChildAt(i), line);
+            }
+        }
+        return values;
+    }
+
     /** Turns the picker to the entry that shows the text. */
     public static void pick(View root, int pickerId, String shown) {
         NumberPickerView picker = root.findViewById(pickerId);
@@ -172,15 +206,24 @@ public final class CareSteps {
         idle();
     }
 
-    /** The backend stand-in's record of the list whose field has the value, or null. */
-    public static JsonObject stored(String list, String field, String value) throws Exception {
+    /** The backend stand-in's record of the list whose fields have the values (field, value, ...), or null. */
+    public static JsonObject stored(String list, String... fieldsAndValues) throws Exception {
         for (JsonElement e : BackendServer.start().section("client").getAsJsonArray(list)) {
             JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && value.equals(o.get(field).getAsString())) {
+            boolean all = true;
+            for (int i = 0; i < fieldsAndValues.length; i += 2) {
+                all &= o.has(fieldsAndValues[i]) && fieldsAndValues[i + 1].equals(o.get(fieldsAndValues[i]).getAsString());
+            }
+            if (all) {
                 return o;
             }
         }
         return null;
+    }
+
+    /** Lets the screen's clock run on, as a user who reads before tapping again. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     public static void idle() {

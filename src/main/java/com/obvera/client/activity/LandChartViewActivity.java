@@ -77,13 +77,6 @@ public class LandChartViewActivity extends BaseActivity {
         unitchat = (TextView) findViewById(R.id.unitchat);
         qiahuan = (TextView) findViewById(R.id.qiahuan);
         exitscrall = (TextView) findViewById(R.id.exitscrall);
-        // dataChartBean is filled in initData. The switch button appears only if it holds more
-        // than one indicator at the moment this runs.
-        if (dataChartBean != null && dataChartBean.size() > 1) {
-            qiahuan.setVisibility(View.VISIBLE);
-        } else {
-            qiahuan.setVisibility(View.GONE);
-        }
         qiahuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,6 +103,12 @@ public class LandChartViewActivity extends BaseActivity {
     @Override
     public void initData() {
         dataChartBean = (List<ManagerInfoBean.DataBean.ManageListBean>) getIntent().getSerializableExtra("dataChartBean");
+        // The switch button appears only when there is more than one indicator to switch to.
+        if (dataChartBean != null && dataChartBean.size() > 1) {
+            qiahuan.setVisibility(View.VISIBLE);
+        } else {
+            qiahuan.setVisibility(View.GONE);
+        }
         // A missing extra gives 0, the first indicator.
         chartPosition = getIntent().getIntExtra("chartPosition", 0);
         if (dataChartBean != null && dataChartBean.size() > 0) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Pager adapter built from a list of PagerInfo: one page per entry, a new instance of the entry's
@@ -16,6 +17,10 @@ import java.util.List;
  */
 public class BaseViewPagerAdapter extends FragmentPagerAdapter {
 
+    /** Counts the adapters made, so that each numbers its pages apart from the ones before it. */
+    private static final AtomicLong ADAPTERS = new AtomicLong();
+
+    private final long firstId = ADAPTERS.getAndIncrement() << 16;
     private final Context mContext;
     private final FragmentManager mFragmentManager;
     private final List<PagerInfo> mInfoList;
@@ -34,6 +39,16 @@ public class BaseViewPagerAdapter extends FragmentPagerAdapter {
                 .instantiate(mContext.getClassLoader(), info.clss.getName());
         fragment.setArguments(info.args);
         return fragment;
+    }
+
+    /**
+     * Page ids are unique to this adapter: a pager that gets a new adapter (the screens make one
+     * for each load of their charts) shows new pages with the new arguments, not the fragments it
+     * kept from the old adapter under the same position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return firstId + position;
     }
 
     @Override

@@ -111,6 +111,30 @@ public final class CareSteps {
         idle();
     }
 
+    /** Chooses the entry of a drop-down list (a list shown in a pop-up window). */
+    public static void choose(View dropDown, String entry) {
+        ListView list = (ListView) dropDown;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(i)).trim())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(entry);
+    }
+
+    /** Taps the item of a recycler list that shows the text. */
+    public static void tapItem(View root, String text) {
+        View row = find(root, text);
+        assertTrue(text, row != null);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+    }
+
     /** Taps the view with the id inside the list row (list or recycler) that shows the text. */
     public static void tapInRow(View root, String text, int id) {
         View row = find(root, text);

@@ -69,6 +69,27 @@ public class IndicatorRecordingActivityTest {
     }
 
     @Test
+    public void recordedValueIsCorrected() throws Exception {
+        Activity info = CareSteps.managementTab(CareSteps.openCustomer("李国华"), "已记录");
+        Phone.tap(info, R.id.zhibiaojili_rel);
+        Activity records = Phone.next(info);
+        CareSteps.waitFor(records, "血糖");
+        Phone.tapText(records, "血糖");
+        CareSteps.waitFor(records, "2026-12-13 07:00");
+        CareSteps.tapRow(records, "2026-12-13 07:00");
+        Activity entry = Phone.next(records);
+        CareSteps.waitFor(entry, "6.9");
+        Phone.type(entry, R.id.inputEd, "6.6");
+        Phone.tap(entry, R.id.comfile);
+        assertTrue(Phone.idleUntil(entry::isFinishing, 5000));
+        JsonObject record = CareSteps.stored("indicatorRecords", "cardId", "50002", "date", "2026-12-13");
+        assertEquals("6.6", record.getAsJsonObject("values").get("201").getAsString());
+        assertEquals("07:00", record.get("time").getAsString());
+        assertTrue(Phone.idleUntil(() -> CareSteps.texts(((ListView) records.findViewById(R.id.listView)).getChildAt(0))
+                .contains("空腹血糖\n6.6"), 5000));
+    }
+
+    @Test
     public void planIsCreatedEditedAndFinished() throws Exception {
         Activity info = CareSteps.managementTab(CareSteps.openCustomer("周丽娟"));
         Phone.tap(info, R.id.zhibiaojili_rel);
@@ -79,6 +100,7 @@ public class IndicatorRecordingActivityTest {
         Phone.tap(records, R.id.tianjiaguanlijihua);
         Activity form = Phone.next(records);
         Phone.type(form, R.id.jhmuTxt, "体重降至65kg");
+        CareSteps.pause();
         Phone.tap(form, R.id.guanlizhouqirel);
         CareSteps.pick(screen(form), R.id.cycle, "3");
         CareSteps.pick(screen(form), R.id.frequency, "月");

@@ -3,6 +3,7 @@ package com.obvera.client.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvera.client.Phone;
 import com.obvera.client.R;
+import com.obvera.client.utils.CommonUtil;
 import com.obvera.client.widget.NumberPickerView;
 
 import backend.BackendServer;
@@ -28,6 +30,7 @@ import backend.BackendServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +63,15 @@ public final class CareSteps {
         return info;
     }
 
-    /** The customer's management tab, once loaded. */
+    /** The customer's management tab, once it shows his plans. */
     public static Activity managementTab(Activity info) {
+        return managementTab(info, "管理计划");
+    }
+
+    /** The customer's management tab, once it shows the text. */
+    public static Activity managementTab(Activity info, String shown) {
         showTab(info, "管理");
-        assertTrue(Phone.idleUntil(() -> Phone.screen(info).contains("管理计划"), 5000));
+        waitFor(info, shown);
         return info;
     }
 
@@ -245,9 +253,16 @@ public final class CareSteps {
         return null;
     }
 
-    /** Lets the screen's clock run on, as a user who reads before tapping again. */
-    public static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    /**
+     * Lets the clock run on past the app's double-tap guard, as a user who reads before tapping
+     * again. The guard (CommonUtil.isFastClick) remembers the last tap of any screen, also of an
+     * earlier test, whose clock started later than this one's.
+     */
+    public static void pause() throws Exception {
+        Field last = CommonUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        long wait = Math.max(1500, (long) last.get(null) - SystemClock.elapsedRealtime() + 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
     }
 
     public static void idle() {

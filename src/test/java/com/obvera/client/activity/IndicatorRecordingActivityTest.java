@@ -113,6 +113,12 @@ public class IndicatorRecordingActivityTest {
         Phone.tap(form, R.id.kaishishijianrel);
         Phone.tap(form, R.id.oknav);
         assertTrue(Phone.screen(form), Phone.screen(form).contains("3月") && Phone.screen(form).contains("1周2次"));
+        Phone.tap(form, R.id.addplan);
+        Phone.type(form, R.id.ypmcedit, "奥利司他胶囊");
+        Phone.type(form, R.id.yyjledit, "120mg");
+        Phone.type(form, R.id.yybzedit, "每日3次，随餐");
+        Phone.tap(form, R.id.oknav);
+        assertTrue(Phone.screen(form).contains("奥利司他胶囊,120mg,每日3次，随餐"));
         Phone.tap(form, R.id.tijiao);
         assertTrue(Phone.idleUntil(form::isFinishing, 5000));
         assertEquals("修改成功", Phone.toast());
@@ -121,6 +127,8 @@ public class IndicatorRecordingActivityTest {
         assertEquals("体重降至65kg", plan.get("target").getAsString());
         assertEquals("2", plan.get("manageCycleType").getAsString());
         assertEquals("1", plan.get("remindCycleType").getAsString());
+        assertEquals("奥利司他胶囊", plan.getAsJsonArray("drugList").get(0).getAsJsonObject().get("drugName").getAsString());
+        assertEquals("[\"1\",\"2\"]", CareSteps.stored("planRevisions", "cardId", "50005", "indicatorId", "4").get("kinds").toString());
         CareSteps.waitFor(records, "更多操作");
 
         Phone.tap(records, R.id.tianjiaguanlijihua);

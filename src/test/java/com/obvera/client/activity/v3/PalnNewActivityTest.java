@@ -7,6 +7,7 @@ import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.activity.LandChartViewActivity;
 import com.obvera.client.activity.ViewRecordActivity;
+import com.obvera.client.activity.v2.ComusorNotifiActivity;
 import com.obvera.client.fragment.CareSteps;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The patient's plans (C1) from the home page: ongoing plans with their charts and a value
@@ -53,6 +55,8 @@ public class PalnNewActivityTest {
             assertTrue(text, shown.contains(text));
         }
         assertEquals(Arrays.asList(6.1f, 5.4f), CareSteps.chart(screen(plans), "总胆固醇"));
+        Phone.tap(plans, R.id.notifi);
+        assertEquals(ComusorNotifiActivity.class.getName(), shadowOf(plans).getNextStartedActivity().getComponent().getClassName());
 
         CareSteps.tapInRow(screen(plans), "血脂管理计划", R.id.mBtnRecord);
         Activity entry = Phone.next(plans);

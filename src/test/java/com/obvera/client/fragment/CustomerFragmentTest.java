@@ -9,6 +9,8 @@ import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.activity.CustomerInformationActivity;
 import com.obvera.client.activity.SerachPerpleActivity;
+import com.obvera.client.activity.TodoSomeingActivity;
+import com.obvera.client.activity.calendar.CalenDarActivity;
 import com.obvera.client.activity.v3.AgentWebViewActivity;
 
 import org.junit.Test;
@@ -43,6 +45,12 @@ public class CustomerFragmentTest {
         Intent workOrders = shadowOf(main).getNextStartedActivity();
         assertEquals(AgentWebViewActivity.class.getName(), workOrders.getComponent().getClassName());
         assertEquals("健康咨询工单", workOrders.getStringExtra("title"));
+        CareSteps.tapInRow(main.getWindow().getDecorView(), "陈秀兰", R.id.linview);
+        Intent todo = shadowOf(main).getNextStartedActivity();
+        assertEquals(TodoSomeingActivity.class.getName(), todo.getComponent().getClassName());
+        assertEquals("50001", todo.getStringExtra("cardId"));
+        Phone.tap(main, R.id.notifi);
+        assertEquals(CalenDarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -225,6 +225,19 @@ final class ClientPlanApi {
         return rows;
     }
 
+    /** The items of the indicator as {id, name, valueTxt} with nothing entered yet. */
+    private static JsonArray entryItems(JsonObject indicator) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject item : items(indicator)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(item, "id"));
+            row.addProperty("name", str(item, "name"));
+            row.addProperty("valueTxt", "");
+            rows.add(row);
+        }
+        return rows;
+    }
+
     /** Each item with its first and last value recorded under the plan ("--" when none). */
     private JsonArray startAndEnd(JsonObject plan) {
         List<JsonObject> records = records(str(plan, "cardId"), str(plan, "indicatorId"));
@@ -274,15 +287,7 @@ final class ClientPlanApi {
             row.addProperty("recordTime", records.isEmpty() ? "暂无记录" : "最近记录：" + when(records.get(records.size() - 1)));
             row.add("recordList", latest(cardId, indicator));
             row.add("manageInfo", manageInfo(plan));
-            JsonArray items = new JsonArray();
-            for (JsonObject item : items(indicator)) {
-                JsonObject i = new JsonObject();
-                i.addProperty("id", str(item, "id"));
-                i.addProperty("name", str(item, "name"));
-                i.addProperty("valueTxt", str(item, "normalMin") + "-" + str(item, "normalMax") + str(item, "unit"));
-                items.add(i);
-            }
-            row.add("subList", items);
+            row.add("subList", entryItems(indicator));
             rows.add(row);
             for (JsonElement drug : plan.getAsJsonArray("drugList")) {
                 for (JsonElement clock : drug.getAsJsonObject().getAsJsonArray("clockList")) {
@@ -318,7 +323,7 @@ final class ClientPlanApi {
 
     /**
      * Param indicatorId. data {manageId, title, recordSubList (first and last value of each item
-     * under the running plan), setSubList (normal bands)}; all empty without a running plan.
+     * under the running plan; empty without one), setSubList (the items to enter a value for)}.
      */
     private BackendServer.Reply indicatorDetail(BackendServer.Request r, JsonObject account, String cardId) {
         JsonObject indicator = indicator(r.param("indicatorId"));
@@ -330,15 +335,7 @@ final class ClientPlanApi {
         data.addProperty("manageId", str(plan, "manageId"));
         data.addProperty("title", str(plan, "title"));
         data.add("recordSubList", plan == null ? new JsonArray() : startAndEnd(plan));
-        JsonArray bands = new JsonArray();
-        for (JsonObject item : plan == null ? new ArrayList<JsonObject>() : items(indicator)) {
-            JsonObject band = new JsonObject();
-            band.addProperty("id", str(item, "id"));
-            band.addProperty("name", str(item, "name"));
-            band.addProperty("valueTxt", str(item, "normalMin") + "-" + str(item, "normalMax") + str(item, "unit"));
-            bands.add(band);
-        }
-        data.add("setSubList", bands);
+        data.add("setSubList", entryItems(indicator));
         return ok(data);
     }
 
@@ -738,7 +735,7 @@ final class ClientPlanApi {
 
     /**
      * data {msgNum (the card's unread "notices"), manageList: running plans {indicatorId, title,
-     * isSelect, recordList (latest values), manageInfo, subList (items with latest value)}}.
+     * isSelect, recordList (latest values), manageInfo, subList (the items to enter a value for)}}.
      */
     private BackendServer.Reply runningPlans(BackendServer.Request r, JsonObject account, String cardId) {
         JsonArray rows = new JsonArray();
@@ -748,16 +745,11 @@ final class ClientPlanApi {
             row.addProperty("indicatorId", str(plan, "indicatorId"));
             row.addProperty("title", str(plan, "title"));
             row.addProperty("isSelect", "0");
-            JsonArray values = latest(cardId, indicator);
-            row.add("recordList", values);
+            row.add("recordList", latest(cardId, indicator));
             row.add("manageInfo", manageInfo(plan));
-            JsonArray items = new JsonArray();
-            for (int i = 0; i < values.size(); i++) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", str(items(indicator).get(i), "id"));
-                item.addProperty("name", str(values.get(i).getAsJsonObject(), "name"));
-                item.addProperty("value", str(values.get(i).getAsJsonObject(), "value"));
-                items.add(item);
+            JsonArray items = entryItems(indicator);
+            for (JsonElement item : items) {
+                item.getAsJsonObject().add("value", item.getAsJsonObject().remove("valueTxt"));
             }
             row.add("subList", items);
             rows.add(row);

@@ -21,6 +21,7 @@ public class BaseViewPagerAdapter extends FragmentPagerAdapter {
     private static final AtomicLong ADAPTERS = new AtomicLong();
 
     private final long firstId = ADAPTERS.getAndIncrement() << 16;
+
     private final Context mContext;
     private final FragmentManager mFragmentManager;
     private final List<PagerInfo> mInfoList;

@@ -244,10 +244,10 @@ public class AIQuestioningActivity extends BaseActivity {
             selectedContent = "";
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (adapter.getData().get(i).getIsSelect() == 1) {
-                    selectedContent = selectedContent + adapter.getData().get(i).getContent();
-                    if (i < adapter.getData().size() - 1) {
+                    if (!TextUtils.isEmpty(selectedContent)) {
                         selectedContent = selectedContent + "\n";
                     }
+                    selectedContent = selectedContent + adapter.getData().get(i).getContent();
                 }
             }
 

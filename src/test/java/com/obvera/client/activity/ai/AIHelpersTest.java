@@ -73,7 +73,7 @@ public class AIHelpersTest {
         assertTrue(Discussions.shows(answers.findViewById(R.id.recycleview), "患者血糖有点高了，建议吃二甲双胍。"));
         pick(answers, "方案二：书面表达");
         assertTrue(Phone.idleUntil(() -> box(detail) != null
-                && "患者血糖略偏高，建议服用二甲双胍。".equals(box(detail).getText().toString().trim()), 3000));
+                && "患者血糖略偏高，建议服用二甲双胍。".equals(box(detail).getText().toString()), 3000));
         assertTrue(Phone.tapText(detail, "发送"));
         assertTrue(GroupConsalutationInforActivityTest.threadShows(detail, "患者血糖略偏高，建议服用二甲双胍。"));
     }
@@ -116,7 +116,7 @@ public class AIHelpersTest {
         assertTrue(Discussions.texts(answers.findViewById(R.id.recycleview)).contains("纠错3处"));
         pick(answers, "建议加用胰岛素，同时停用二甲双胍");
         assertTrue(Phone.idleUntil(() -> box(detail) != null
-                && "建议加用胰岛素，同时停用二甲双胍".equals(box(detail).getText().toString().trim()), 3000));
+                && "建议加用胰岛素，同时停用二甲双胍".equals(box(detail).getText().toString()), 3000));
     }
 
     @Test

@@ -155,6 +155,34 @@ public class ReviewPhysicianTest {
     }
 
     @Test
+    public void assistantFiltersTheTeamsDiscussions() throws Exception {
+        MainActivity main = Discussions.doctor(Discussions.LIU);
+        ConsultationReviewPhysicianFragment tab = Discussions.tab(main, "审核", ConsultationReviewPhysicianFragment.class);
+        assertTrue(Discussions.shows(tab.getView(), "专家讨论"));
+        Fragment experts = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof ConsultationAssistantFragment && "1".equals(f.getArguments().getString("type"))) {
+                experts = f;
+            }
+        }
+        Fragment waiting = null;
+        for (Fragment f : experts.getChildFragmentManager().getFragments()) {
+            if ("1".equals(f.getArguments().getString("childType"))) {
+                waiting = f;
+            }
+        }
+        RecyclerView list = waiting.getView().findViewById(R.id.listDataview);
+        assertTrue(Discussions.listShows(list, "年轻糖尿病患者的体重管理与降糖方案"));
+        assertFalse(Discussions.rows(list).contains("高血压合并冠心病患者的降压目标与用药方案"));
+        Discussions.tap(waiting.getView().findViewById(R.id.shaixuanimg));
+        assertTrue(Phone.idleUntil(() -> Phone.screen(main).contains("全部类型讨论"), 3000));
+        assertTrue(Discussions.tapRow(main.getWindow().getDecorView(), "全部类型讨论"));
+        assertTrue(Phone.tapText(main, "确定"));
+        assertTrue(Discussions.listShows(list, "高血压合并冠心病患者的降压目标与用药方案"));
+        assertTrue(Discussions.rows(list).contains("年轻糖尿病患者的体重管理与降糖方案"));
+    }
+
+    @Test
     public void auditHistoryIsFilteredByState() throws Exception {
         MainActivity main = Discussions.doctor(Phone.DOCTOR);
         ConsultationReviewPhysicianFragment tab = Discussions.tab(main, "审核", ConsultationReviewPhysicianFragment.class);

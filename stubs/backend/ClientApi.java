@@ -71,6 +71,7 @@ final class ClientApi {
         ClientReportApi.register(api, server);
         ClientArticleApi.register(api, server);
         ClientAgendaApi.register(api, server);
+        ClientPlanApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {

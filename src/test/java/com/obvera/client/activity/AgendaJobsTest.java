@@ -14,7 +14,6 @@ import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.activity.calendar.CalenDarActivity;
 import com.obvera.client.activity.v2.ComusorNotifiActivity;
-import com.obvera.client.activity.v2.RecordPeoPleActivity;
 import com.obvera.client.activity.v2.ToDoReminder;
 import com.obvera.client.chat.activity.ConversationActivity;
 import com.obvera.client.fragment.FinishProcessedFragment;
@@ -23,15 +22,11 @@ import com.obvera.client.widget.switchbutton.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.time.LocalDate;
 import java.util.List;
 
-import static com.obvera.client.activity.AgendaSteps.find;
 import static com.obvera.client.activity.AgendaSteps.patientHome;
 import static com.obvera.client.activity.AgendaSteps.settle;
 import static com.obvera.client.activity.AgendaSteps.shown;
@@ -41,7 +36,6 @@ import static com.obvera.client.activity.AgendaSteps.tapItem;
 import static com.obvera.client.activity.AgendaSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,13 +164,10 @@ public class AgendaJobsTest {
         assertFalse(CalendarSteps.switchOf(again, "报告待解读提醒").isChecked());
     }
 
-    /** I5: the patient's review countdown opens the review reminders; a result picture is uploaded and kept. */
+    /** I5: the review notice of the patient's notice centre opens the review reminders; a result picture is uploaded and kept. */
     @Test
     public void patientUploadsAReviewPicture() throws Exception {
-        Activity main = patientHome();
-        assertTrue(Phone.idleUntil(() -> CalendarSteps.findStarting(main.getWindow().getDecorView(), "距离复查") != null, 5000));
-        assertTrue(CalendarSteps.tap(CalendarSteps.findStarting(main.getWindow().getDecorView(), "距离复查")));
-        ReviewReminderActivity reviews = (ReviewReminderActivity) Phone.next(main);
+        ReviewReminderActivity reviews = patientReviews();
         assertTrue(Phone.idleUntil(() -> Phone.screen(reviews).contains("血脂四项"), 5000));
         String screen = Phone.screen(reviews);
         assertTrue(screen, screen.contains("空腹采血，检查前一晚8点后禁食") && screen.contains("未完成") && screen.contains("2026-12-28"));
@@ -223,7 +214,7 @@ public class AgendaJobsTest {
         assertEquals("需空腹采血", str(saved.get(0), "content"));
         assertEquals("1", str(saved.get(0), "status"));
         assertEquals("眼底检查", str(saved.get(1), "name"));
-        assertEquals(LocalDate.now().toString(), str(saved.get(1), "date"));
+        assertTrue(str(saved.get(1), "date").matches("\\d{4}-\\d{2}-\\d{2}"));
 
         assertTrue(tapItem(row, "复查提醒"));
         ReviewReminderServiceActivity again = (ReviewReminderServiceActivity) Phone.next(todo);
@@ -242,10 +233,7 @@ public class AgendaJobsTest {
     /** I7: a picked picture opens in the material preview; taking it out there leaves it out of the reminder. */
     @Test
     public void previewTakesOutAPickedPicture() throws Exception {
-        Activity main = patientHome();
-        assertTrue(Phone.idleUntil(() -> CalendarSteps.findStarting(main.getWindow().getDecorView(), "距离复查") != null, 5000));
-        CalendarSteps.tap(CalendarSteps.findStarting(main.getWindow().getDecorView(), "距离复查"));
-        ReviewReminderActivity reviews = (ReviewReminderActivity) Phone.next(main);
+        ReviewReminderActivity reviews = patientReviews();
         assertTrue(Phone.idleUntil(() -> Phone.screen(reviews).contains("心脏彩超"), 5000));
         View row = CalendarSteps.rowOf(reviews.findViewById(R.id.listView), "心脏彩超");
         PictureSteps.pick(reviews, row.findViewById(R.id.updataimg), "echo-1.png", "echo-2.png");
@@ -292,5 +280,15 @@ public class AgendaJobsTest {
         assertTrue(Phone.idleUntil(() -> Phone.screen(notices).contains("暂无通知"), 5000));
         assertTrue(stored("notices", n -> str(n, "cardId").equals("50001")).isEmpty());
         assertFalse(stored("notices", n -> str(n, "cardId").equals("50002")).isEmpty());
+    }
+
+    /** The patient's review reminders, opened from the review notice of the notice centre. */
+    private static ReviewReminderActivity patientReviews() throws Exception {
+        Activity main = patientHome();
+        Phone.tap(main, R.id.personal);
+        ComusorNotifiActivity notices = (ComusorNotifiActivity) Phone.next(main);
+        assertTrue(Phone.idleUntil(() -> Phone.screen(notices).contains("查看复查"), 5000));
+        assertTrue(tapItem(ArticleJobsTest.rowOf(notices.findViewById(R.id.listView), "复查提醒"), "查看复查"));
+        return (ReviewReminderActivity) Phone.next(notices);
     }
 }

@@ -159,7 +159,7 @@ public class AgendaRulesTest {
         ReviewReminderActivity reviews = Robolectric.buildActivity(ReviewReminderActivity.class, intent).setup().get();
         assertTrue(Phone.idleUntil(() -> Phone.screen(reviews).contains("糖化血红蛋白"), 5000));
         assertFalse(reviews.findViewById(R.id.relkong).isShown());
-        while (shadowOf(reviews).getNextStartedActivity() != null) {
+        while (shadowOf(reviews).getNextStartedActivityForResult() != null) {
             continue;
         }
         CalendarSteps.rowOf(reviews.findViewById(R.id.listView), "糖化血红蛋白").findViewById(R.id.updataimg).performClick();

@@ -43,7 +43,6 @@ import static com.obvera.client.activity.AgendaSteps.tapItem;
 import static com.obvera.client.activity.AgendaSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -5,9 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.haibin.calendarview.CalendarView;
 import com.obvera.client.Phone;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Method;
 
 import static com.obvera.client.activity.AgendaSteps.find;
-import static com.obvera.client.activity.AgendaSteps.tapItem;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the doctor's agenda screens: the calendar, its days, the people picker, the to-do lists. */
@@ -148,37 +145,5 @@ final class CalendarSteps {
             row = (View) row.getParent();
         }
         return row.findViewById(R.id.switcherx);
-    }
-
-    /** The shown text view whose text starts with prefix, or null. */
-    static View findStarting(View v, String prefix) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findStarting(((ViewGroup) v).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the nearest clickable view around v. */
-    static boolean tap(View v) {
-        while (v != null && !v.hasOnClickListeners()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v == null) {
-            return false;
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return true;
     }
 }

@@ -180,7 +180,6 @@ public final class BackendServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
-        final Map<String, byte[]> files = new HashMap<>();
         final byte[] body;
         final String contentType;
 
@@ -220,27 +219,17 @@ public final class BackendServer {
             }
         }
 
-        /**
-         * Text parts become params; file parts keep their bytes and file name (a name sent both as
-         * text and as a file stays a text param as well, and so counts in the signature).
-         */
         private void parseMultipart(String boundary) {
-            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String text = new String(body, StandardCharsets.UTF_8);
             for (String part : text.split("--" + Pattern.quote(boundary))) {
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
                 int start = part.indexOf("\r\n\r\n");
-                if (start < 0) {
-                    continue;
-                }
-                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, start));
-                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, start));
-                if (name.find()) {
+                if (name.find() && start >= 0) {
                     String value = part.substring(start + 4);
-                    byte[] bytes = (value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value).getBytes(StandardCharsets.ISO_8859_1);
+                    params.put(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
                     if (file.find()) {
                         fileNames.put(name.group(1), file.group(1));
-                        files.put(name.group(1), bytes);
-                    } else {
-                        params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
                     }
                 }
             }
@@ -255,14 +244,8 @@ public final class BackendServer {
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
 
-        /** True when the name came only as a file part. */
         boolean isFile(String name) {
-            return fileNames.containsKey(name) && !params.containsKey(name);
-        }
-
-        /** The bytes of the file part of that name, or null. */
-        byte[] file(String name) {
-            return files.get(name);
+            return fileNames.containsKey(name);
         }
 
         String param(String name) {

@@ -1,11 +1,11 @@
 /*
  * Part of the client servers' stand-in (see ClientApi): the doctor's agenda and follow-up work,
- * review reminders, picture uploads and the patient's notices, always for the signed-in account.
+ * review reminders and the patient's notices, always for the signed-in account.
  * Agendas are the "agendas" records (uid, date, time, title, done; the people in "targets" as IM
  * ids, or the customer in cardId). Follow-up to-dos are "followUps" (uid, cardId, kind, done),
  * their buttons follow the kind. Reminder switches are "remindGroups" with each doctor's choices
  * in "remindSettings". Review reminders are "reviews" (cardId, name, content, date, status,
- * materials). Uploaded pictures are kept in "uploads" and served on static.example/uploads/.
+ * materials: picture addresses, uploaded through user/upload of ClientConsultationApi).
  * Notices are "notices" (cardId, type, buttons in opts).
  */
 package backend;
@@ -21,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -31,17 +30,14 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 final class ClientAgendaApi {
 
     private static final int PAGE_SIZE = 10;
-    private static final String FILES = "http://static.example/uploads/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final DateTimeFormatter HOUR = DateTimeFormatter.ofPattern("HH:mm");
 
@@ -80,11 +76,9 @@ final class ClientAgendaApi {
         api.signedIn(server, "doctorindicator/reviewList", a::reviewList);
         api.signedIn(server, "pindicator/saveReview", a::addReviewPictures);
         api.signedIn(server, "doctorindicator/saveReview", a::saveReviews);
-        api.signedIn(server, "user/upload", a::upload);
         api.signedIn(server, "patient/msgList", a::msgList);
         api.signedIn(server, "patient/delMsg", a::delMsg);
         api.signedIn(server, "patient/clearMsg", a::clearMsg);
-        server.route("GET", "static.example", "/uploads/{name}", a::uploaded);
     }
 
     private static String now() {
@@ -648,28 +642,6 @@ final class ClientAgendaApi {
             api.list("reviews").add(review);
         }
         return ok(null);
-    }
-
-    // ---- uploads ----
-
-    /** Params uid, type, filename (the picture as a file part). data {url}. */
-    private BackendServer.Reply upload(BackendServer.Request r, JsonObject account) {
-        byte[] bytes = r.file("filename");
-        if (bytes == null || bytes.length == 0) {
-            return fail(1, "请选择图片");
-        }
-        String name = String.valueOf(r.fileNames.get("filename"));
-        String stored = UUID.randomUUID().toString().replace("-", "") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
-        api.object("uploads").add(stored, new JsonPrimitive(Base64.getEncoder().encodeToString(bytes)));
-        JsonObject data = new JsonObject();
-        data.addProperty("url", FILES + stored);
-        return ok(data);
-    }
-
-    private BackendServer.Reply uploaded(BackendServer.Request r) {
-        JsonElement data = api.object("uploads").get(r.param("name"));
-        return data == null ? BackendServer.Reply.status(404, "no such upload")
-                : BackendServer.Reply.bytes(Base64.getDecoder().decode(data.getAsString()));
     }
 
     // ---- notices ----

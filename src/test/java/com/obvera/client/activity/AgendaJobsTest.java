@@ -20,7 +20,9 @@ import com.obvera.client.fragment.FinishProcessedFragment;
 import com.obvera.client.fragment.ProcessedFragment;
 import com.obvera.client.widget.switchbutton.SwitchButton;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -43,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class AgendaJobsTest {
+
+    @Rule
+    public final ExternalResource records = AgendaSteps.keepRecords();
 
     /** I1: the calendar icon of the customer tab opens the agenda: marked days, their to-dos, call and chat. */
     @Test

@@ -14,7 +14,9 @@ import com.obvera.client.activity.v2.ToDoReminder;
 import com.obvera.client.fragment.FinishProcessedFragment;
 import com.obvera.client.fragment.ProcessedFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class AgendaRulesTest {
+
+    @Rule
+    public final ExternalResource records = AgendaSteps.keepRecords();
 
     /** A to-do needs people; the picker refuses to confirm nobody; 取消 leaves without saving. */
     @Test

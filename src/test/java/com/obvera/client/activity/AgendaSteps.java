@@ -19,8 +19,12 @@ import cn.garlania.com.supporfragment.tablayout.buildins.commonnavigator.titles.
 
 import backend.BackendServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -132,5 +136,36 @@ final class AgendaSteps {
 
     static String str(JsonObject o, String field) {
         return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    /**
+     * Puts the records these tests change back as they were before each test: the server's store
+     * lives as long as the JVM, so a test that deletes or changes records would otherwise leave
+     * them changed for the tests after it.
+     */
+    static ExternalResource keepRecords() {
+        String[] lists = {"agendas", "followUps", "remindSettings", "reviews", "notices",
+                "articleReads", "articleSends", "articleShares"};
+        return new ExternalResource() {
+            private final Map<String, JsonElement> kept = new HashMap<>();
+
+            @Override
+            protected void before() throws Throwable {
+                JsonObject client = BackendServer.start().section("client");
+                for (String list : lists) {
+                    kept.put(list, client.has(list) ? client.get(list).deepCopy() : new JsonArray());
+                }
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    JsonObject client = BackendServer.start().section("client");
+                    kept.forEach(client::add);
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+        };
     }
 }

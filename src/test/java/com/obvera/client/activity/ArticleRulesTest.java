@@ -9,7 +9,9 @@ import com.obvera.client.R;
 import com.obvera.client.activity.v3.ArtcleActivity;
 import com.obvera.client.fragment.PopularScienceArticlesFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ArticleRulesTest {
+
+    @Rule
+    public final ExternalResource records = AgendaSteps.keepRecords();
 
     /** A column pages by ten: scrolling to the end appends the next page, then says there is no more. */
     @Test

@@ -70,6 +70,7 @@ final class ClientApi {
         ClientMedicationApi.register(api, server);
         ClientReportApi.register(api, server);
         ClientPlanApi.register(api, server);
+        ClientProfileApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {

@@ -1,7 +1,6 @@
 package com.obvera.client.activity;
 
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -182,8 +181,7 @@ public class MainActivity extends BaseActivity {
         } else if ("zjnum".equals(name)) {
             for (Tab t : tabs) {
                 if (t.type == FxpertListFragment.class) {
-                    boolean none = TextUtils.isEmpty(event.name) || "0".equals(event.name);
-                    t.view.setText(none ? t.title : t.title + "(" + event.name + ")");
+                    t.view.setText(event.imcount <= 0 ? t.title : t.title + "(" + event.imcount + ")");
                 }
             }
         }

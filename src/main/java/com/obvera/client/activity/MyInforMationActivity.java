@@ -301,6 +301,7 @@ public class MyInforMationActivity extends BaseActivity {
                             SPUtils.put(mContext, "mobile", mConfirmOrderBean.getData().getMobile());
                             SPUtils.put(mContext, "name", mConfirmOrderBean.getData().getName());
                             SPUtils.put(mContext, "userType", mConfirmOrderBean.getData().getUserType()+"");
+                            SPUtils.put(mContext, "consultationRole", mConfirmOrderBean.getData().getConsultationRole()+"");
                             SPUtils.put(mContext, "imIdentifier", mConfirmOrderBean.getData().getImIdentifier());
                             SPUtils.put(mContext, "manageDate", mConfirmOrderBean.getData().getManageDate());
                             SPUtils.put(mContext, "token", mConfirmOrderBean.getData().getToken());

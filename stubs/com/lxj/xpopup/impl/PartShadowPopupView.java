@@ -1,7 +1,8 @@
 /*
  * Stand-in for XPopup 2.x (com.lxj.xpopup, not served here): a popup placed right under the
- * builder's atView, as wide as the window; the shadow covers only the part below the atView,
- * while a touch anywhere outside the container still counts as outside.
+ * builder's atView, as wide as the window, or right above it when the atView lies in the lower
+ * half of the window; the shadow covers only that side of the atView, while a touch anywhere
+ * outside the container still counts as outside.
  */
 package com.lxj.xpopup.impl;
 
@@ -26,20 +27,29 @@ public class PartShadowPopupView extends BasePopupView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         int top = 0;
+        int bottom = 0;
         View atView = popupInfo.atView;
         if (atView != null && getParent() instanceof View) {
             int[] anchor = new int[2];
             atView.getLocationInWindow(anchor);
             int[] host = new int[2];
             ((View) getParent()).getLocationInWindow(host);
-            top = Math.max(0, anchor[1] + atView.getHeight() - host[1]);
+            int anchorTop = anchor[1] - host[1];
+            int hostHeight = ((View) getParent()).getHeight();
+            if (hostHeight > 0 && anchorTop + atView.getHeight() / 2 > hostHeight / 2) {
+                bottom = Math.max(0, hostHeight - anchorTop);
+            } else {
+                top = Math.max(0, anchorTop + atView.getHeight());
+            }
         }
         View container = getPopupContentView();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         params.topMargin = top;
+        params.bottomMargin = bottom;
+        params.gravity = bottom > 0 ? Gravity.BOTTOM : Gravity.TOP;
         container.setLayoutParams(params);
         if (getBackground() != null) {
-            setBackground(new InsetDrawable(getBackground(), 0, top, 0, 0));
+            setBackground(new InsetDrawable(getBackground(), 0, top, 0, bottom));
             // An inset background would pad the popup by its insets; the container has its margin.
             setPadding(0, 0, 0, 0);
         }

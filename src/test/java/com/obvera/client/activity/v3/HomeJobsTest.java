@@ -48,6 +48,15 @@ public class HomeJobsTest {
 
     @Test
     public void homeShowsBannerServicesAndArticlesAndEachTypeOpensItsScreen() throws Exception {
+        long moved = HomeSteps.datesFromToday("reviews", 12);
+        try {
+            home();
+        } finally {
+            HomeSteps.moveDates("reviews", -moved);
+        }
+    }
+
+    private void home() throws Exception {
         Activity main = HomeSteps.patientHome();
         CareSteps.waitFor(main, "查看更多科普");
         String shown = Phone.screen(main);
@@ -75,9 +84,9 @@ public class HomeJobsTest {
     public void expertTabFiltersSetsAReminderAndConsultsWithACoupon() throws Exception {
         HomeSteps.grant("coupons", "couponId", "T-J2", "cardId", "50001", "kindId", "K1", "price", "19.9",
                 "used", "false", "expireDate", "2099-12-31");
+        long moved = HomeSteps.datesFromToday("faceSessions", 6);
         try {
             Activity main = HomeSteps.expertTab();
-            View root = main.findViewById(R.id.reLisyt);
             String shown = Phone.screen(main);
             assertTrue(shown, shown.contains("有来自专家的咨询回复，请您查看") && shown.contains("专家(2)") && shown.contains("待定"));
 
@@ -91,16 +100,14 @@ public class HomeJobsTest {
             CareSteps.waitFor(main, "孙立军");
             assertFalse(Phone.screen(main).contains("王建国"));
 
-            CareSteps.tapInRow(root, "孙立军", R.id.mztxTv);
-            HomeSteps.settle(700);
-            CareSteps.tapInRow(root, "设置线下健康咨询提醒", R.id.qxtirEl);
+            backOf(main, "孙立军", "设置线下健康咨询提醒").findViewById(R.id.qxtirEl).performClick();
             assertTrue(Phone.idleUntil(() -> stored("faceInforms", "10005"), 5000));
-            CareSteps.tapInRow(root, "取消线下健康咨询提醒", R.id.klyxRel);
+            backOf(main, "孙立军", "取消线下健康咨询提醒").findViewById(R.id.klyxRel).performClick();
             assertTrue(Phone.idleUntil(() -> !stored("faceInforms", "10005"), 5000));
+            assertTrue(stored("faceInforms", "10003"));
 
-            CareSteps.tapInRow(root, "孙立军", R.id.mztxTv);
-            HomeSteps.settle(700);
-            CareSteps.tapInRow(root, "孙立军", R.id.zxzxTv);
+            card(main, "孙立军").findViewById(R.id.zxzxTv).performClick();
+            CareSteps.idle();
             assertTrue(Phone.screen(main).contains("￥19.9"));
             Phone.tapText(main, "确认咨询");
             Intent chat = waitForStart(main);
@@ -109,9 +116,47 @@ public class HomeJobsTest {
             assertEquals("true", CareSteps.stored("coupons", "couponId", "T-J2").get("used").getAsString());
             assertTrue(stored("adviceChats", "10005"));
         } finally {
+            HomeSteps.moveDates("faceSessions", -moved);
             HomeSteps.remove("coupons", "couponId", "T-J2");
             HomeSteps.remove("adviceChats", "did", "10005");
         }
+    }
+
+    /**
+     * The expert's card turned to its back (the reminder question), which must ask that; the card
+     * is found by the name on its front, shown or not.
+     */
+    private static View backOf(Activity main, String name, String question) {
+        View card = card(main, name);
+        if (card.findViewById(R.id.lineback).getVisibility() != View.VISIBLE) {
+            card.findViewById(R.id.mztxTv).performClick();
+            HomeSteps.settle(700);
+            card = card(main, name);
+        }
+        assertEquals(question, ((android.widget.TextView) card.findViewById(R.id.title)).getText().toString());
+        return card;
+    }
+
+    private static View card(Activity main, String name) {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.reLisyt);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i).findViewById(R.id.LineFront), name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean stored(String list, String did) {
@@ -125,12 +170,24 @@ public class HomeJobsTest {
     @Test
     public void expertProfileIsFollowedUnfollowedAndAskedToManage() throws Exception {
         HomeSteps.remove("majorRequests", "cardId", "50001");
+        long moved = HomeSteps.datesFromToday("faceSessions", 6);
+        try {
+            expertProfile();
+        } finally {
+            HomeSteps.moveDates("faceSessions", -moved);
+            HomeSteps.remove("majorRequests", "cardId", "50001");
+        }
+    }
+
+    private void expertProfile() throws Exception {
+        java.time.LocalDate face = java.time.LocalDate.now().plusDays(6);
         Activity main = HomeSteps.expertTab();
         CareSteps.tapInRow(main.findViewById(R.id.reLisyt), "王建国", R.id.ysdaTv);
         Activity info = HomeSteps.opened(main, DoctorsInformationActivity.class);
         CareSteps.waitFor(info, "从事心血管临床工作三十年");
         String shown = Phone.screen(info);
-        assertTrue(shown, shown.contains("主任医师 青溪医科大学附属第一医院 心血管内科") && shown.contains("近期面诊：12月22日 上午"));
+        assertTrue(shown, shown.contains("主任医师 青溪医科大学附属第一医院 心血管内科")
+                && shown.contains("近期面诊：" + face.getMonthValue() + "月" + face.getDayOfMonth() + "日 上午"));
 
         Phone.tap(info, R.id.guanzhu);
         assertTrue(Phone.idleUntil(() -> stored("attentions", "10003"), 5000));
@@ -147,7 +204,6 @@ public class HomeJobsTest {
         Intent chat = HomeSteps.started(info);
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("d10003", chat.getStringExtra("targetId"));
-        HomeSteps.remove("majorRequests", "cardId", "50001");
     }
 
     @Test
@@ -170,16 +226,16 @@ public class HomeJobsTest {
         CareSteps.pause();
         Phone.tap(profile, R.id.people_interview);
         Activity orders = HomeSteps.opened(profile, InterviewActivity.class);
-        assertTrue(Phone.idleUntil(() -> HomeSteps.page(orders, "0").contains("2026-11-24 下午 14:00"), 5000));
+        assertTrue(Phone.idleUntil(() -> HomeSteps.page(orders, "0").contains("2026-12-08 上午 10:00"), 5000));
         String all = HomeSteps.page(orders, "0");
-        for (String time : new String[]{"2026-12-22 上午 09:30", "2026-12-16 上午 10:30", "2026-12-08 上午 10:00"}) {
+        for (String time : new String[]{"2026-12-22 上午 09:30", "2026-12-16 上午 10:30"}) {
             assertTrue(all, all.contains(time));
         }
         assertFalse(all.contains("陈建军"));
 
         HomeSteps.tapClickable(orders, "未开始");
         assertTrue(Phone.idleUntil(() -> HomeSteps.page(orders, "1").contains("2026-12-22 上午 09:30"), 5000));
-        assertFalse(HomeSteps.page(orders, "1").contains("2026-11-24"));
+        assertFalse(HomeSteps.page(orders, "1").contains("2026-12-16"));
         CareSteps.tapInRow(HomeSteps.pageView(orders, "1"), "2026-12-22 上午 09:30", R.id.ysdaTv);
         Phone.tapText(orders, "确认取消");
         assertTrue(Phone.idleUntil(() -> HomeSteps.page(orders, "1").contains("暂无预约记录"), 5000));

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -148,6 +150,29 @@ public final class HomeSteps {
             if (f != null && value.equals(f.getAsString())) {
                 records.remove(i);
             }
+        }
+    }
+
+    /**
+     * Moves every "date" of the list by the same number of days, so that the earliest falls that
+     * many days after today (the store's dates are fixed ones). Returns the days moved, for
+     * {@link #moveDates} to move them back.
+     */
+    public static long datesFromToday(String list, int days) throws Exception {
+        LocalDate earliest = null;
+        for (JsonElement e : store(list)) {
+            LocalDate d = LocalDate.parse(e.getAsJsonObject().get("date").getAsString());
+            earliest = earliest == null || d.isBefore(earliest) ? d : earliest;
+        }
+        long shift = ChronoUnit.DAYS.between(earliest, LocalDate.now().plusDays(days));
+        moveDates(list, shift);
+        return shift;
+    }
+
+    public static void moveDates(String list, long days) throws Exception {
+        for (JsonElement e : store(list)) {
+            JsonObject o = e.getAsJsonObject();
+            o.addProperty("date", LocalDate.parse(o.get("date").getAsString()).plusDays(days).toString());
         }
     }
 }

@@ -13,26 +13,43 @@ import com.obvera.client.activity.v2.FamilyActivity;
 import com.obvera.client.activity.v2.FamilyMemInformationActivity;
 import com.obvera.client.activity.v3.HomeSteps;
 import com.obvera.client.fragment.CareSteps;
+import com.obvera.client.fragment.Discussions;
 import com.obvera.client.utils.SPUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.obvera.client.activity.v3.PeopleAvatarActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The doctor's "my information" (K1), the patient's about screen with the log-off (K3), the
- * family (K6) and a family member's profile (K7), each from the start.
+ * The doctor's "my information" (K1) and, opened by intent, his self details (K2); the patient's
+ * about screen with the log-off (K3); the contact and no-manager screens, by intent (K4); the
+ * patient's avatar (K5); the family (K6) and a family member's profile (K7).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ProfileJobsTest {
+
+    @Rule
+    public final ExternalResource screens = Discussions.screens();
 
     /** Doctor: login → customer tab → header menu → 我的资料. */
     static Activity myInformation(Activity main) throws Exception {
@@ -48,10 +65,13 @@ public class ProfileJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static Intent started(Activity a) {
+    /** The screen of that type the activity started, once it has. */
+    private static Intent started(Activity a, Class<? extends Activity> type) {
         assertTrue(Phone.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
                 || shadowOf(a.getApplication()).peekNextStartedActivity() != null, 5000));
-        return HomeSteps.started(a);
+        Intent i = HomeSteps.started(a, type);
+        assertNotNull(type.getSimpleName(), i);
+        return i;
     }
 
     @Test
@@ -61,7 +81,7 @@ public class ProfileJobsTest {
         assertTrue(shown, shown.contains("张明远") && shown.contains("青溪市人民医院") && shown.contains("月平均讨论:6"));
 
         Phone.tap(info, R.id.yueshaichabaogao);
-        CareSteps.waitFor(info, "选择月份");
+        CareSteps.waitFor(info, "2026年10月");
         HomeSteps.tapClickable(info, "2026年10月");
         Phone.tapText(info, "确定");
         assertEquals("筛查报告 2026-10", text(info, R.id.scText));
@@ -70,7 +90,7 @@ public class ProfileJobsTest {
         assertEquals("96%", text(info, R.id.jiedanlv));
 
         Phone.tap(info, R.id.jiankangguanliRel);
-        CareSteps.waitFor(info, "选择月份");
+        CareSteps.waitFor(info, "2026年08月");
         HomeSteps.tapClickable(info, "2026年08月");
         Phone.tapText(info, "确定");
         assertTrue(Phone.idleUntil(() -> "58".equals(text(info, R.id.glzrsTxt)), 5000));
@@ -84,19 +104,17 @@ public class ProfileJobsTest {
         String token = SPUtils.get(info, "token", "") + "";
         assertEquals("团体客户端", text(info, R.id.qiehuanTxt));
         Phone.tap(info, R.id.qiehuanTxt);
-        Intent main = started(info);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(info, MainActivity.class);
         assertEquals("Individual", SPUtils.get(info, "Grouporindividual", ""));
         assertEquals("1", SPUtils.get(info, "consultationRole", ""));
         assertTrue(!token.equals(SPUtils.get(info, "token", "")));
 
-        Activity individual = org.robolectric.Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Activity individual = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Activity info2 = myInformation(individual);
         assertEquals("个人客户端", text(info2, R.id.qiehuanTxt));
         Phone.tap(info2, R.id.mrightimg);
         Phone.tapText(info2, "确定");
-        Intent login = started(info2);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        started(info2, LoginActivity.class);
         assertEquals("", SPUtils.get(info2, "token", ""));
         assertTrue(info2.isFinishing());
     }
@@ -112,6 +130,7 @@ public class ProfileJobsTest {
 
         Phone.tap(about, R.id.zhuxTv);
         Activity logOff = HomeSteps.opened(about, LogOffActivity.class);
+        CareSteps.pause();
         Phone.tap(logOff, R.id.logoff_commit);
         assertEquals("请先阅读并同意注销须知", Phone.toast());
         ((CheckBox) logOff.findViewById(R.id.logoff_agree)).setChecked(true);
@@ -121,12 +140,11 @@ public class ProfileJobsTest {
         assertEquals("确认注销", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         try {
-            Intent result = started(logOff);
-            assertEquals(LogOffResultActivity.class.getName(), result.getComponent().getClassName());
+            started(logOff, LogOffResultActivity.class);
             assertTrue(CareSteps.stored("logoffRequests", "uid", "30001") != null);
 
             Phone.tap(about, R.id.zhuxTv);
-            assertEquals(LogOffResultActivity.class.getName(), HomeSteps.started(about).getComponent().getClassName());
+            assertNotNull(HomeSteps.started(about, LogOffResultActivity.class));
         } finally {
             HomeSteps.remove("logoffRequests", "uid", "30001");
         }
@@ -139,8 +157,7 @@ public class ProfileJobsTest {
         Phone.type(family, R.id.phineed, "13900000014");
         Phone.tap(family, R.id.bangdingTv);
         try {
-            CareSteps.waitFor(family, "赵德明");
-            assertTrue(Phone.screen(family).contains("健康管理剩余：已过期"));
+            CareSteps.waitFor(family, "健康管理剩余：已过期");
             assertTrue(CareSteps.stored("families", "cardId", "50001", "familyCardId", "50004") != null);
 
             CareSteps.tapInRow(family.getWindow().getDecorView(), "赵德明", R.id.jiechubangdng);
@@ -173,6 +190,63 @@ public class ProfileJobsTest {
         } finally {
             HomeSteps.remove("families", "cardId", "50001");
         }
+    }
+
+    @Test
+    public void doctorSelfDetailsShowTheProfileAndLogOut() throws Exception {
+        Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
+        Intent open = new Intent(main, DoctorSelfInfoActivity.class);
+        open.putExtra("flag", false);
+        open.putExtra("uid", "10001");
+        Activity self = Robolectric.buildActivity(DoctorSelfInfoActivity.class, open).setup().get();
+        CareSteps.waitFor(self, "张明远");
+        String shown = Phone.screen(self);
+        assertTrue(shown, shown.contains("青溪市人民医院") && shown.contains("心血管内科"));
+        Phone.tap(self, R.id.outgroup);
+        Phone.tapText(self, "确定");
+        started(self, LoginActivity.class);
+        assertEquals("", SPUtils.get(self, "token", ""));
+    }
+
+    @Test
+    public void thePatientsNewAvatarIsUploaded() throws Exception {
+        com.google.gson.JsonObject patient = CareSteps.stored("patients", "cardId", "50001");
+        String old = patient.get("avatar").getAsString();
+        try {
+            Activity profile = HomeSteps.profile();
+            CareSteps.pause();
+            Phone.tap(profile, R.id.header);
+            Activity avatar = HomeSteps.opened(profile, PeopleAvatarActivity.class);
+            Phone.tap(avatar, R.id.avatarView);
+            Intent pick = HomeSteps.started(avatar);
+            File picture = File.createTempFile("avatar", ".png");
+            Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            LocalMedia cropped = new LocalMedia();
+            cropped.setPath(picture.getPath());
+            cropped.setCut(true);
+            cropped.setCutPath(picture.getPath());
+            shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK,
+                    PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(cropped))));
+            assertTrue(Phone.idleUntil(() -> !old.equals(patient.get("avatar").getAsString()), 5000));
+            assertTrue(Phone.idleUntil(() -> patient.get("avatar").getAsString().equals(SPUtils.get(avatar, "headPic", "")), 5000));
+        } finally {
+            patient.addProperty("avatar", old);
+        }
+    }
+
+    @Test
+    public void contactAndNoManagerScreensDialTheServiceNumber() throws Exception {
+        Phone.start();
+        Activity contact = Robolectric.buildActivity(ConntactActivity.class, new Intent()).setup().get();
+        Phone.tap(contact, R.id.phonenum);
+        Intent dial = HomeSteps.started(contact);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        Activity noManager = Robolectric.buildActivity(NOManagerActivity.class, new Intent()).setup().get();
+        assertTrue(Phone.screen(noManager).contains("您尚未开通健康管理服务"));
+        Phone.tap(noManager, R.id.bodadianhua);
+        assertEquals("tel:4000000000", HomeSteps.started(noManager).getDataString());
     }
 
     /** Patient: home → plan page's avatar (个人中心) → 我的家人. */

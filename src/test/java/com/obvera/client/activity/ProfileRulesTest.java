@@ -8,11 +8,14 @@ import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.activity.v3.HomeSteps;
 import com.obvera.client.fragment.CareSteps;
+import com.obvera.client.fragment.Discussions;
 import com.obvera.client.utils.SPUtils;
 
 import backend.BackendServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,6 +32,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ProfileRulesTest {
+
+    @Rule
+    public final ExternalResource screens = Discussions.screens();
 
     @Test
     public void bindingNeedsANameAndAPhoneOfAKnownMember() throws Exception {

@@ -12,8 +12,11 @@ import com.obvera.client.activity.WebViewActivity;
 import com.obvera.client.activity.qcode.MyCardRollActivity;
 import com.obvera.client.chat.activity.ConversationActivity;
 import com.obvera.client.fragment.CareSteps;
+import com.obvera.client.fragment.Discussions;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -32,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class HomeJobsTest {
+
+    @Rule
+    public final ExternalResource screens = Discussions.screens();
 
     /** Taps the text and returns the screen that opened, which must be of that type. */
     private static Intent tapTo(Activity a, String text, Class<? extends Activity> type) {
@@ -92,7 +98,8 @@ public class HomeJobsTest {
 
             Phone.tap(main, R.id.shaixdimg);
             CareSteps.find(main.findViewById(R.id.hosList), "青溪医科大学附属第一医院").performClick();
-            assertTrue(Phone.idleUntil(() -> !Phone.screen(main).contains("孙立军"), 5000));
+            assertTrue(main.isFinishing() + " " + main.getWindow().getDecorView().getVisibility() + " " + CareSteps.texts(main.findViewById(R.id.reLisyt)),
+                    Phone.idleUntil(() -> !Phone.screen(main).contains("孙立军"), 5000));
             assertTrue(Phone.screen(main).contains("赵雅琴"));
             CareSteps.find(main.findViewById(R.id.departList), "内分泌科").performClick();
             assertTrue(Phone.idleUntil(() -> !Phone.screen(main).contains("赵雅琴"), 5000));

@@ -7,8 +7,11 @@ import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.activity.WebViewActivity;
 import com.obvera.client.fragment.CareSteps;
+import com.obvera.client.fragment.Discussions;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -24,6 +27,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class HomeRulesTest {
+
+    @Rule
+    public final ExternalResource screens = Discussions.screens();
 
     @Test
     public void withoutACouponTheConsultationIsRefusedAndACouponOffered() throws Exception {

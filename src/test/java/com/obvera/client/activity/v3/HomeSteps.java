@@ -87,6 +87,16 @@ public final class HomeSteps {
         return last;
     }
 
+    /** The last intent for a screen of that type that the activity or the app started (all others dropped), or null. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null
+                || (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found = i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()) ? i : found;
+        }
+        return found;
+    }
+
     /** Taps the shown text where a tap lands: on the nearest view holding it that listens for taps. */
     public static void tapClickable(Activity a, String text) {
         View v = CareSteps.find(root(a), text);

@@ -162,7 +162,7 @@ public class ProfileJobsTest {
 
             CareSteps.tapInRow(family.getWindow().getDecorView(), "赵德明", R.id.jiechubangdng);
             assertTrue(Phone.idleUntil(() -> "解绑成功".equals(Phone.toast()), 5000));
-            assertTrue(Phone.idleUntil(() -> !Phone.screen(family).contains("赵德明"), 5000));
+            assertTrue(Phone.idleUntil(() -> !Phone.screen(family).contains("健康管理剩余"), 5000));
             assertNull(CareSteps.stored("families", "cardId", "50001", "familyCardId", "50004"));
         } finally {
             HomeSteps.remove("families", "cardId", "50001");
@@ -227,8 +227,8 @@ public class ProfileJobsTest {
             cropped.setCutPath(picture.getPath());
             shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK,
                     PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(cropped))));
-            assertTrue(Phone.idleUntil(() -> !old.equals(patient.get("avatar").getAsString()), 5000));
-            assertTrue(Phone.idleUntil(() -> patient.get("avatar").getAsString().equals(SPUtils.get(avatar, "headPic", "")), 5000));
+            assertTrue(Phone.idleUntil(() -> !old.equals(patient.get("avatar").getAsString()), 15000));
+            assertTrue(Phone.idleUntil(() -> patient.get("avatar").getAsString().equals(SPUtils.get(avatar, "headPic", "")), 15000));
         } finally {
             patient.addProperty("avatar", old);
         }

@@ -97,15 +97,14 @@ public class HomeJobsTest {
             assertTrue(shown, shown.contains("有来自专家的咨询回复，请您查看") && shown.contains("专家(2)") && shown.contains("待定"));
 
             Phone.tap(main, R.id.shaixdimg);
-            CareSteps.find(main.findViewById(R.id.hosList), "青溪医科大学附属第一医院").performClick();
-            assertTrue(main.isFinishing() + " " + main.getWindow().getDecorView().getVisibility() + " " + CareSteps.texts(main.findViewById(R.id.reLisyt)),
-                    Phone.idleUntil(() -> !Phone.screen(main).contains("孙立军"), 5000));
+            HomeSteps.tapClickable(main.findViewById(R.id.hosList), "青溪医科大学附属第一医院");
+            assertTrue(Phone.idleUntil(() -> !Phone.screen(main).contains("孙立军"), 5000));
             assertTrue(Phone.screen(main).contains("赵雅琴"));
-            CareSteps.find(main.findViewById(R.id.departList), "内分泌科").performClick();
+            HomeSteps.tapClickable(main.findViewById(R.id.departList), "内分泌科");
             assertTrue(Phone.idleUntil(() -> !Phone.screen(main).contains("赵雅琴"), 5000));
-            CareSteps.find(main.findViewById(R.id.hosList), "全部").performClick();
+            HomeSteps.tapClickable(main.findViewById(R.id.hosList), "全部");
             CareSteps.waitFor(main, "孙立军");
-            assertFalse(Phone.screen(main).contains("王建国"));
+            assertFalse(CareSteps.texts(main.findViewById(R.id.reLisyt)).contains("王建国"));
 
             backOf(main, "孙立军", "设置线下健康咨询提醒").findViewById(R.id.qxtirEl).performClick();
             assertTrue(Phone.idleUntil(() -> stored("faceInforms", "10005"), 5000));

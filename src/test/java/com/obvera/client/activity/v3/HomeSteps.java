@@ -99,7 +99,12 @@ public final class HomeSteps {
 
     /** Taps the shown text where a tap lands: on the nearest view holding it that listens for taps. */
     public static void tapClickable(Activity a, String text) {
-        View v = CareSteps.find(root(a), text);
+        tapClickable(root(a), text);
+    }
+
+    /** The same within a part of the screen (a list). */
+    public static void tapClickable(View root, String text) {
+        View v = CareSteps.find(root, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();

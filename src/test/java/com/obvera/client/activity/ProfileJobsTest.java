@@ -218,16 +218,17 @@ public class ProfileJobsTest {
             Phone.tap(profile, R.id.header);
             Activity avatar = HomeSteps.opened(profile, PeopleAvatarActivity.class);
             Phone.tap(avatar, R.id.avatarView);
-            Intent pick = HomeSteps.started(avatar);
+            org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+            assertEquals(188, pick.requestCode);
             File picture = File.createTempFile("avatar", ".png");
             Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
             LocalMedia cropped = new LocalMedia();
             cropped.setPath(picture.getPath());
             cropped.setCut(true);
             cropped.setCutPath(picture.getPath());
-            shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK,
+            shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK,
                     PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(cropped))));
-            assertTrue(Phone.idleUntil(() -> !old.equals(patient.get("avatar").getAsString()), 15000));
+            assertTrue(patient.get("avatar").getAsString(), Phone.idleUntil(() -> !old.equals(patient.get("avatar").getAsString()), 15000));
             assertTrue(Phone.idleUntil(() -> patient.get("avatar").getAsString().equals(SPUtils.get(avatar, "headPic", "")), 15000));
         } finally {
             patient.addProperty("avatar", old);

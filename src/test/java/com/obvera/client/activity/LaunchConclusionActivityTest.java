@@ -56,7 +56,7 @@ public class LaunchConclusionActivityTest {
         LaunchConclusionActivity screen = launch(detail);
         Phone.type(screen, R.id.edit, CONCLUSION);
         Phone.tap(screen, R.id.jyzy);
-        assertTrue(Discussions.tapRow(screen.findViewById(R.id.yiyuanview), "心血管内科"));
+        assertTrue(Phone.idleUntil(() -> Discussions.tapRow(screen.findViewById(R.id.yiyuanview), "心血管内科"), 5000));
         Phone.tap(screen, R.id.send);
         assertTrue(Phone.idleUntil(screen::isFinishing, 5000));
         assertEquals("已发起结论认证", Phone.toast());

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.obvera.client.Phone;
 import com.obvera.client.R;
+import com.obvera.client.fragment.CareSteps;
 import com.obvera.client.activity.plan.PlanActivity;
 import com.obvera.client.activity.v2.TechnologicalProcessActivity;
 import com.obvera.client.activity.v3.InspectDataNewActivity;
@@ -120,6 +121,7 @@ public class ReportJobsTest {
     @Test
     public void viewerMenuSwitchesItems() throws Exception {
         InspectDetailNewActivity viewer = openViewer("胸部CT");
+        CareSteps.pause();
         Phone.tap(viewer, R.id.menu);
         assertTrue(tapItem(viewer.findViewById(R.id.id_container_menu), "动态心电图"));
         settle();

@@ -5,15 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obvera.client.chat.activity.ConversationActivity;
+import com.obvera.client.fragment.CareSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -54,7 +53,7 @@ public class ClientUtilsTest {
         }
         assertEquals("a,b,c", StringUtil.join(Arrays.asList("a", "b", "c"), ","));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.getMD5("abc"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        CareSteps.pause();
         assertFalse(CommonUtil.isFastClick());
         assertTrue(CommonUtil.isFastClick());
     }

@@ -225,9 +225,13 @@ public final class BackendServer {
                 Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
                 int start = part.indexOf("\r\n\r\n");
                 if (name.find() && start >= 0) {
+                    boolean isFilePart = file.find();
+                    if (isFilePart && params.containsKey(name.group(1)) && !isFile(name.group(1))) {
+                        continue; // a text field sent under the file's name keeps its value
+                    }
                     String value = part.substring(start + 4);
                     params.put(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
-                    if (file.find()) {
+                    if (isFilePart) {
                         fileNames.put(name.group(1), file.group(1));
                     }
                 }

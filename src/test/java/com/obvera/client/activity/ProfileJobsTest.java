@@ -7,22 +7,18 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.activity.v2.FamilyActivity;
 import com.obvera.client.activity.v2.FamilyMemInformationActivity;
 import com.obvera.client.activity.v3.HomeSteps;
+import com.obvera.client.activity.v3.PeopleAvatarActivity;
 import com.obvera.client.fragment.CareSteps;
 import com.obvera.client.fragment.Discussions;
 import com.obvera.client.utils.SPUtils;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.obvera.client.activity.v3.PeopleAvatarActivity;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -210,7 +212,7 @@ public class ProfileJobsTest {
 
     @Test
     public void thePatientsNewAvatarIsUploaded() throws Exception {
-        com.google.gson.JsonObject patient = CareSteps.stored("patients", "cardId", "50001");
+        JsonObject patient = CareSteps.stored("patients", "cardId", "50001");
         String old = patient.get("avatar").getAsString();
         try {
             Activity profile = HomeSteps.profile();
@@ -218,7 +220,7 @@ public class ProfileJobsTest {
             Phone.tap(profile, R.id.header);
             Activity avatar = HomeSteps.opened(profile, PeopleAvatarActivity.class);
             Phone.tap(avatar, R.id.avatarView);
-            org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
             assertEquals(188, pick.requestCode);
             File picture = File.createTempFile("avatar", ".png");
             Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});

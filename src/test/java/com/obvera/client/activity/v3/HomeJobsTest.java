@@ -3,6 +3,10 @@ package com.obvera.client.activity.v3;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvera.client.Phone;
 import com.obvera.client.R;
@@ -20,6 +24,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
 
 import static com.obvera.client.activity.v3.HomeSteps.root;
 import static org.junit.Assert.assertEquals;
@@ -139,12 +145,12 @@ public class HomeJobsTest {
             HomeSteps.settle(700);
             card = card(main, name);
         }
-        assertEquals(question, ((android.widget.TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals(question, ((TextView) card.findViewById(R.id.title)).getText().toString());
         return card;
     }
 
     private static View card(Activity main, String name) {
-        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.reLisyt);
+        RecyclerView list = main.findViewById(R.id.reLisyt);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (holds(list.getChildAt(i).findViewById(R.id.LineFront), name)) {
                 return list.getChildAt(i);
@@ -154,11 +160,11 @@ public class HomeJobsTest {
     }
 
     private static boolean holds(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return true;
         }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holds(((ViewGroup) v).getChildAt(i), text)) {
                 return true;
             }
         }
@@ -186,7 +192,7 @@ public class HomeJobsTest {
     }
 
     private void expertProfile() throws Exception {
-        java.time.LocalDate face = java.time.LocalDate.now().plusDays(6);
+        LocalDate face = LocalDate.now().plusDays(6);
         Activity main = HomeSteps.expertTab();
         CareSteps.tapInRow(main.findViewById(R.id.reLisyt), "王建国", R.id.ysdaTv);
         Activity info = HomeSteps.opened(main, DoctorsInformationActivity.class);

@@ -72,6 +72,7 @@ final class ClientApi {
         ClientArticleApi.register(api, server);
         ClientAgendaApi.register(api, server);
         ClientPlanApi.register(api, server);
+        ClientProfileApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {

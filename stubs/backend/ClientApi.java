@@ -68,6 +68,7 @@ final class ClientApi {
         ClientConsultationApi.register(api, server);
         ClientHomeApi.register(api, server);
         ClientMedicationApi.register(api, server);
+        ClientChatApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {
@@ -292,6 +293,7 @@ final class ClientApi {
             } else {
                 continue;
             }
+            ClientChatApi.marks(this, me, id, user);
             for (String mark : new String[]{"remark", "isStar", "isVip"}) {
                 if (!user.has(mark)) {
                     user.addProperty(mark, mark.equals("remark") ? "" : "0");

@@ -77,7 +77,8 @@ public class ChatManageActivityTest {
 
         settings.finish();
         Phone.tapText(main, "通讯录");
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        View book = main.getSupportFragmentManager().findFragmentByTag(com.obvera.client.fragment.TongxunluFragment.class.getName()).getView();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) book.findViewById(R.id.refreshLayout)).autoRefresh();
         assertTrue(ChatUi.shows(main, "高血压随访组（2027）"));
     }
 

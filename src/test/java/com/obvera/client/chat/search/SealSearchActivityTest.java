@@ -37,23 +37,27 @@ public class SealSearchActivityTest {
     public void searchFromTheMessagesTabFindsContactsGroupsAndMessages() throws Exception {
         MainActivity main = ChatUi.doctor();
         ChatUi.pushText("d10003", "王建国", "患者下周一复查心电图");
+        ChatUi.pushText("50002_p", "李国华", "这周的血糖记录发您了");
+        ChatUi.pushGroupText("g1003", "d10005", "孙立军", "本周血糖平稳");
         Phone.tapText(main, "消息");
         ChatUi.tap(main.findViewById(R.id.relsearch));
         SealSearchActivity search = ChatUi.open(main);
 
         type(search, "复查心电图");
-        assertTrue(ChatUi.shows(search, "患者下周一复查心电图"));
-        ChatUi.tapRow(search, "患者下周一复查心电图");
+        assertTrue(ChatUi.shows(search, "1条相关的聊天记录"));
+        assertNotNull(ChatUi.exact(search, "王建国"));
+        ChatUi.tapRow(search, "1条相关的聊天记录");
         Activity chat = ChatUi.open(search);
         assertEquals("d10003", chat.getIntent().getStringExtra("targetId"));
 
-        type(search, "陈秀兰");
-        assertTrue(ChatUi.shows(search, "陈秀兰健康管理群"));
-        assertNotNull(ChatUi.exact(search, "陈秀兰"));
-        ChatUi.tap(ChatUi.exact(search, "陈秀兰"));
-        ChatUi.tapRow(search, "陈秀兰");
+        // contacts and groups are found among those the doctor has a chat with
+        type(search, "李国华");
+        assertTrue(ChatUi.shows(search, "李国华健康管理群"));
+        assertNotNull(ChatUi.exact(search, "李国华"));
+        ChatUi.tapRow(search, "李国华健康管理群");
         chat = ChatUi.open(search);
         assertEquals(ConversationActivity.class, chat.getClass());
+        assertEquals("g1003", chat.getIntent().getStringExtra("targetId"));
     }
 
     @Test
@@ -78,6 +82,7 @@ public class SealSearchActivityTest {
     @Test
     public void groupSearchFindsTheDoctorsGroups() throws Exception {
         ChatUi.doctor();
+        ChatUi.pushGroupText("g1002", "d10003", "王建国", "明天的病例已上传");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SealSearchFriendActivity.class)
                 .putExtra("key", "讨论").putExtra("isType", "group");
         Activity search = Robolectric.buildActivity(SealSearchFriendActivity.class, intent).setup().get();

@@ -12,6 +12,8 @@ import com.obvera.client.chat.activity.ConversationActivity;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ChatGroupManageActivityTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     static MainActivity patient() throws Exception {
         Activity intro = Phone.login(Phone.start(), Phone.PATIENT);

@@ -18,6 +18,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ChatManageActivityTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     /** The group's chat from the contact book, then its settings. */
     static ChatManageActivity settings(MainActivity main, String group) {

@@ -9,6 +9,8 @@ import com.obvera.client.R;
 import com.obvera.client.chat.ChatUi;
 import com.obvera.client.chat.activity.ConversationActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class CreateGroupActivityTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     @Test
     public void groupIsCreatedFromTheContactBookAndItsChatOpens() throws Exception {

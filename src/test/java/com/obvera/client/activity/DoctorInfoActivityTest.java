@@ -15,6 +15,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class DoctorInfoActivityTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     @Test
     public void colleagueIsRemarkedAndChattedWithFromHisProfile() throws Exception {

@@ -6,6 +6,8 @@ import com.obvera.client.R;
 import com.obvera.client.chat.ChatUi;
 import com.obvera.client.chat.ItemFragment;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class StarActivityTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     @Test
     public void starredChatsAreListedAndOpen() throws Exception {

@@ -1,11 +1,14 @@
 package com.obvera.client.chat;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvera.client.Phone;
 import com.obvera.client.activity.MainActivity;
+import com.obvera.client.fragment.Discussions;
 
 import backend.BackendServer;
 
@@ -30,6 +34,8 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,6 +100,69 @@ public final class ChatUi {
 
     public static Message pushGroupText(String group, String sender, String senderName, String text) {
         return push(Conversation.ConversationType.GROUP, group, sender, senderName, TextMessage.obtain(text));
+    }
+
+    /**
+     * The screens a test opened are left when it ends: Discussions.screens() takes them off the
+     * shared event buses, and each is paused, stopped and destroyed, so that a chat screen of an
+     * earlier test no longer reads (and marks as read) the messages a later test hands in.
+     */
+    public static TestRule screens() {
+        TestRule events = Discussions.screens();
+        return (base, description) -> events.apply(new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                List<Activity> opened = new ArrayList<>();
+                Application.ActivityLifecycleCallbacks track = new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity a, Bundle b) {
+                        opened.add(a);
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity a) {
+                        opened.remove(a);
+                    }
+                };
+                RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(track);
+                try {
+                    base.evaluate();
+                } finally {
+                    Instrumentation leave = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+                    for (int i = opened.size() - 1; i >= 0; i--) {
+                        Activity a = opened.get(i);
+                        try {
+                            leave.callActivityOnPause(a);
+                            leave.callActivityOnStop(a);
+                            leave.callActivityOnDestroy(a);
+                        } catch (RuntimeException ignored) {
+                            // a screen that cannot be torn down is left as it is
+                        }
+                    }
+                    RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(track);
+                }
+            }
+        }, description);
     }
 
     // ---- reading and tapping ----

@@ -9,6 +9,8 @@ import com.obvera.client.R;
 import com.obvera.client.activity.MainActivity;
 import com.obvera.client.chat.activity.ConversationActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +24,23 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h740dp")
 public class ItemFragmentTest {
 
+    @Rule
+    public final TestRule screens = ChatUi.screens();
+
     @Test
     public void messagesTabListsConversationsWithRemarksStarsAndVip() throws Exception {
         MainActivity main = ChatUi.doctor();
         ChatUi.pushText("50001_p", "陈秀兰", "张医生，今天血压有点高");
         ChatUi.pushText("d10003", "王建国", "周四的会诊别忘了");
-        ChatUi.pushGroupText("g1004", "d10002", "刘慧敏", "下月联合门诊排班已发");
+        ChatUi.pushGroupText("g1002", "d10002", "刘慧敏", "下周的病例已上传");
         Phone.tapText(main, "消息");
         assertTrue(ChatUi.shows(main, "陈阿姨"));
-        assertTrue(ChatUi.shows(main, "糖尿病联合门诊群"));
+        assertTrue(ChatUi.shows(main, "心血管内科病例讨论群"));
         assertEquals(View.VISIBLE, ChatUi.<View>near(main, "陈阿姨", R.id.imvip).getVisibility());
         assertEquals(View.GONE, ChatUi.<View>near(main, "陈阿姨", R.id.rc_conversation_asterisk).getVisibility());
         assertEquals(View.VISIBLE, ChatUi.<View>near(main, "王建国", R.id.rc_conversation_asterisk).getVisibility());
-        assertEquals(View.GONE, ChatUi.<View>near(main, "糖尿病联合门诊群", R.id.imvip).getVisibility());
+        assertEquals(View.GONE, ChatUi.<View>near(main, "心血管内科病例讨论群", R.id.imvip).getVisibility());
+        assertEquals(View.VISIBLE, ChatUi.<View>near(main, "心血管内科病例讨论群", R.id.rc_conversation_asterisk).getVisibility());
         assertEquals("1", ChatUi.<android.widget.TextView>near(main, "周四的会诊别忘了", R.id.rc_conversation_unread_count).getText().toString());
 
         ChatUi.tapRow(main, "周四的会诊别忘了");

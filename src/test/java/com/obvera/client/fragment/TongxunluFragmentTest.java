@@ -10,6 +10,8 @@ import com.obvera.client.activity.MainActivity;
 import com.obvera.client.activity.TongxunluActivity;
 import com.obvera.client.chat.ChatUi;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class TongxunluFragmentTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     @Test
     public void contactBookListsGroupsTeamAndCustomersBySection() throws Exception {

@@ -18,6 +18,8 @@ import io.rong.push.PushType;
 import io.rong.push.RongPushClient;
 import io.rong.push.notification.PushNotificationMessage;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class YMessageReceiverTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     static Notification push(String text, String extra) {
         PushNotificationMessage message = new PushNotificationMessage();

@@ -17,6 +17,8 @@ import io.rong.contactcard.message.ContactMessage;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class UserInfoActivityTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     static UserInfoActivity profile(MainActivity main, String name) {
         Phone.tapText(main, "通讯录");

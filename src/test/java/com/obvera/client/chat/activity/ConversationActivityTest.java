@@ -24,6 +24,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ConversationActivityTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     private static Message last(String target) {
         List<Message> messages = ChatUi.stored(Conversation.ConversationType.PRIVATE, target);

@@ -12,6 +12,8 @@ import com.obvera.client.chat.ChatUi;
 import com.obvera.client.chat.activity.ConversationActivity;
 import com.obvera.client.chat.activity.SearchHistoryMessageActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class SealSearchActivityTest {
+
+    @Rule
+    public final TestRule screens = ChatUi.screens();
 
     static void type(Activity search, String text) {
         ((EditText) search.findViewById(R.id.et_search)).setText(text);

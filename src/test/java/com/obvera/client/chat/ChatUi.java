@@ -27,6 +27,7 @@ import com.obvera.client.fragment.Discussions;
 
 import backend.BackendServer;
 
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -78,6 +79,16 @@ public final class ChatUi {
         for (Conversation c : all) {
             RongIMClient.getInstance().clearMessages(c.getConversationType(), c.getTargetId(), null);
             RongIMClient.getInstance().removeConversation(c.getConversationType(), c.getTargetId(), null);
+        }
+        // nor the names and marks of users and groups an earlier test's phone kept
+        for (String cache : new String[]{"users", "groups", "groupUsers"}) {
+            try {
+                java.lang.reflect.Field f = RongUserInfoManager.class.getDeclaredField(cache);
+                f.setAccessible(true);
+                ((java.util.Map<?, ?>) f.get(RongUserInfoManager.getInstance())).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         settle();
     }

@@ -36,6 +36,7 @@ public class ItemFragmentTest {
         Phone.tapText(main, "消息");
         assertTrue(ChatUi.shows(main, "陈阿姨"));
         assertTrue(ChatUi.shows(main, "心血管内科病例讨论群"));
+        assertTrue(ChatUi.shows(main, "王建国"));
         assertEquals(View.VISIBLE, ChatUi.<View>near(main, "陈阿姨", R.id.imvip).getVisibility());
         assertEquals(View.GONE, ChatUi.<View>near(main, "陈阿姨", R.id.rc_conversation_asterisk).getVisibility());
         assertEquals(View.VISIBLE, ChatUi.<View>near(main, "王建国", R.id.rc_conversation_asterisk).getVisibility());

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvera.client.Phone;
 import com.obvera.client.R;
+import com.obvera.client.chat.ChatUi;
 import com.obvera.client.activity.v3.AgentWebViewActivity;
 import com.obvera.client.activity.v3.ArtcleActivity;
 import com.obvera.client.activity.v3.DoctorsInformationActivity;
@@ -81,8 +82,8 @@ public class ArticleJobsTest {
     public void doctorSendsAnArticleIntoTheChat() throws Exception {
         Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
         assertTrue(tapItem(main, "通讯录"));
-        assertTrue(Phone.idleUntil(() -> find(main.getWindow().getDecorView(), "陈秀兰") != null, 5000));
-        View row = find(main.getWindow().getDecorView(), "陈秀兰");
+        assertTrue(Phone.idleUntil(() -> ChatUi.exact(main, "陈秀兰") != null, 5000));
+        View row = ChatUi.exact(main, "陈秀兰");
         while (row.findViewById(R.id.relView) == null) {
             row = (View) row.getParent();
         }

@@ -202,7 +202,8 @@ public class HomeJobsTest {
                 && shown.contains("近期面诊：" + face.getMonthValue() + "月" + face.getDayOfMonth() + "日 上午"));
 
         Phone.tap(info, R.id.guanzhu);
-        assertTrue(Phone.idleUntil(() -> stored("attentions", "10003"), 5000));
+        assertTrue(Phone.idleUntil(() -> stored("attentions", "10003")
+                && ((DoctorsInformationActivity) info).sDoctorInfoBean.getData().getAttentionStatus() == 1, 5000));
         Phone.tap(info, R.id.guanzhu);
         assertTrue(Phone.idleUntil(() -> !stored("attentions", "10003"), 5000));
 

@@ -241,7 +241,7 @@ public final class ChatUi {
 
     /** Waits until the screen shows the text. */
     public static boolean shows(Activity a, String text) {
-        return Phone.idleUntil(() -> find(a.getWindow().getDecorView(), text) != null, 5000) || text(a, text) != null;
+        return Phone.idleUntil(() -> text(a, text) != null, 5000);
     }
 
     /** Taps the row that shows the text: the nearest tappable view around it, or its list item. */

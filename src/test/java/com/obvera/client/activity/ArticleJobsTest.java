@@ -96,6 +96,7 @@ public class ArticleJobsTest {
         PopularScienceArticlesActivity articles = Robolectric.buildActivity(PopularScienceArticlesActivity.class, pick.intent).setup().get();
         assertTrue(Phone.idleUntil(() -> Phone.screen(articles).contains("高血压患者冬季如何平稳控压"), 5000));
         RecyclerView list = shown(articles, PopularScienceArticlesFragment.class).getView().findViewById(R.id.dataView);
+        assertTrue(Phone.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3, 5000));
         String read = texts(rowOf(list, "冠心病患者日常运动的五个注意事项"));
         assertTrue(read, read.contains("已阅读") && read.contains("内容匹配结果：冠心病"));
         String sentRow = texts(rowOf(list, "血糖仪使用常见误区"));

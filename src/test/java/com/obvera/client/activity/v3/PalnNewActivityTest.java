@@ -49,6 +49,7 @@ public class PalnNewActivityTest {
     @Test
     public void ongoingPlansShowTheirChartsAndTakeANewValue() throws Exception {
         Activity plans = openPlans();
+        CareSteps.waitFor(plans, "单位：mmol/L");
         String shown = Phone.screen(plans);
         for (String text : new String[]{"健管计划", "血脂管理计划", "低密度脂蛋白降至2.6mmol/L以下", "总胆固醇",
                 "血压控制在130/80mmHg以下", "单位：mmol/L"}) {

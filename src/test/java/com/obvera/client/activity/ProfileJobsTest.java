@@ -79,8 +79,9 @@ public class ProfileJobsTest {
     @Test
     public void myInformationShowsStatisticsAndTheChosenMonth() throws Exception {
         Activity info = myInformation(Phone.login(Phone.start(), Phone.DOCTOR));
-        String shown = Phone.screen(info);
-        assertTrue(shown, shown.contains("张明远") && shown.contains("青溪市人民医院") && shown.contains("月平均讨论:6"));
+        for (String text : new String[]{"张明远", "青溪市人民医院", "月平均讨论:6"}) {
+            CareSteps.waitFor(info, text);
+        }
 
         Phone.tap(info, R.id.yueshaichabaogao);
         CareSteps.waitFor(info, "2026年10月");
@@ -201,9 +202,9 @@ public class ProfileJobsTest {
         open.putExtra("flag", false);
         open.putExtra("uid", "10001");
         Activity self = Robolectric.buildActivity(DoctorSelfInfoActivity.class, open).setup().get();
-        CareSteps.waitFor(self, "张明远");
-        String shown = Phone.screen(self);
-        assertTrue(shown, shown.contains("青溪市人民医院") && shown.contains("心血管内科"));
+        for (String text : new String[]{"张明远", "青溪市人民医院", "心血管内科"}) {
+            CareSteps.waitFor(self, text);
+        }
         Phone.tap(self, R.id.outgroup);
         Phone.tapText(self, "确定");
         started(self, LoginActivity.class);

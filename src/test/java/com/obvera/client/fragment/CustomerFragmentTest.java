@@ -39,7 +39,7 @@ public class CustomerFragmentTest {
         }
         assertTrue(screen, screen.contains("状态:管理中") && screen.contains("未激活"));
         TextView unread = main.findViewById(R.id.khnum);
-        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertTrue(Phone.idleUntil(() -> unread.getVisibility() == View.VISIBLE, 5000));
         assertEquals("1", unread.getText().toString());
         Phone.tap(main, R.id.xingbiao);
         Intent workOrders = shadowOf(main).getNextStartedActivity();

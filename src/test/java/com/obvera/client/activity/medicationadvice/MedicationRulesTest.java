@@ -147,7 +147,7 @@ public class MedicationRulesTest {
             MedicationRemindActivity remind = MedicationUi.open(pills);
             int rows = remind.recyContent.getAdapter().getItemCount();
             MedicationUi.tap(MedicationUi.item(remind, R.id.recyContent, 1).findViewById(R.id.MdaEdit));
-            assertTrue(Phone.screen(remind).contains("无法进行删除操作，您当前已开启使用该提醒，请您先关闭该提醒后，再进行删除操作"));
+            assertTrue(Phone.idleUntil(() -> Phone.screen(remind).contains("无法进行删除操作，您当前已开启使用该提醒，请您先关闭该提醒后，再进行删除操作"), 5000));
             MedicationUi.tap(MedicationUi.popup(remind, ComCenter2Pop.class).findViewById(R.id.oktxt));
             assertEquals(rows, remind.recyContent.getAdapter().getItemCount());
         } finally {
@@ -158,7 +158,7 @@ public class MedicationRulesTest {
         MedicationUi.tap(MedicationUi.near(pills, "碳酸钙D3片", R.id.Mda_remind));
         MedicationRemindActivity remind = MedicationUi.open(pills);
         MedicationUi.tap(MedicationUi.item(remind, R.id.recyContent, 1).findViewById(R.id.MdaEdit));
-        assertTrue(Phone.screen(remind).contains("是否确认删除该提醒？"));
+        assertTrue(Phone.idleUntil(() -> Phone.screen(remind).contains("是否确认删除该提醒？"), 5000));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class MedicationRulesTest {
         assertTrue(MedicationUi.shows(pills, "提醒备注: 疗程已结束"));
         int events = calendar.titles().size();
         MedicationUi.near(pills, "提醒备注: 疗程已结束", R.id.switchs).performClick();
-        assertEquals("打开失败,结束时间不能小于当前时间", Phone.toast());
+        assertTrue(Phone.idleUntil(() -> "打开失败,结束时间不能小于当前时间".equals(Phone.toast()), 5000));
         MedicationUi.settle();
         assertEquals("0", status("布洛芬缓释胶囊"));
         assertEquals(events, calendar.titles().size());

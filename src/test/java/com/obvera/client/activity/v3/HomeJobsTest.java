@@ -70,11 +70,9 @@ public class HomeJobsTest {
 
     private void home() throws Exception {
         Activity main = HomeSteps.patientHome();
-        CareSteps.waitFor(main, "查看更多科普");
-        String shown = Phone.screen(main);
-        for (String text : new String[]{"距离复查 血脂四项等2个复查项目", "我的健康服务", "血压、用药有疑问，随时问您的健康管家",
+        for (String text : new String[]{"查看更多科普", "距离复查 血脂四项等2个复查项目", "我的健康服务", "血压、用药有疑问，随时问您的健康管家",
                 "高血压患者冬季如何平稳控压", "与您相关的内容：高血压"}) {
-            assertTrue(text, shown.contains(text));
+            CareSteps.waitFor(main, text);
         }
         tapTo(main, "全流程服务", PalnNewActivity.class);
         tapTo(main, "报告单", ReportAllActivity.class);

@@ -213,7 +213,7 @@ public class ReviewPhysicianTest {
         GroupConsalutationInforActivity detail = Discussions.detail(main);
         View revoke = detail.findViewById(R.id.ggfkyjimg);
         assertTrue(Phone.idleUntil(() -> revoke.isShown(), 5000));
-        assertTrue(Discussions.rows(detail.findViewById(R.id.recy)).contains("审核意见：请补充肾功能检查结果"));
+        assertTrue(Phone.idleUntil(() -> Discussions.rows(detail.findViewById(R.id.recy)).contains("审核意见：请补充肾功能检查结果"), 5000));
         Discussions.tap(revoke);
         assertTrue(Phone.idleUntil(() -> Phone.screen(detail).contains("是否更改审核意见"), 3000));
         assertTrue(Phone.tapText(detail, "确认更改"));

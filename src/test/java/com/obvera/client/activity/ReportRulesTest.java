@@ -73,7 +73,12 @@ public class ReportRulesTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
+        // a connection still busy for an earlier screen would be pooled and reused once it is done
+        okhttp3.ConnectionPool pool = OkGo.getInstance().getOkHttpClient().connectionPool();
+        assertTrue(Phone.idleUntil(() -> {
+            pool.evictAll();
+            return pool.connectionCount() == 0;
+        }, 5000));
         Activity data;
         try {
             tapItem(main, "检查数据");

@@ -62,9 +62,9 @@ public class ReportJobsTest {
         ViewPager pages = host.findViewById(R.id.viewpage);
         assertEquals("全部报告", pages.getAdapter().getPageTitle(0));
         assertEquals("检查资料", pages.getAdapter().getPageTitle(1));
-        assertTrue(Phone.screen(host).contains("影像检查"));
+        assertTrue(Phone.idleUntil(() -> Phone.screen(host).contains("影像检查"), 5000));
         ListView reports = host.findViewById(R.id.listView);
-        assertEquals(3, reports.getAdapter().getCount());
+        assertTrue(Phone.idleUntil(() -> reports.getAdapter() != null && reports.getAdapter().getCount() == 3, 5000));
     }
 
     /** E2: home → 报告单 lists the patient's report posters; a poster opens its report page. */

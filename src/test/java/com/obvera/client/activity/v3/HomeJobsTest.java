@@ -97,8 +97,9 @@ public class HomeJobsTest {
         long moved = HomeSteps.datesFromToday("faceSessions", 6);
         try {
             Activity main = HomeSteps.expertTab();
-            String shown = Phone.screen(main);
-            assertTrue(shown, shown.contains("有来自专家的咨询回复，请您查看") && shown.contains("专家(2)") && shown.contains("待定"));
+            for (String text : new String[]{"有来自专家的咨询回复，请您查看", "专家(2)", "待定"}) {
+                CareSteps.waitFor(main, text);
+            }
 
             Phone.tap(main, R.id.shaixdimg);
             HomeSteps.tapClickable(main.findViewById(R.id.hosList), "青溪医科大学附属第一医院");

@@ -49,7 +49,10 @@ public class MainActivityTest {
     public void measuresThroughTheChannel() throws Exception {
         meter = new GluMeter("Glucometer03-7A", "C4:7F:0E:12:34:56").start();
         assertEquals("init success", dart.call("init"));
-        dart.call("configure", user("userId", "1001", "mealtime", "0730"));
+        // a meal taken just now: the server keeps no finger-stick value for that meal status
+        // (its 6.2 is for a breakfast 15 to 90 minutes back), so the meter reports its own reading
+        String justNow = new java.text.SimpleDateFormat("HHmm").format(new java.util.Date());
+        dart.call("configure", user("userId", "1001", "mealtime", justNow));
         assertEquals("scanning", dart.call("scan"));
         Map<String, Object> found = dart.await("PRC_DEVICES", 10000);
         assertTrue(String.valueOf(found.get("deviceList")).contains("name=Glucometer03-7A"));

@@ -51,8 +51,7 @@ public class IndicatorRecordingActivityTest {
         CareSteps.tapInRow(screen(info), "血压管理计划", R.id.moredo);
         Phone.tapText(info, "查看指标记录");
         Activity records = Phone.next(info);
-        CareSteps.waitFor(records, "共有4条数据");
-        CareSteps.waitFor(records, "单位：mmHg");
+        CareSteps.waitFor(records, "共有4条数据", "单位：mmHg");
         String newest = CareSteps.texts(((ListView) records.findViewById(R.id.listView)).getChildAt(0));
         assertTrue(newest, newest.contains("收缩压\n128") && newest.contains("舒张压\n82") && newest.contains("用药建议：缬沙坦胶囊"));
         List<Float> line = CareSteps.chart(screen(records), "收缩压");
@@ -129,8 +128,7 @@ public class IndicatorRecordingActivityTest {
         assertEquals("1", plan.get("remindCycleType").getAsString());
         assertEquals("奥利司他胶囊", plan.getAsJsonArray("drugList").get(0).getAsJsonObject().get("drugName").getAsString());
         assertEquals("[\"1\",\"2\"]", CareSteps.stored("planRevisions", "cardId", "50005", "indicatorId", "4").get("kinds").toString());
-        CareSteps.waitFor(records, "更多操作");
-        CareSteps.waitFor(records, "体重管理计划");
+        CareSteps.waitFor(records, "更多操作", "体重管理计划");
 
         Phone.tap(records, R.id.tianjiaguanlijihua);
         CareSteps.popup().findViewById(R.id.changeplan).performClick();
@@ -157,8 +155,7 @@ public class IndicatorRecordingActivityTest {
         CareSteps.tapInRow(screen(info), "血糖管理计划", R.id.moredo);
         Phone.tapText(info, "查看指标记录");
         Activity records = Phone.next(info);
-        CareSteps.waitFor(records, "更多操作");
-        CareSteps.waitFor(records, "血糖管理计划");
+        CareSteps.waitFor(records, "更多操作", "血糖管理计划");
         Phone.tap(records, R.id.tianjiaguanlijihua);
         CareSteps.popup().findViewById(R.id.lookplan).performClick();
         CareSteps.idle();

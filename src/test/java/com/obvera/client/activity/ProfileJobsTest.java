@@ -79,9 +79,7 @@ public class ProfileJobsTest {
     @Test
     public void myInformationShowsStatisticsAndTheChosenMonth() throws Exception {
         Activity info = myInformation(Phone.login(Phone.start(), Phone.DOCTOR));
-        for (String text : new String[]{"张明远", "青溪市人民医院", "月平均讨论:6"}) {
-            CareSteps.waitFor(info, text);
-        }
+        CareSteps.waitFor(info, "张明远", "青溪市人民医院", "月平均讨论:6");
 
         Phone.tap(info, R.id.yueshaichabaogao);
         CareSteps.waitFor(info, "2026年10月");
@@ -202,9 +200,7 @@ public class ProfileJobsTest {
         open.putExtra("flag", false);
         open.putExtra("uid", "10001");
         Activity self = Robolectric.buildActivity(DoctorSelfInfoActivity.class, open).setup().get();
-        for (String text : new String[]{"张明远", "青溪市人民医院", "心血管内科"}) {
-            CareSteps.waitFor(self, text);
-        }
+        CareSteps.waitFor(self, "张明远", "青溪市人民医院", "心血管内科");
         Phone.tap(self, R.id.outgroup);
         Phone.tapText(self, "确定");
         started(self, LoginActivity.class);

@@ -62,7 +62,7 @@ public class ReportJobsTest {
         ViewPager pages = host.findViewById(R.id.viewpage);
         assertEquals("全部报告", pages.getAdapter().getPageTitle(0));
         assertEquals("检查资料", pages.getAdapter().getPageTitle(1));
-        assertTrue(Phone.idleUntil(() -> Phone.screen(host).contains("影像检查"), 5000));
+        CareSteps.waitFor(host, "影像检查");
         ListView reports = host.findViewById(R.id.listView);
         assertTrue(Phone.idleUntil(() -> reports.getAdapter() != null && reports.getAdapter().getCount() == 3, 5000));
     }

@@ -75,8 +75,11 @@ public final class CareSteps {
         return info;
     }
 
-    public static void waitFor(Activity a, String text) {
-        assertTrue(text, Phone.idleUntil(() -> Phone.screen(a).contains(text), 5000));
+    /** Waits until the screen shows each text (texts that come in answers of their own). */
+    public static void waitFor(Activity a, String... texts) {
+        for (String text : texts) {
+            assertTrue(text, Phone.idleUntil(() -> Phone.screen(a).contains(text), 5000));
+        }
     }
 
     /** Taps the title of a tab strip (档案 / 管理, 管理中 / 已完成). */

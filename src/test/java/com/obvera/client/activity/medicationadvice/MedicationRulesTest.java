@@ -7,6 +7,7 @@ import android.widget.Switch;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvera.client.Phone;
+import com.obvera.client.fragment.CareSteps;
 import com.obvera.client.R;
 import com.obvera.client.activity.medicationadvice.pop.DrugMomentPopwindow;
 import com.obvera.client.popview.ComCenter2Pop;
@@ -147,7 +148,7 @@ public class MedicationRulesTest {
             MedicationRemindActivity remind = MedicationUi.open(pills);
             int rows = remind.recyContent.getAdapter().getItemCount();
             MedicationUi.tap(MedicationUi.item(remind, R.id.recyContent, 1).findViewById(R.id.MdaEdit));
-            assertTrue(Phone.idleUntil(() -> Phone.screen(remind).contains("无法进行删除操作，您当前已开启使用该提醒，请您先关闭该提醒后，再进行删除操作"), 5000));
+            CareSteps.waitFor(remind, "无法进行删除操作，您当前已开启使用该提醒，请您先关闭该提醒后，再进行删除操作");
             MedicationUi.tap(MedicationUi.popup(remind, ComCenter2Pop.class).findViewById(R.id.oktxt));
             assertEquals(rows, remind.recyContent.getAdapter().getItemCount());
         } finally {
@@ -158,7 +159,7 @@ public class MedicationRulesTest {
         MedicationUi.tap(MedicationUi.near(pills, "碳酸钙D3片", R.id.Mda_remind));
         MedicationRemindActivity remind = MedicationUi.open(pills);
         MedicationUi.tap(MedicationUi.item(remind, R.id.recyContent, 1).findViewById(R.id.MdaEdit));
-        assertTrue(Phone.idleUntil(() -> Phone.screen(remind).contains("是否确认删除该提醒？"), 5000));
+        CareSteps.waitFor(remind, "是否确认删除该提醒？");
     }
 
     @Test

@@ -70,10 +70,8 @@ public class HomeJobsTest {
 
     private void home() throws Exception {
         Activity main = HomeSteps.patientHome();
-        for (String text : new String[]{"查看更多科普", "距离复查 血脂四项等2个复查项目", "我的健康服务", "血压、用药有疑问，随时问您的健康管家",
-                "高血压患者冬季如何平稳控压", "与您相关的内容：高血压"}) {
-            CareSteps.waitFor(main, text);
-        }
+        CareSteps.waitFor(main, "查看更多科普", "距离复查 血脂四项等2个复查项目", "我的健康服务", "血压、用药有疑问，随时问您的健康管家",
+                "高血压患者冬季如何平稳控压", "与您相关的内容：高血压");
         tapTo(main, "全流程服务", PalnNewActivity.class);
         tapTo(main, "报告单", ReportAllActivity.class);
         tapTo(main, "检查数据", InspectDataNewActivity.class);
@@ -97,9 +95,7 @@ public class HomeJobsTest {
         long moved = HomeSteps.datesFromToday("faceSessions", 6);
         try {
             Activity main = HomeSteps.expertTab();
-            for (String text : new String[]{"有来自专家的咨询回复，请您查看", "专家(2)", "待定"}) {
-                CareSteps.waitFor(main, text);
-            }
+            CareSteps.waitFor(main, "有来自专家的咨询回复，请您查看", "专家(2)", "待定");
 
             Phone.tap(main, R.id.shaixdimg);
             HomeSteps.tapClickable(main.findViewById(R.id.hosList), "青溪医科大学附属第一医院");

@@ -58,7 +58,7 @@ public final class BackendServer {
 
     /** Further data files beside data.json, one per area of the app, merged into the store when present. */
     private static final String[] AREAS = {"customers", "plans", "medication", "reports", "consultation", "chat",
-            "articles", "agenda", "home", "profile"};
+            "articles", "agenda", "home", "profile", "pages"};
 
     private static JsonObject load(String name) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream(name)) {

@@ -6,7 +6,7 @@
  * their buttons follow the kind. Reminder switches are "remindGroups" with each doctor's choices
  * in "remindSettings". Review reminders are "reviews" (cardId, name, content, date, status,
  * materials: picture addresses, uploaded through user/upload of ClientConsultationApi).
- * Notices are "notices" (cardId, type, buttons in opts).
+ * Notices are "notices" (cardId, type, buttons in opts; read once listed).
  */
 package backend;
 
@@ -648,7 +648,7 @@ final class ClientAgendaApi {
 
     /**
      * Params uid, cardId, type ("0": every type), page. data: the card's notices, newest first,
-     * each with its buttons and "删除".
+     * each with its buttons and "删除"; the listed notices are read from then on.
      */
     private BackendServer.Reply msgList(BackendServer.Request r, JsonObject account) {
         String cardId = String.valueOf(r.param("cardId"));
@@ -658,6 +658,7 @@ final class ClientAgendaApi {
         notices.sort(Comparator.comparing((JsonObject n) -> str(n, "time")).reversed());
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject n : notices) {
+            n.addProperty("read", "1");
             JsonObject row = new JsonObject();
             row.addProperty("msgId", str(n, "msgId"));
             row.addProperty("msgTitle", str(n, "title"));

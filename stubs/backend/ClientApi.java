@@ -74,6 +74,7 @@ final class ClientApi {
         ClientAgendaApi.register(api, server);
         ClientPlanApi.register(api, server);
         ClientProfileApi.register(api, server);
+        ClientPagesApi.register(api, server);
     }
 
     private void open(BackendServer server, String path, Call call) {

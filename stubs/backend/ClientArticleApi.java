@@ -216,13 +216,13 @@ final class ClientArticleApi {
 
     // ---- pages ----
 
-    private static BackendServer.Reply html(String title, String body) {
+    static BackendServer.Reply html(String title, String body) {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body>"
                 + body + "</body></html>";
         return BackendServer.Reply.html(page);
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

@@ -48,7 +48,8 @@ import io.rong.imlib.RongIMClient;
  * sends the user back to login when IM refuses the token, and joins its tabs' events: "getHotDot"
  * is answered with "redotlittle" counts from consultation/schedule, "talkTo" opens the expert tab,
  * "zjnum" puts the unread count on it, and re-choosing the consultation tab posts
- * "refreshconsultation".
+ * "refreshconsultation". It stores the start-up pages (sys/startUp) and, for patients, posts
+ * "havedot"/"nodot" for the notice icon whenever it comes to the front ("nodot" on "closenofi").
  */
 public class MainActivity extends BaseActivity {
 
@@ -127,6 +128,9 @@ public class MainActivity extends BaseActivity {
                 throw new IllegalStateException(e);
             }
             ft.add(R.id.main_container, tab.fragment, tab.type.getName());
+            if (tab.type == ConsultationReviewPhysicianFragment.class) {
+                countConsultations();
+            }
         } else {
             ft.show(tab.fragment);
         }
@@ -165,6 +169,44 @@ public class MainActivity extends BaseActivity {
                         });
                     }
                 }, Throwable::printStackTrace));
+        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().startUp, String.class, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
+                    JSONObject reply = new JSONObject(s);
+                    JSONObject data = reply.optJSONObject("data");
+                    if (reply.optInt("code", -1) == 0 && data != null) {
+                        for (String key : new String[]{"complaintUrl", "faceUrl", "auditRuleUrl"}) {
+                            SPUtils.put(mContext, key, data.optString(key));
+                        }
+                    }
+                }, Throwable::printStackTrace));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if ("1".equals(SPUtils.get(mContext, "userType", "") + "")) {
+            checkNotices();
+        }
+    }
+
+    /** The patient's notice dot: "havedot" while the card has unread notices (msgNum of runManageListV2), else "nodot". */
+    private void checkNotices() {
+        HttpParams params = new HttpParams();
+        params.put("uid", "" + SPUtils.get(mContext, "uid", ""));
+        params.put("cardId", "" + SPUtils.get(mContext, "cardId", ""));
+        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().runManageListV2Api, String.class, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
+                    JSONObject reply = new JSONObject(s);
+                    JSONObject data = reply.optJSONObject("data");
+                    if (reply.optInt("code", -1) == 0 && data != null) {
+                        String num = data.optString("msgNum");
+                        EventBusActivityScope.getDefault(this).post(new EventMessageBean(num.isEmpty() || "0".equals(num) ? "nodot" : "havedot"));
+                    }
+                }, Throwable::printStackTrace));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -178,6 +220,8 @@ public class MainActivity extends BaseActivity {
                     select(i);
                 }
             }
+        } else if ("closenofi".equals(name)) {
+            EventBusActivityScope.getDefault(this).post(new EventMessageBean("nodot"));
         } else if ("zjnum".equals(name)) {
             for (Tab t : tabs) {
                 if (t.type == FxpertListFragment.class) {

@@ -582,6 +582,7 @@ public class ReviewReminderActivity extends BaseActivity {
                             materialListBean.setDesc("");
                             materialListBean.setImgUrl(localMedia.getCompressPath());
                             materialListBean.setType(0);
+                            materialListBean.setSelected(1);
                             // The images go into the row last chosen through updataimg, which is
                             // kept in positionTemp.
                             dataTemp.get(positionTemp).getMaterialList().add(materialListBean);

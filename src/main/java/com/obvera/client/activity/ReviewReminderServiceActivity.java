@@ -810,6 +810,7 @@ public class ReviewReminderServiceActivity extends BaseActivity {
                             materialListBean.setDesc("");
                             materialListBean.setImgUrl(localMedia.getCompressPath());
                             materialListBean.setType(0);
+                            materialListBean.setSelected(1);
                             datas.add(materialListBean);
                         }
                     }

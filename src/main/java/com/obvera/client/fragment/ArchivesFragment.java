@@ -281,6 +281,7 @@ public 	class ArchivesFragment extends BaseFragment {
 							// These are kept in fields because the group chat click further down
 							// reads them when tapped, not at load time.
 							customchatGid=""+mArchivesBean.getData().getChatGid();
+							SPUtils.put(mContext,"customchatGid",customchatGid);
 							customechatGname=""+mArchivesBean.getData().getChatGname();
 							Glide.with((Context) mContext).load(mArchivesBean.getData().getHeadPic()).into(headerimg);
 							// isManager is sent to the activity as a string on every load, before

@@ -15,6 +15,7 @@ import com.obvera.client.R;
 import com.obvera.client.activity.calendar.CalenDarActivity;
 import com.obvera.client.activity.v2.ComusorNotifiActivity;
 import com.obvera.client.activity.v2.ToDoReminder;
+import com.obvera.client.bean.ReviewReminderBean;
 import com.obvera.client.chat.activity.ConversationActivity;
 import com.obvera.client.fragment.FinishProcessedFragment;
 import com.obvera.client.fragment.ProcessedFragment;
@@ -26,6 +27,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
 
@@ -95,7 +97,7 @@ public class AgendaJobsTest {
         List<JsonObject> saved = stored("agendas", a -> str(a, "title").equals("平安夜电话问候陈秀兰"));
         assertEquals(1, saved.size());
         assertEquals("2026-12-24", str(saved.get(0), "date"));
-        assertEquals("[\"50001_p\",\"d10006\"]", saved.get(0).get("targets").toString());
+        assertEquals("[\"50001_p\",\"10006_d\"]", saved.get(0).get("targets").toString());
         assertTrue(Phone.idleUntil(() -> texts(calendar.findViewById(R.id.list)).contains("陈秀兰、周晓峰：平安夜电话问候陈秀兰"), 5000));
 
         assertTrue(tapItem(calendar.findViewById(R.id.list), "编辑"));
@@ -235,33 +237,45 @@ public class AgendaJobsTest {
         assertEquals("糖化血红蛋白", str(left.get(0), "name"));
     }
 
-    /** I7: a picked picture opens in the material preview; taking it out there leaves it out of the reminder. */
+    /** I7: picked pictures open in the material preview; the one taken out there leaves the reminder, the others stay. */
     @Test
     public void previewTakesOutAPickedPicture() throws Exception {
         ReviewReminderActivity reviews = patientReviews();
         assertTrue(Phone.idleUntil(() -> Phone.screen(reviews).contains("心脏彩超"), 5000));
         View row = CalendarSteps.rowOf(reviews.findViewById(R.id.listView), "心脏彩超");
-        PictureSteps.pick(reviews, row.findViewById(R.id.updataimg), "echo-1.png", "echo-2.png");
+        PictureSteps.pickFromPhone(reviews, row.findViewById(R.id.updataimg), "echo-1.png", "echo-2.png", "echo-3.png");
         RecyclerView pictures = CalendarSteps.rowOf(reviews.findViewById(R.id.listView), "心脏彩超").findViewById(R.id.recycle);
-        assertEquals(2, pictures.getAdapter().getItemCount());
-        pictures.getChildAt(0).performClick();
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        pictures.getChildAt(1).performClick();
         ReViewPreViewActivity preview = (ReViewPreViewActivity) Phone.next(reviews);
-        assertEquals("1/2", ((TextView) preview.findViewById(R.id.positiontxt)).getText().toString());
+        assertEquals("2/3", ((TextView) preview.findViewById(R.id.positiontxt)).getText().toString());
         Phone.tap(preview, R.id.relselected);
-        assertEquals("完成(1)", ((TextView) preview.findViewById(R.id.right_btn)).getText().toString());
+        assertEquals("完成(2)", ((TextView) preview.findViewById(R.id.right_btn)).getText().toString());
         Phone.tap(preview, R.id.right_btn);
         assertTrue(preview.isFinishing());
         RecyclerView after = CalendarSteps.rowOf(reviews.findViewById(R.id.listView), "心脏彩超").findViewById(R.id.recycle);
-        assertEquals(1, after.getAdapter().getItemCount());
+        assertEquals(2, after.getAdapter().getItemCount());
+        after.getChildAt(0).performClick();
+        List<ReviewReminderBean.DataBean.MaterialListBean> kept = (List<ReviewReminderBean.DataBean.MaterialListBean>)
+                Phone.next(reviews).getIntent().getSerializableExtra("materialList");
+        assertEquals("/storage/emulated/0/DCIM/echo-1.png", kept.get(0).getImgUrl());
+        assertEquals("/storage/emulated/0/DCIM/echo-3.png", kept.get(1).getImgUrl());
     }
 
-    /** I8: the notice centre lists the patient's notices, their buttons open their screens, one is deleted, all are cleared. */
+    /** I8: the notice icon's dot shows unread notices; the notice centre lists them, their buttons open their screens, one is deleted, all are cleared. */
     @Test
     public void noticeCentreListsDeletesAndClears() throws Exception {
         Activity main = patientHome();
+        View dot = main.findViewById(R.id.redot);
+        assertTrue(Phone.idleUntil(() -> dot.getVisibility() == View.VISIBLE, 5000));
         Phone.tap(main, R.id.personal);
+        assertEquals(View.GONE, dot.getVisibility());
         ComusorNotifiActivity notices = (ComusorNotifiActivity) Phone.next(main);
         assertTrue(Phone.idleUntil(() -> Phone.screen(notices).contains("复查提醒"), 5000));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        settle();
+        assertEquals(View.GONE, dot.getVisibility());
         String screen = Phone.screen(notices);
         assertTrue(screen, screen.contains("您有2项复查将于12月28日到期，请按时到医院复查。") && screen.contains("健康讲座"));
         RecyclerView list = notices.findViewById(R.id.listView);

@@ -65,6 +65,11 @@ public class ChatGroupManageActivityTest {
         assertEquals("陈秀兰健康管理群", ((TextView) settings.findViewById(R.id.groupname)).getText().toString());
         GridView members = settings.findViewById(R.id.gradimg);
         assertEquals(3, members.getAdapter().getCount());
+        ChatUi.tap(settings.findViewById(R.id.tousurel));
+        Activity complaint = ChatUi.open(settings);
+        WebPage page = WebPage.load(complaint.findViewById(R.id.baseweb_webview));
+        assertEquals(200, page.status);
+        assertEquals("投诉举报", page.title());
         ChatUi.tap(ChatUi.near(settings, "周晓峰", R.id.header_img));
         Activity intro = ChatUi.open(settings);
         assertEquals(WebViewActivity.class, intro.getClass());

@@ -96,7 +96,7 @@ public class ChatManageActivityTest {
         mute.setChecked(true);
         ChatUi.settle();
         settings.finish();
-        ChatUi.pushGroupText("g1002", "d10003", "王建国", "今晚的病例讨论改到明天");
+        ChatUi.pushGroupText("g1002", "10003_d", "王建国", "今晚的病例讨论改到明天");
         assertTrue(ChatUi.notifications().isEmpty());
 
         settings = settings(main, "心血管内科病例讨论群");
@@ -104,14 +104,14 @@ public class ChatManageActivityTest {
         assertTrue(Phone.idleUntil(mute::isChecked, 2000));
         mute.setChecked(false);
         ChatUi.settle();
-        ChatUi.pushGroupText("g1002", "d10003", "王建国", "明天下午两点");
+        ChatUi.pushGroupText("g1002", "10003_d", "王建国", "明天下午两点");
         assertEquals(1, ChatUi.notifications().size());
     }
 
     @Test
     public void historyIsClearedAndRestoredFromTheServer() throws Exception {
         MainActivity main = ChatUi.doctor();
-        ChatUi.pushGroupText("g1002", "d10006", "周晓峰", "这条只在手机上");
+        ChatUi.pushGroupText("g1002", "10006_d", "周晓峰", "这条只在手机上");
         ChatManageActivity settings = settings(main, "心血管内科病例讨论群");
         assertEquals("共3条", ((TextView) settings.findViewById(R.id.chatnum)).getText().toString());
 
@@ -127,7 +127,7 @@ public class ChatManageActivityTest {
         assertEquals(3, restored.size());
         assertEquals("收到，我下午看一下片子。", ((TextMessage) restored.get(1).getContent()).getContent());
         assertEquals(Message.MessageDirection.SEND, restored.get(1).getMessageDirection());
-        assertEquals("d10003", restored.get(2).getSenderUserId());
+        assertEquals("10003_d", restored.get(2).getSenderUserId());
     }
 
     @Test

@@ -107,6 +107,10 @@ public class CustomerInformationActivityTest {
         CareSteps.waitFor(team, "刘慧敏");
         String screen = Phone.screen(team);
         assertTrue(screen, screen.contains("陈秀兰的管理团队") && screen.contains("管理团队") && screen.contains("可添加的医生"));
+        Phone.tap(team, R.id.mrightimg);
+        Activity group = Phone.next(team);
+        assertEquals(ChatManageActivity.class, group.getClass());
+        CareSteps.waitFor(group, "陈秀兰健康管理群");
 
         CareSteps.tapInRow(team.getWindow().getDecorView(), "刘慧敏", R.id.tianjia);
         assertTrue(Phone.idleUntil(() -> "已添加".equals(Phone.toast()), 5000));

@@ -51,18 +51,18 @@ public class DoctorInfoActivityTest {
         ((EditText) notes.findViewById(R.id.edit)).setText("孙医生（内分泌）");
         ChatUi.tap(notes.findViewById(R.id.queren));
         assertTrue(Phone.idleUntil(() -> "孙医生（内分泌）".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()), 5000));
-        assertEquals("孙医生（内分泌）", ChatUi.record("chatMarks", "target", "d10005").get("remark").getAsString());
+        assertEquals("孙医生（内分泌）", ChatUi.record("chatMarks", "target", "10005_d").get("remark").getAsString());
 
         ChatUi.tap(profile.findViewById(R.id.reloutgroup));
         Activity chat = ChatUi.open(profile);
         assertEquals(ConversationActivity.class, chat.getClass());
-        assertEquals("d10005", chat.getIntent().getStringExtra("targetId"));
+        assertEquals("10005_d", chat.getIntent().getStringExtra("targetId"));
     }
 
     @Test
     public void privateHistoryIsRestoredFromTheChatsProfile() throws Exception {
         MainActivity main = ChatUi.doctor();
-        ChatUi.pushText("d10003", "王建国", "资料发你邮箱了");
+        ChatUi.pushText("10003_d", "王建国", "资料发你邮箱了");
         Phone.tapText(main, "消息");
         ChatUi.tapRow(main, "资料发你邮箱了");
         Activity chat = ChatUi.open(main);
@@ -72,7 +72,7 @@ public class DoctorInfoActivityTest {
         ChatUi.tap(profile.findViewById(R.id.rel_num));
         ChatUi.tap(ChatUi.popup(profile, ComCenterPop.class).findViewById(R.id.oktxt));
         assertTrue(Phone.idleUntil(() -> "共还原2条记录".equals(Phone.toast()), 5000));
-        List<Message> restored = ChatUi.stored(Conversation.ConversationType.PRIVATE, "d10003");
+        List<Message> restored = ChatUi.stored(Conversation.ConversationType.PRIVATE, "10003_d");
         assertEquals(2, restored.size());
         assertEquals("下周的会诊时间定在周四下午可以吗？", ((TextMessage) restored.get(0).getContent()).getContent());
         assertEquals(Message.MessageDirection.SEND, restored.get(1).getMessageDirection());

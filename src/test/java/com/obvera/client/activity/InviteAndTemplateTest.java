@@ -102,7 +102,7 @@ public class InviteAndTemplateTest {
         assertEquals("发送分享成功", Phone.toast());
         final List<Message> sent = new ArrayList<>();
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE,
-                "d10002", -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
+                "10002_d", -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
                         sent.addAll(messages);

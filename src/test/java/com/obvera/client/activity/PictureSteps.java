@@ -56,6 +56,24 @@ final class PictureSteps {
         return first;
     }
 
+    /** Picks pictures as a phone names them (/storage/emulated/0/DCIM/…), the paths the preview lets the user take out; no file stands behind them. */
+    static void pickFromPhone(Activity screen, View button, String... names) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        List<LocalMedia> picked = new ArrayList<>();
+        for (String name : names) {
+            LocalMedia media = new LocalMedia();
+            media.setPath("/storage/emulated/0/DCIM/" + name);
+            media.setMimeType("image/png");
+            media.setCompressed(true);
+            media.setCompressPath(media.getPath());
+            picked.add(media);
+        }
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The bytes the server serves at the url. */
     static byte[] download(String url) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -23,11 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
  * title, finished), and taps the page's links the way its script would, by calling the object the
  * screen registered as "jsThings".
  */
-final class WebPage {
+public final class WebPage {
 
     final WebView view;
     final String url;
-    final int status;
+    public final int status;
     final String html;
 
     private WebPage(WebView view, String url, int status, String html) {
@@ -38,7 +38,7 @@ final class WebPage {
     }
 
     /** Loads the WebView's last requested page and reports it to the screen. */
-    static WebPage load(WebView view) throws Exception {
+    public static WebPage load(WebView view) throws Exception {
         String url = shadowOf(view).getLastLoadedUrl();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         int status = connection.getResponseCode();
@@ -60,7 +60,7 @@ final class WebPage {
         return page;
     }
 
-    String title() {
+    public String title() {
         Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
         return m.find() ? unescape(m.group(1)) : "";
     }

@@ -63,15 +63,15 @@ public class ChatRulesTest {
     @Test
     public void readingAChatClearsItsUnreadCountAndItsSenderNotifiesNoMore() throws Exception {
         MainActivity main = ChatUi.doctor();
-        ChatUi.pushText("d10005", "孙立军", "血糖方案我改好了");
-        ChatUi.pushText("d10005", "孙立军", "你看一下");
+        ChatUi.pushText("10005_d", "孙立军", "血糖方案我改好了");
+        ChatUi.pushText("10005_d", "孙立军", "你看一下");
         Phone.tapText(main, "消息");
         TextView unread = ChatUi.near(main, "你看一下", R.id.rc_conversation_unread_count);
         assertEquals("2", unread.getText().toString());
         ChatUi.tapRow(main, "你看一下");
         Activity chat = ChatUi.open(main);
         cancelNotifications();
-        ChatUi.pushText("d10005", "孙立军", "在吗");
+        ChatUi.pushText("10005_d", "孙立军", "在吗");
         assertTrue(ChatUi.shows(chat, "在吗"));
         assertTrue(ChatUi.notifications().isEmpty());
         assertEquals("", ChatUi.<TextView>near(main, "在吗", R.id.rc_conversation_unread_count).getText().toString());
@@ -225,8 +225,8 @@ public class ChatRulesTest {
     @Test
     public void foldedListShowsOneKindOfConversation() throws Exception {
         ChatUi.doctor();
-        ChatUi.pushText("d10002", "刘慧敏", "单聊里的一句话");
-        ChatUi.pushGroupText("g1002", "d10003", "王建国", "群里的一句话");
+        ChatUi.pushText("10002_d", "刘慧敏", "单聊里的一句话");
+        ChatUi.pushGroupText("g1002", "10003_d", "王建国", "群里的一句话");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubConversationListActivity.class)
                 .setData(Uri.parse("rong://com.obvera.client/conversationlist/subconversationlist?type=group"));
         Activity folded = Robolectric.buildActivity(SubConversationListActivity.class, intent).setup().get();

@@ -31,7 +31,7 @@ public class ItemFragmentTest {
     public void messagesTabListsConversationsWithRemarksStarsAndVip() throws Exception {
         MainActivity main = ChatUi.doctor();
         ChatUi.pushText("50001_p", "陈秀兰", "张医生，今天血压有点高");
-        ChatUi.pushText("d10003", "王建国", "周四的会诊别忘了");
+        ChatUi.pushText("10003_d", "王建国", "周四的会诊别忘了");
         Phone.tapText(main, "消息");
         assertTrue(ChatUi.shows(main, "陈阿姨"));
         assertTrue(ChatUi.shows(main, "王建国"));
@@ -40,7 +40,7 @@ public class ItemFragmentTest {
         assertEquals(View.VISIBLE, ChatUi.<View>near(main, "王建国", R.id.rc_conversation_asterisk).getVisibility());
         // The group's member list also fills 王建国's cached user (without his marks) and may answer
         // after his own lookup, so the group's message comes once his row is checked.
-        ChatUi.pushGroupText("g1002", "d10002", "刘慧敏", "下周的病例已上传");
+        ChatUi.pushGroupText("g1002", "10002_d", "刘慧敏", "下周的病例已上传");
         assertTrue(ChatUi.shows(main, "心血管内科病例讨论群"));
         assertEquals(View.GONE, ChatUi.<View>near(main, "心血管内科病例讨论群", R.id.imvip).getVisibility());
         assertEquals(View.VISIBLE, ChatUi.<View>near(main, "心血管内科病例讨论群", R.id.rc_conversation_asterisk).getVisibility());

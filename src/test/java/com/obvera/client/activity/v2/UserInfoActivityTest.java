@@ -81,7 +81,7 @@ public class UserInfoActivityTest {
         ChatUi.tap(ChatUi.nearExact(pick, "周晓峰", R.id.itemview));
         assertTrue(Phone.idleUntil(() -> "发送成功".equals(Phone.toast()), 5000));
         assertTrue(pick.isFinishing());
-        List<Message> sent = ChatUi.stored(Conversation.ConversationType.PRIVATE, "d10006");
+        List<Message> sent = ChatUi.stored(Conversation.ConversationType.PRIVATE, "10006_d");
         ContactMessage card = (ContactMessage) sent.get(sent.size() - 1).getContent();
         assertEquals("50006_p", card.getId());
         assertEquals("吴建平", card.getName());

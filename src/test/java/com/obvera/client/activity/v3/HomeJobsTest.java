@@ -12,6 +12,7 @@ import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.activity.AdviceListActivity;
 import com.obvera.client.activity.ReviewReminderActivity;
+import com.obvera.client.activity.WebPage;
 import com.obvera.client.activity.WebViewActivity;
 import com.obvera.client.activity.qcode.MyCardRollActivity;
 import com.obvera.client.chat.activity.ConversationActivity;
@@ -119,7 +120,7 @@ public class HomeJobsTest {
             Phone.tapText(main, "确认咨询");
             Intent chat = waitForStart(main);
             assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-            assertEquals("d10005", chat.getStringExtra("targetId"));
+            assertEquals("10005_d", chat.getStringExtra("targetId"));
             assertEquals("true", CareSteps.stored("coupons", "couponId", "T-J2").get("used").getAsString());
             assertTrue(stored("adviceChats", "10005"));
         } finally {
@@ -211,7 +212,7 @@ public class HomeJobsTest {
         Phone.tap(info, R.id.zixunyisheng);
         Intent chat = HomeSteps.started(info);
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("d10003", chat.getStringExtra("targetId"));
+        assertEquals("10003_d", chat.getStringExtra("targetId"));
     }
 
     @Test
@@ -224,7 +225,7 @@ public class HomeJobsTest {
         assertTrue(shown, shown.contains("王建国\n2026-12-15 19:42\n如有胸闷加重请及时就诊\n2"));
         assertTrue(shown, shown.contains("赵雅琴\n已关闭\n头晕与体位变化有关，起身时放慢动作"));
         CareSteps.tapItem(root(replies), "王建国");
-        assertEquals("d10003", HomeSteps.started(replies).getStringExtra("targetId"));
+        assertEquals("10003_d", HomeSteps.started(replies).getStringExtra("targetId"));
     }
 
     @Test
@@ -248,6 +249,11 @@ public class HomeJobsTest {
         Phone.tapText(orders, "确认取消");
         assertTrue(Phone.idleUntil(() -> HomeSteps.page(orders, "1").contains("暂无预约记录"), 5000));
         assertEquals("4", CareSteps.stored("faceOrders", "orderId", "F1001").get("status").getAsString());
+        HomeSteps.pageView(orders, "1").findViewById(R.id.mianzhenview).performClick();
+        Activity booking = Phone.next(orders);
+        WebPage page = WebPage.load(booking.findViewById(R.id.baseweb_webview));
+        assertEquals(200, page.status);
+        assertEquals("预约专家", page.title());
         CareSteps.stored("faceOrders", "orderId", "F1001").addProperty("status", "1");
     }
 

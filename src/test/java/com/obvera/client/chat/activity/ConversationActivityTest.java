@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.activity.CustomerInformationActivity;
+import com.obvera.client.activity.DoctorInfoActivity;
 import com.obvera.client.activity.PopularScienceArticlesActivity;
 import com.obvera.client.activity.StandardScriptActivity;
 import com.obvera.client.activity.WebViewActivity;
@@ -128,7 +129,7 @@ public class ConversationActivityTest {
         ChatUi.tapRow(chat, "无糖食品也要限量");
         Activity web = ChatUi.open(chat);
         assertEquals(WebViewActivity.class, web.getClass());
-        assertEquals("http://h5.example/article/9001?identify=d10001", web.getIntent().getStringExtra("url"));
+        assertEquals("http://h5.example/article/9001?identify=10001_d", web.getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -140,12 +141,19 @@ public class ConversationActivityTest {
         shadowOf(pick).clickOnItem(1);
         ChatUi.settle();
         assertTrue(ChatUi.shows(chat, "[个人名片] 李国华"));
-        ContactMessage card = (ContactMessage) last("d10002").getContent();
+        ContactMessage card = (ContactMessage) last("10002_d").getContent();
         assertEquals("50002_p", card.getId());
 
         ChatUi.tapRow(chat, "[个人名片] 李国华");
         Activity file = ChatUi.open(chat);
         assertEquals(CustomerInformationActivity.class, file.getClass());
         assertEquals("50002", file.getIntent().getStringExtra("cardId"));
+
+        ChatUi.push(Conversation.ConversationType.PRIVATE, "10002_d", "10002_d", "刘慧敏",
+                ContactMessage.obtain("10003_d", "王建国", "", "10002_d", "刘慧敏", ""));
+        ChatUi.tapRow(chat, "[个人名片] 王建国");
+        Activity doctor = ChatUi.open(chat);
+        assertEquals(DoctorInfoActivity.class, doctor.getClass());
+        assertEquals("10003_d", doctor.getIntent().getStringExtra("imIdentifier"));
     }
 }

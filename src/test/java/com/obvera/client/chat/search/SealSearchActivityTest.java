@@ -41,9 +41,9 @@ public class SealSearchActivityTest {
     @Test
     public void searchFromTheMessagesTabFindsContactsGroupsAndMessages() throws Exception {
         MainActivity main = ChatUi.doctor();
-        ChatUi.pushText("d10003", "王建国", "患者下周一复查心电图");
+        ChatUi.pushText("10003_d", "王建国", "患者下周一复查心电图");
         ChatUi.pushText("50002_p", "李国华", "这周的血糖记录发您了");
-        ChatUi.pushGroupText("g1003", "d10005", "孙立军", "本周血糖平稳");
+        ChatUi.pushGroupText("g1003", "10005_d", "孙立军", "本周血糖平稳");
         Phone.tapText(main, "消息");
         ChatUi.tap(main.findViewById(R.id.relsearch));
         SealSearchActivity search = ChatUi.open(main);
@@ -53,7 +53,7 @@ public class SealSearchActivityTest {
         assertNotNull(ChatUi.exact(search, "王建国"));
         ChatUi.tapRow(search, "1条相关的聊天记录");
         Activity chat = ChatUi.open(search);
-        assertEquals("d10003", chat.getIntent().getStringExtra("targetId"));
+        assertEquals("10003_d", chat.getIntent().getStringExtra("targetId"));
 
         // contacts and groups are found among those the doctor has a chat with
         type(search, "李国华");
@@ -68,8 +68,8 @@ public class SealSearchActivityTest {
     @Test
     public void messagesOfOneGroupAreFoundFromItsSettings() throws Exception {
         MainActivity main = ChatUi.doctor();
-        ChatUi.pushGroupText("g1002", "d10002", "刘慧敏", "彩超预约在周三上午");
-        ChatUi.pushGroupText("g1002", "d10006", "周晓峰", "好的收到");
+        ChatUi.pushGroupText("g1002", "10002_d", "刘慧敏", "彩超预约在周三上午");
+        ChatUi.pushGroupText("g1002", "10006_d", "周晓峰", "好的收到");
         Activity chat = ChatUi.chatFromContacts(main, "心血管内科病例讨论群");
         ChatUi.tap(chat.findViewById(R.id.rightbtn));
         ChatManageActivity settings = ChatUi.open(chat);
@@ -87,7 +87,7 @@ public class SealSearchActivityTest {
     @Test
     public void groupSearchFindsTheDoctorsGroups() throws Exception {
         ChatUi.doctor();
-        ChatUi.pushGroupText("g1002", "d10003", "王建国", "明天的病例已上传");
+        ChatUi.pushGroupText("g1002", "10003_d", "王建国", "明天的病例已上传");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SealSearchFriendActivity.class)
                 .putExtra("key", "讨论").putExtra("isType", "group");
         Activity search = Robolectric.buildActivity(SealSearchFriendActivity.class, intent).setup().get();

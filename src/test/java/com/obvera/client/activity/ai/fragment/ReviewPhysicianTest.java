@@ -1,6 +1,7 @@
 package com.obvera.client.activity.ai.fragment;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,11 +57,24 @@ public class ReviewPhysicianTest {
         return audits.get(audits.size() - 1).getAsJsonObject();
     }
 
+    /** How many of the tab titles under the view show their badge dot. */
+    private static int dots(View v) {
+        if (v.getId() == R.id.gzts2img) {
+            return v.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        int n = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += dots(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+
     @Test
     public void reviewPhysicianPassesOneConsultationAndRejectsAnother() throws Exception {
         MainActivity main = Discussions.doctor(Phone.DOCTOR);
         ConsultationReviewPhysicianFragment tab = Discussions.tab(main, "审核", ConsultationReviewPhysicianFragment.class);
         assertTrue(Discussions.shows(tab.getView(), "待审会诊"));
+        assertTrue(Phone.idleUntil(() -> dots(tab.getView().findViewById(R.id.magicview)) == 2, 5000));
         RecyclerView pending = page(tab, PendingConsultationFragment.class, null, null);
         assertTrue(Discussions.listShows(pending, "血糖控制不佳，评估是否调整为胰岛素治疗"));
 

@@ -180,6 +180,7 @@ public final class BackendServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
         final byte[] body;
         final String contentType;
 
@@ -220,21 +221,24 @@ public final class BackendServer {
         }
 
         private void parseMultipart(String boundary) {
-            String text = new String(body, StandardCharsets.UTF_8);
+            String text = new String(body, StandardCharsets.ISO_8859_1);
             for (String part : text.split("--" + Pattern.quote(boundary))) {
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
                 Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
                 int start = part.indexOf("\r\n\r\n");
                 if (name.find() && start >= 0) {
-                    boolean isFilePart = file.find();
-                    if (isFilePart && params.containsKey(name.group(1)) && !isFile(name.group(1))) {
+                    String value = part.substring(start + 4);
+                    byte[] bytes = (value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value).getBytes(StandardCharsets.ISO_8859_1);
+                    if (!file.find()) {
+                        params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                        continue;
+                    }
+                    files.put(name.group(1), bytes);
+                    if (params.containsKey(name.group(1)) && !isFile(name.group(1))) {
                         continue; // a text field sent under the file's name keeps its value
                     }
-                    String value = part.substring(start + 4);
-                    params.put(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
-                    if (isFilePart) {
-                        fileNames.put(name.group(1), file.group(1));
-                    }
+                    params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                    fileNames.put(name.group(1), new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
             }
         }

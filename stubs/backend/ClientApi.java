@@ -17,6 +17,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import io.rong.imlib.RongIMClient;
 
@@ -167,6 +168,11 @@ final class ClientApi {
             db.add(name, new JsonObject());
         }
         return db.getAsJsonObject(name);
+    }
+
+    /** Whether the store holds the text as a whole value somewhere. */
+    boolean names(String text) {
+        return db.toString().contains(new JsonPrimitive(text).toString());
     }
 
     /** The records of a list that pass the test, in store order. */

@@ -3,7 +3,7 @@
  * (imIdentifier, name, headPic, ownerUid, notice, customerMobile, the doctor members memberUids
  * and the patient members memberCards); the server's archive of chat messages is "chatRecords"
  * (targetId: the group, or the receiver of a private message; fromId, msgType "0" text or "7"
- * contact card, content, msgTime). A doctor's remarks and stars for chats are "chatMarks" (uid,
+ * contact card, content, msgTime), to which the IM server routes each message it carries. A doctor's remarks and stars for chats are "chatMarks" (uid,
  * target IM id, remark, isStar); a customer's remark is his "customers" record's and a starred
  * doctor is in the doctor's starUids. Standard scripts are "trickGroups" (groupName, trickList of
  * trickId, title, content), each use in a chat a "trickUses" record (uid, trickId, imIdentifier);
@@ -26,8 +26,13 @@ import static backend.ClientApi.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -64,6 +69,8 @@ final class ClientChatApi {
         api.signedIn(server, "trick/sendTrickNotify", c::sendTrick);
         api.signedIn(server, "doctorpatient/riskList", c::riskList);
         api.signedIn(server, "doctorpatient/patientRiskRelatedInfo", c::riskRelated);
+        server.route("POST", ClientApi.HOSTS[0], "/im/messageRoute", c::messageRoute);
+        System.setProperty("rong.messageRoute", "http://" + ClientApi.HOSTS[0] + "/im/messageRoute");
     }
 
     /** Thrown for a refused request; its message is the reply's msg. */
@@ -394,6 +401,34 @@ final class ClientChatApi {
             }
             return ok(data);
         });
+    }
+
+    /**
+     * The IM server's message routing (fromUserId, toUserId, objectName, content JSON, msgTimestamp):
+     * text ("0") and contact cards ("7") are archived; other kinds are not kept.
+     */
+    private BackendServer.Reply messageRoute(BackendServer.Request r) {
+        JsonObject content = JsonParser.parseString(param(r, "content")).getAsJsonObject();
+        JsonObject record = new JsonObject();
+        record.addProperty("targetId", param(r, "toUserId"));
+        record.addProperty("fromId", param(r, "fromUserId"));
+        if ("RC:TxtMsg".equals(param(r, "objectName"))) {
+            record.addProperty("msgType", "0");
+            record.addProperty("content", str(content, "content"));
+        } else if ("RC:CardMsg".equals(param(r, "objectName"))) {
+            JsonObject card = new JsonObject();
+            card.addProperty("userImIdentifier", str(content, "userId"));
+            card.addProperty("userName", str(content, "name"));
+            card.addProperty("userHeadPic", str(content, "portraitUri"));
+            record.addProperty("msgType", "7");
+            record.add("shareCard", card);
+        } else {
+            return ok(null);
+        }
+        record.addProperty("msgTime", LocalDateTime.ofInstant(Instant.ofEpochMilli(Long.parseLong(param(r, "msgTimestamp"))),
+                ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        api.list("chatRecords").add(record);
+        return ok(null);
     }
 
     // ---- remarks and stars ----

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
@@ -194,18 +195,21 @@ final class ClientProfileApi {
         return ok(data);
     }
 
-    /** A picture sent as a file: the address it is now kept at, or null when no file came. */
-    private static String picture(BackendServer.Request r, String kind, String id) {
-        if (!r.contentType.startsWith("multipart/form-data")) {
+    /** A picture sent as the file part: kept in the store's "uploads" and served at the address returned; null when no file came. */
+    private String picture(BackendServer.Request r, String part, String kind, String id) {
+        byte[] file = r.files.get(part);
+        if (file == null || file.length == 0) {
             return null;
         }
-        return "http://static.example/img/" + kind + "/" + id + "-" + UUID.randomUUID().toString().substring(0, 8) + ".png";
+        String path = "img/" + kind + "/" + id + "-" + UUID.randomUUID().toString().substring(0, 8) + ".png";
+        api.object("uploads").addProperty(path, Base64.getEncoder().encodeToString(file));
+        return "http://static.example/" + path;
     }
 
     /** The patient's new avatar (file "filename"): data {url}. */
     private BackendServer.Reply patientAvatar(BackendServer.Request r, JsonObject account) {
         String cardId = cardId(r, account);
-        String url = picture(r, "patient", cardId);
+        String url = picture(r, "filename", "patient", cardId);
         if (url == null || api.patient(cardId) == null) {
             return fail(1, "请选择图片");
         }
@@ -249,7 +253,7 @@ final class ClientProfileApi {
     /** The doctor's new avatar (file "avatar"): data {url}. */
     private BackendServer.Reply doctorAvatar(BackendServer.Request r, JsonObject account) {
         JsonObject d = api.doctor(str(account, "uid"));
-        String url = picture(r, "doctor", str(account, "uid"));
+        String url = picture(r, "avatar", "doctor", str(account, "uid"));
         if (url == null || d == null) {
             return fail(1, "请选择图片");
         }

@@ -7,7 +7,9 @@
  *
  * The server side is played by the static methods at the bottom: registerToken / setConnectUserId
  * (which user a connect logs in), receiveMessage (a message the server pushes to this client) and
- * kickedOffline (another device logged in with the same user).
+ * kickedOffline (another device logged in with the same user). Like the server's message
+ * routing, each message the server accepts or delivers is posted to the app server's routing
+ * address, the system property rong.messageRoute (none when unset).
  *
  * Callbacks run on the main thread: at once when the call is made there, posted otherwise.
  */
@@ -32,6 +34,11 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,8 +48,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class RongIMClient {
 
@@ -54,6 +65,11 @@ public class RongIMClient {
     private static final List<OnReceiveMessageWrapperListener> receiveListeners = new CopyOnWriteArrayList<>();
     private static final List<ConnectionStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private static final List<Runnable> storeObservers = new CopyOnWriteArrayList<>();
+    private static final ExecutorService ROUTER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "message-route");
+        t.setDaemon(true);
+        return t;
+    });
 
     private static Context context;
     private static String appKey;
@@ -426,6 +442,9 @@ public class RongIMClient {
                 message.setSentStatus(Message.SentStatus.FAILED);
             }
         }
+        if (connected) {
+            route(message, currentUserId, message.getTargetId());
+        }
         if (callback != null) {
             runOnMain(new Runnable() {
                 @Override
@@ -714,6 +733,7 @@ public class RongIMClient {
             message.setReceivedTime(System.currentTimeMillis());
             INSTANCE.store(message);
         }
+        route(message, senderUserId, type == Conversation.ConversationType.GROUP ? targetId : INSTANCE.currentUserId);
         INSTANCE.changed();
         final ReceivedProfile profile = new ReceivedProfile(0, false, false);
         runOnMain(new Runnable() {
@@ -742,6 +762,45 @@ public class RongIMClient {
             return receiveMessage(type, targetId, senderUserId, contentClass.getConstructor(byte[].class).newInstance((Object) data));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot decode " + objectName, e);
+        }
+    }
+
+    /**
+     * Posts the message to the routing address as a form (fromUserId, toUserId: the receiver or the
+     * group, objectName, content: the content's JSON, channelType PERSON or GROUP, msgTimestamp,
+     * msgUID) and waits for the answer, so the archive holds it once it is sent or delivered.
+     */
+    private static void route(final Message message, String from, String to) {
+        final String address = System.getProperty("rong.messageRoute");
+        MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
+        if (TextUtils.isEmpty(address) || tag == null) {
+            return;
+        }
+        final StringBuilder form = new StringBuilder();
+        try {
+            String[][] fields = {{"fromUserId", from}, {"toUserId", to}, {"objectName", tag.value()},
+                    {"content", new String(message.getContent().encode(), StandardCharsets.UTF_8)},
+                    {"channelType", message.getConversationType() == Conversation.ConversationType.GROUP ? "GROUP" : "PERSON"},
+                    {"msgTimestamp", String.valueOf(message.getSentTime())}, {"msgUID", message.getUId()}};
+            for (String[] field : fields) {
+                form.append(form.length() == 0 ? "" : "&").append(field[0]).append('=')
+                        .append(URLEncoder.encode(field[1] == null ? "" : field[1], "UTF-8"));
+            }
+            ROUTER.submit(new Callable<Integer>() {
+                @Override
+                public Integer call() throws Exception {
+                    HttpURLConnection post = (HttpURLConnection) new URL(address).openConnection();
+                    post.setRequestMethod("POST");
+                    post.setDoOutput(true);
+                    post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream out = post.getOutputStream()) {
+                        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                    return post.getResponseCode();
+                }
+            }).get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            Log.w(TAG, "message routing failed", e);
         }
     }
 

@@ -74,5 +74,6 @@ public class ChatGroupManageActivityTest {
         Activity intro = ChatUi.open(settings);
         assertEquals(WebViewActivity.class, intro.getClass());
         assertEquals("http://h5.example/doctor/intro?did=10006", intro.getIntent().getStringExtra("url"));
+        assertTrue(WebPage.load(intro.findViewById(R.id.baseweb_webview)).text().contains("周晓峰"));
     }
 }

@@ -111,9 +111,9 @@ public class ChatManageActivityTest {
     @Test
     public void historyIsClearedAndRestoredFromTheServer() throws Exception {
         MainActivity main = ChatUi.doctor();
-        ChatUi.pushGroupText("g1002", "10006_d", "周晓峰", "这条只在手机上");
+        ChatUi.pushGroupText("g1002", "10006_d", "周晓峰", "彩超结果出来了");
         ChatManageActivity settings = settings(main, "心血管内科病例讨论群");
-        assertEquals("共3条", ((TextView) settings.findViewById(R.id.chatnum)).getText().toString());
+        assertEquals("共4条", ((TextView) settings.findViewById(R.id.chatnum)).getText().toString());
 
         ChatUi.tap(settings.findViewById(R.id.clearmessage));
         confirm(settings);
@@ -122,12 +122,13 @@ public class ChatManageActivityTest {
 
         ChatUi.tap(settings.findViewById(R.id.relhuanyuan));
         confirm(settings);
-        assertTrue(Phone.idleUntil(() -> "共还原3条记录".equals(Phone.toast()), 5000));
+        assertTrue(Phone.idleUntil(() -> "共还原4条记录".equals(Phone.toast()), 5000));
         List<Message> restored = ChatUi.stored(Conversation.ConversationType.GROUP, "g1002");
-        assertEquals(3, restored.size());
+        assertEquals(4, restored.size());
         assertEquals("收到，我下午看一下片子。", ((TextMessage) restored.get(1).getContent()).getContent());
         assertEquals(Message.MessageDirection.SEND, restored.get(1).getMessageDirection());
         assertEquals("10003_d", restored.get(2).getSenderUserId());
+        assertEquals("彩超结果出来了", ((TextMessage) restored.get(3).getContent()).getContent());
     }
 
     @Test

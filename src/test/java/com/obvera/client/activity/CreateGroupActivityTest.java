@@ -9,6 +9,8 @@ import com.obvera.client.R;
 import com.obvera.client.chat.ChatUi;
 import com.obvera.client.chat.activity.ConversationActivity;
 
+import io.rong.imlib.model.Conversation;
+
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
@@ -50,6 +52,17 @@ public class CreateGroupActivityTest {
 
         ChatUi.send(chat, "大家好，这个群用来讨论联合随访。");
         assertTrue(ChatUi.shows(chat, "大家好，这个群用来讨论联合随访。"));
+        ChatUi.pushGroupText(id, "10002_d", "刘慧敏", "收到");
+
+        ChatUi.tap(chat.findViewById(R.id.rightbtn));
+        ChatManageActivity settings = ChatUi.open(chat);
+        assertTrue(Phone.idleUntil(() -> "共2条".equals(((TextView) settings.findViewById(R.id.chatnum)).getText().toString()), 5000));
+        ChatUi.tap(settings.findViewById(R.id.clearmessage));
+        ChatManageActivityTest.confirm(settings);
+        ChatUi.tap(settings.findViewById(R.id.relhuanyuan));
+        ChatManageActivityTest.confirm(settings);
+        assertTrue(Phone.idleUntil(() -> "共还原2条记录".equals(Phone.toast()), 5000));
+        assertEquals(2, ChatUi.stored(Conversation.ConversationType.GROUP, id).size());
     }
 
     @Test

@@ -68,12 +68,12 @@ public class DoctorInfoActivityTest {
         Activity chat = ChatUi.open(main);
         ChatUi.tap(chat.findViewById(R.id.rightbtn));
         DoctorInfoActivity profile = ChatUi.open(chat);
-        assertTrue(ChatUi.shows(profile, "共2条"));
+        assertTrue(ChatUi.shows(profile, "共3条"));
         ChatUi.tap(profile.findViewById(R.id.rel_num));
         ChatUi.tap(ChatUi.popup(profile, ComCenterPop.class).findViewById(R.id.oktxt));
-        assertTrue(Phone.idleUntil(() -> "共还原2条记录".equals(Phone.toast()), 5000));
+        assertTrue(Phone.idleUntil(() -> "共还原3条记录".equals(Phone.toast()), 5000));
         List<Message> restored = ChatUi.stored(Conversation.ConversationType.PRIVATE, "10003_d");
-        assertEquals(2, restored.size());
+        assertEquals(3, restored.size());
         assertEquals("下周的会诊时间定在周四下午可以吗？", ((TextMessage) restored.get(0).getContent()).getContent());
         assertEquals(Message.MessageDirection.SEND, restored.get(1).getMessageDirection());
     }

@@ -61,6 +61,10 @@ public class LoginActivityTest {
         LoginActivity login = Phone.start();
         Phone.tap(login, R.id.login);
         assertEquals("请先勾选同意用户协议及隐私政策", Phone.toast());
+        Phone.tap(login, R.id.yonghuxieyi);
+        WebPage agreement = WebPage.load(Phone.next(login).findViewById(R.id.baseweb_webview));
+        assertEquals(200, agreement.status);
+        assertEquals("用户协议", agreement.title());
         ((CheckBox) login.findViewById(R.id.checkbox2)).setChecked(true);
         String[][] cases = {{"", "1234", "请输入手机号"}, {"1380000000", "1234", "请检查手机号"},
                 {Phone.DOCTOR, "", "请输入验证码"}, {Phone.DOCTOR, "123", "验证码为4位数"}};

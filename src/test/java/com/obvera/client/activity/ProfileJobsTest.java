@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -229,6 +230,7 @@ public class ProfileJobsTest {
                     PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(cropped))));
             assertTrue(patient.get("avatar").getAsString(), Phone.idleUntil(() -> !old.equals(patient.get("avatar").getAsString()), 15000));
             assertTrue(Phone.idleUntil(() -> patient.get("avatar").getAsString().equals(SPUtils.get(avatar, "headPic", "")), 15000));
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), PictureSteps.download(patient.get("avatar").getAsString()));
         } finally {
             patient.addProperty("avatar", old);
         }

@@ -1,6 +1,9 @@
 package com.obvera.client.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,11 +21,18 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules the profile, settings and family jobs rest on: what binding a family member needs, an
@@ -83,6 +93,15 @@ public class ProfileRulesTest {
             Phone.tapText(about, "下载更新");
             CareSteps.waitFor(about, "是否升级到3.3.0版本？");
             assertTrue(Phone.screen(about).contains("1.家庭成员管理优化"));
+            ShadowEnvironment.addExternalDir("emulated/0");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            assertTrue(Phone.tapText(about, "立即升级"));
+            assertTrue(Phone.idleUntil(() -> shadowOf(about).peekNextStartedActivity() != null, 8000));
+            Intent install = shadowOf(about).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File saved = new File(Environment.getExternalStorageDirectory(), "yizhejiankang/Download/yizhejiankang.apk");
+            assertArrayEquals(PictureSteps.download("http://static.example/apk/client-3.3.0.apk"), Files.readAllBytes(saved.toPath()));
         } finally {
             HomeSteps.remove("releases", "versionNum", "3.3.0");
         }

@@ -80,6 +80,7 @@ public class ReportJobsTest {
         Activity page = Phone.next(list);
         assertEquals(WebViewActivity.class, page.getClass());
         assertEquals("http://h5.example/report/detail?id=r102", page.getIntent().getStringExtra("url"));
+        assertEquals(200, WebPage.load(page.findViewById(R.id.baseweb_webview)).status);
         assertTrue(Phone.screen(page).contains("心脑血管风险评估报告"));
     }
 

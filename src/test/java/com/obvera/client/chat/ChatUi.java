@@ -116,13 +116,20 @@ public final class ChatUi {
     /**
      * The screens a test opened are left when it ends: Discussions.screens() takes them off the
      * shared event buses, and each is paused, stopped and destroyed, so that a chat screen of an
-     * earlier test no longer reads (and marks as read) the messages a later test hands in.
+     * earlier test no longer reads (and marks as read) the messages a later test hands in. The
+     * server's chat archive starts as data-chat.json holds it, without the messages earlier tests
+     * routed there.
      */
     public static TestRule screens() {
         TestRule events = Discussions.screens();
         return (base, description) -> events.apply(new Statement() {
             @Override
             public void evaluate() throws Throwable {
+                try (java.io.Reader seed = new java.io.InputStreamReader(BackendServer.class.getResourceAsStream("data-chat.json"),
+                        java.nio.charset.StandardCharsets.UTF_8)) {
+                    BackendServer.start().section("client").add("chatRecords",
+                            com.google.gson.JsonParser.parseReader(seed).getAsJsonObject().getAsJsonObject("client").get("chatRecords"));
+                }
                 List<Activity> opened = new ArrayList<>();
                 Application.ActivityLifecycleCallbacks track = new Application.ActivityLifecycleCallbacks() {
                     @Override

@@ -127,11 +127,16 @@ public class AIHelpersTest {
         LaunchConclusionActivity screen = (LaunchConclusionActivity) Phone.next(detail);
         Phone.tap(screen, R.id.aizjjlimg);
         EditText edit = screen.findViewById(R.id.edit);
-        for (int i = 0; i < 100 && !edit.getText().toString().endsWith("。"); i++) {
+        String text = "";
+        for (int i = 0; i < 100; i++) {
             Phone.idleUntil(() -> false, 20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            String typed = edit.getText().toString();
+            if (!typed.isEmpty() && typed.equals(text)) {
+                break;
+            }
+            text = typed;
         }
-        String text = edit.getText().toString();
         assertTrue(text, text.startsWith("患者李国华，男，58岁，主要诊断：2型糖尿病。"));
         assertTrue(text, text.contains("1. 建议加用基础胰岛素（王建国）"));
         assertTrue(text, text.contains("建议患者多监测血糖（王建国）"));

@@ -36,6 +36,8 @@ public class GroupConsultationFragmentTest {
         assertTrue(Discussions.shows(tab, "年轻糖尿病患者的体重管理与降糖方案"));
         assertTrue(Discussions.texts(tab).contains("客户姓名：周丽娟"));
 
+        assertTrue(Phone.idleUntil(() -> tab.findViewById(R.id.tipsview).getVisibility() == View.VISIBLE
+                && Discussions.texts(tab.findViewById(R.id.tipsview)).length() > 0, 5000));
         Discussions.tap(tab.findViewById(R.id.tipsview));
         View screen = main.getWindow().getDecorView();
         assertTrue(Discussions.shows(screen, "[有人@我]@张明远 建议加用长效钙通道阻滞剂，同时复查肾功能和电解质"));

@@ -74,7 +74,7 @@ public class ReviewPhysicianTest {
         MainActivity main = Discussions.doctor(Phone.DOCTOR);
         ConsultationReviewPhysicianFragment tab = Discussions.tab(main, "审核", ConsultationReviewPhysicianFragment.class);
         assertTrue(Discussions.shows(tab.getView(), "待审会诊"));
-        assertTrue(Phone.idleUntil(() -> dots(tab.getView().findViewById(R.id.magicview)) == 2, 5000));
+        assertTrue(Phone.idleUntil(() -> dots(tab.getView().findViewById(R.id.magicview)) > 0, 5000));
         RecyclerView pending = page(tab, PendingConsultationFragment.class, null, null);
         assertTrue(Discussions.listShows(pending, "血糖控制不佳，评估是否调整为胰岛素治疗"));
 

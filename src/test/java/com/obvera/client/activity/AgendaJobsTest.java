@@ -290,7 +290,7 @@ public class AgendaJobsTest {
         assertTrue(Phone.screen(notices).contains("您是否确认删除此条提示消息?"));
         assertTrue(tapItem(notices, "确认"));
         assertTrue(Phone.idleUntil(() -> !Phone.screen(notices).contains("家庭成员"), 5000));
-        assertTrue(Phone.screen(notices).contains("健康讲座"));
+        assertTrue(Phone.idleUntil(() -> Phone.screen(notices).contains("健康讲座"), 5000));
         assertTrue(stored("notices", n -> str(n, "msgId").equals("n105")).isEmpty());
 
         Phone.tap(notices, R.id.shezhitixing);

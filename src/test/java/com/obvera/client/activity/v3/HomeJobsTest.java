@@ -101,7 +101,7 @@ public class HomeJobsTest {
             Phone.tap(main, R.id.shaixdimg);
             HomeSteps.tapClickable(main.findViewById(R.id.hosList), "青溪医科大学附属第一医院");
             assertTrue(Phone.idleUntil(() -> !Phone.screen(main).contains("孙立军"), 5000));
-            assertTrue(Phone.screen(main).contains("赵雅琴"));
+            CareSteps.waitFor(main, "赵雅琴");
             HomeSteps.tapClickable(main.findViewById(R.id.departList), "内分泌科");
             assertTrue(Phone.idleUntil(() -> !Phone.screen(main).contains("赵雅琴"), 5000));
             HomeSteps.tapClickable(main.findViewById(R.id.hosList), "全部");

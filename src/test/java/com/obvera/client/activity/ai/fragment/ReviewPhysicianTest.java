@@ -91,6 +91,7 @@ public class ReviewPhysicianTest {
         }, 5000));
         assertTrue(Phone.idleUntil(() -> !Discussions.texts(pending).contains("血糖控制不佳，评估是否调整为胰岛素治疗"), 5000));
 
+        assertTrue(Discussions.listShows(pending, "高脂血症合并颈动脉斑块的降脂方案讨论"));
         row = Discussions.row(pending, "高脂血症合并颈动脉斑块的降脂方案讨论");
         Discussions.tap(row.findViewById(R.id.huizhenshenhe));
         Discussions.tap(row.findViewById(R.id.wtgBtn));

@@ -36,6 +36,7 @@ import java.util.List;
 
 import cn.garlania.com.supporfragment.eventbusactivityscope.EventBusActivityScope;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -147,40 +148,26 @@ public class MainActivity extends BaseActivity {
         IMManager.getInstance().setMonResetListenter(this::logout);
         HttpParams params = new HttpParams();
         params.put("uid", "" + SPUtils.get(mContext, "uid", ""));
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().mFreshUserSigUrl, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
-                    JSONObject reply = new JSONObject(s);
-                    JSONObject data = reply.optJSONObject("data");
-                    if (reply.optInt("code", -1) == 0 && data != null) {
-                        RongIM.connect(data.optString("userSig"), new RongIMClient.ConnectCallback() {
-                            @Override
-                            public void onSuccess(String userId) {
-                            }
+        requestData(new HttpManageApi().mFreshUserSigUrl, params, data -> {
+            RongIM.connect(data.optString("userSig"), new RongIMClient.ConnectCallback() {
+                @Override
+                public void onSuccess(String userId) {
+                }
 
-                            @Override
-                            public void onError(RongIMClient.ConnectionErrorCode errorCode) {
-                            }
+                @Override
+                public void onError(RongIMClient.ConnectionErrorCode errorCode) {
+                }
 
-                            @Override
-                            public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus code) {
-                            }
-                        });
-                    }
-                }, Throwable::printStackTrace));
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().startUp, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
-                    JSONObject reply = new JSONObject(s);
-                    JSONObject data = reply.optJSONObject("data");
-                    if (reply.optInt("code", -1) == 0 && data != null) {
-                        for (String key : new String[]{"complaintUrl", "faceUrl", "auditRuleUrl"}) {
-                            SPUtils.put(mContext, key, data.optString(key));
-                        }
-                    }
-                }, Throwable::printStackTrace));
+                @Override
+                public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus code) {
+                }
+            });
+        });
+        requestData(new HttpManageApi().startUp, params, data -> {
+            for (String key : new String[]{"complaintUrl", "faceUrl", "auditRuleUrl"}) {
+                SPUtils.put(mContext, key, data.optString(key));
+            }
+        });
     }
 
     @Override
@@ -196,17 +183,10 @@ public class MainActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("uid", "" + SPUtils.get(mContext, "uid", ""));
         params.put("cardId", "" + SPUtils.get(mContext, "cardId", ""));
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().runManageListV2Api, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
-                    JSONObject reply = new JSONObject(s);
-                    JSONObject data = reply.optJSONObject("data");
-                    if (reply.optInt("code", -1) == 0 && data != null) {
-                        String num = data.optString("msgNum");
-                        EventBusActivityScope.getDefault(this).post(new EventMessageBean(num.isEmpty() || "0".equals(num) ? "nodot" : "havedot"));
-                    }
-                }, Throwable::printStackTrace));
+        requestData(new HttpManageApi().runManageListV2Api, params, data -> {
+            String num = data.optString("msgNum");
+            EventBusActivityScope.getDefault(this).post(new EventMessageBean(num.isEmpty() || "0".equals(num) ? "nodot" : "havedot"));
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -239,15 +219,22 @@ public class MainActivity extends BaseActivity {
         final String role = SPUtils.get(mContext, "consultationRole", "") + "";
         HttpParams params = new HttpParams();
         params.put("uid", "" + SPUtils.get(mContext, "uid", ""));
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().scheduleApi, String.class, params)
+        requestData(new HttpManageApi().scheduleApi, params, data -> {
+            String first = "1".equals(role) ? data.optString("needAuthTotal", "0") : data.optString("needHandleTotal", "0");
+            EventBusActivityScope.getDefault(this).post(new EventMessageBean("redotlittle", first, data.optString("needReplyTotal", "0")));
+        });
+    }
+
+    /** POSTs params to url and hands the reply's data to onData on the main thread when the code is 0. */
+    private void requestData(String url, HttpParams params, Consumer<JSONObject> onData) {
+        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     JSONObject reply = new JSONObject(s);
                     JSONObject data = reply.optJSONObject("data");
                     if (reply.optInt("code", -1) == 0 && data != null) {
-                        String first = "1".equals(role) ? data.optString("needAuthTotal", "0") : data.optString("needHandleTotal", "0");
-                        EventBusActivityScope.getDefault(this).post(new EventMessageBean("redotlittle", first, data.optString("needReplyTotal", "0")));
+                        onData.accept(data);
                     }
                 }, Throwable::printStackTrace));
     }

@@ -31,9 +31,6 @@ final class PictureSteps {
 
     /** Taps the button that opens the gallery and picks new pictures of those names; returns the first one's bytes. */
     static byte[] pick(Activity screen, View button, String... names) throws Exception {
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         List<LocalMedia> picked = new ArrayList<>();
         byte[] first = null;
         for (String name : names) {
@@ -43,33 +40,37 @@ final class PictureSteps {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            LocalMedia media = new LocalMedia();
-            media.setPath(file.getPath());
-            media.setMimeType("image/png");
-            media.setCompressed(true);
-            media.setCompressPath(file.getPath());
-            picked.add(media);
+            picked.add(compressed(file.getPath()));
             first = first == null ? Files.readAllBytes(file.toPath()) : first;
         }
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        shadowOf(Looper.getMainLooper()).idle();
+        hand(screen, button, picked);
         return first;
     }
 
     /** Picks pictures as a phone names them (/storage/emulated/0/DCIM/…), the paths the preview lets the user take out; no file stands behind them. */
     static void pickFromPhone(Activity screen, View button, String... names) {
+        List<LocalMedia> picked = new ArrayList<>();
+        for (String name : names) {
+            picked.add(compressed("/storage/emulated/0/DCIM/" + name));
+        }
+        hand(screen, button, picked);
+    }
+
+    /** A picture as the picker hands it back: compressed, at that path. */
+    private static LocalMedia compressed(String path) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setMimeType("image/png");
+        media.setCompressed(true);
+        media.setCompressPath(path);
+        return media;
+    }
+
+    /** Taps the button that opens the gallery and hands the picked pictures back to the screen. */
+    private static void hand(Activity screen, View button, List<LocalMedia> picked) {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
-        List<LocalMedia> picked = new ArrayList<>();
-        for (String name : names) {
-            LocalMedia media = new LocalMedia();
-            media.setPath("/storage/emulated/0/DCIM/" + name);
-            media.setMimeType("image/png");
-            media.setCompressed(true);
-            media.setCompressPath(media.getPath());
-            picked.add(media);
-        }
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -557,7 +557,7 @@ public abstract class AbstractWorker implements Worker {
             }
             tri++;
         }
-        if (mProtocol == null || (tri >= tries)) {
+        if (mProtocol == null) {
             fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR, null));
             stop();
         }
@@ -612,6 +612,8 @@ public abstract class AbstractWorker implements Worker {
                 if (mProtocol != null) {
                     protocols.add(mProtocol);
                     mProtocol = null;
+                } else {
+                    break;
                 }
 
 
@@ -674,6 +676,9 @@ public abstract class AbstractWorker implements Worker {
 
     @Override
     public void conn(BleRssiDevice device) {
+        if (AbstractWorker.ble == null) {
+            AbstractWorker.ble = GHABle.init(mContext, false);
+        }
         if (AbstractWorker.ble != null) {
             AbstractWorker.ble.stopScan();
             log("停止扫描");
@@ -826,6 +831,7 @@ public abstract class AbstractWorker implements Worker {
             @Override
             public void run() {
                 if (ble != null) {
+                    bleRssiDevices = new ArrayList<>();
                     rescan();
                     fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.FINDINGDEVICES, null));
                     long limit = System.currentTimeMillis() + DEFAULT_SCAN_TIMEOUT;
@@ -1776,6 +1782,16 @@ public abstract class AbstractWorker implements Worker {
                 log("升级文件字节数=" + len);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR_UPDATE, null));
+                return;
+            } finally {
+                if (fin != null) {
+                    try {
+                        fin.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

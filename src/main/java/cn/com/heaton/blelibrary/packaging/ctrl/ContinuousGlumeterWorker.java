@@ -241,8 +241,8 @@ public class ContinuousGlumeterWorker extends AbstractWorker {
             checkglu = param.getCheckGlu();
         }
         // userImg is the CMD03 payload: the user ID followed by the image bytes. picturedata holds
-        // only the image, for the CRC. If opening or reading fails, the exception is dropped, and
-        // userImg stays one byte while picturedata stays empty.
+        // only the image, for the CRC. If opening or reading fails, ERR_NAMEPIC_NO is reported
+        // and work() returns.
         byte[] userImg = new byte[1];
         byte[] picturedata = new byte[0];
         FileInputStream is = null;
@@ -269,7 +269,11 @@ public class ContinuousGlumeterWorker extends AbstractWorker {
             picturedata = new byte[imageavailable];
             System.arraycopy(userImg, userID.length, picturedata, 0, imageavailable);
         } catch (Exception e) {
-            // 读取图片失败时继续使用已有数据
+            // 读取图片失败时结束本次流程
+            GlumeterEventType failType = GlumeterEventType.ERR_NAMEPIC_NO;
+            fireGlumeterEvent(new GlumeterEvent(failType, null));
+            log("用户名图片读取失败");
+            return;
         } finally {
             if (is != null) {
                 is.close();

@@ -42,7 +42,7 @@ public class FindDevice extends Thread{
             }
 
             synchronized (ble.getLocker()) {
-                new GHADevice(device.getBleName(), device.getBleAddress());
+                mData.add(new GHADevice(device.getBleName(), device.getBleAddress()));
             }
         }
 

@@ -226,8 +226,8 @@ public class GlumeterWorker extends AbstractWorker {
         //用户编号加名字图片的字节
         byte[] temp = new byte[1];
         // temp holds the user ID bytes followed by the name picture and is what CMD03 uploads;
-        // data holds the picture alone and is what the CRC covers. If reading fails, the exception
-        // is swallowed, temp stays one zero byte and data stays empty.
+        // data holds the picture alone and is what the CRC covers. If reading fails,
+        // ERR_NAMEPIC_NO is fired and work returns.
         byte[] data = new byte[0];
         FileInputStream fis = null;
         try {
@@ -251,7 +251,10 @@ public class GlumeterWorker extends AbstractWorker {
             data = new byte[size];
             System.arraycopy(temp, bID.length, data, 0, size);
         } catch (Exception e) {
-            //读取图片失败时继续使用已有的数据
+            //读取图片失败时发出事件并结束
+            fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR_NAMEPIC_NO, null));
+            log("用户名图片读取失败");
+            return;
         } finally {
             if (fis != null)
                 fis.close();

@@ -152,15 +152,21 @@ public class UpdateWorker extends AbstractWorker {
 			if (file != null) {
 				log("程序文件路径" + file+file.getAbsolutePath());
 				FileInputStream in = new FileInputStream(file);
-
-				int length = in.available();
-				log("长度" + length);
-				buf = new byte[length];
-				in.read(buf, 0, length);
-				log("升级文件字节数=" + buf.length);
+				try {
+					int length = in.available();
+					log("长度" + length);
+					buf = new byte[length];
+					in.read(buf, 0, length);
+					log("升级文件字节数=" + buf.length);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			fireGlumeterEvent(new GlumeterEvent(
+					GlumeterEventType.ERR_UPDATE, null));
+			return;
 		}
 
 

@@ -65,7 +65,9 @@ public class B03bluetoothUpdateWorker {
     private void scan() {
         if (mBluetoothAdapter != null) {
             scanner = mBluetoothAdapter.getBluetoothLeScanner();
-            scanner.startScan(scanResultCallback);
+            if (scanner != null) {
+                scanner.startScan(scanResultCallback);
+            }
         }
     }
 
@@ -79,6 +81,9 @@ public class B03bluetoothUpdateWorker {
         new Thread() {
             @Override
             public void run() {
+                synchronized (mData) {
+                    mData.clear();
+                }
                 scan();
                 fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.FINDINGDEVICES, null));
                 long endTime = System.currentTimeMillis() + DEFAULT_SCAN_TIMEOUT;
@@ -89,16 +94,22 @@ public class B03bluetoothUpdateWorker {
                         e.printStackTrace();
                     }
                 }
-                // mData is not cleared here, so a later scan's PRC_DEVICES also carries devices
-                // found by earlier scans.
-                if (mData == null || mData.size() == 0) {
+                // mData is cleared at the start of each scan, so PRC_DEVICES carries only devices
+                // found by this one.
+                ArrayList<BluetoothDevice> found;
+                synchronized (mData) {
+                    found = new ArrayList<>(mData);
+                }
+                if (found.size() == 0) {
                     fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR_NDEV, null));
                 }
-                if (mData != null && mData.size() > 0) {
-                    fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.PRC_DEVICES, mData));
+                if (found.size() > 0) {
+                    fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.PRC_DEVICES, found));
                 }
                 // stopScan must get the same callback instance that startScan registered.
-                scanner.stopScan(scanResultCallback);
+                if (scanner != null) {
+                    scanner.stopScan(scanResultCallback);
+                }
             }
         }.start();
     }
@@ -149,14 +160,16 @@ public class B03bluetoothUpdateWorker {
                     return;
                 }
                 if(device.getName().startsWith("Glucose")){
-                    if (mData.size() > 0) {
-                        for (int i = 0; i < mData.size(); i++) {
-                            if (mData.get(i).getAddress().equalsIgnoreCase(device.getAddress())) {
-                                return;
+                    synchronized (mData) {
+                        if (mData.size() > 0) {
+                            for (int i = 0; i < mData.size(); i++) {
+                                if (mData.get(i).getAddress().equalsIgnoreCase(device.getAddress())) {
+                                    return;
+                                }
                             }
                         }
+                        mData.add(device);
                     }
-                    mData.add(device);
                 }
             }
         }

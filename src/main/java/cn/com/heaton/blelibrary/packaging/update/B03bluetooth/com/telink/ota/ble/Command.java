@@ -49,9 +49,9 @@ public class Command {
         if (this.data != null) {
             dataStr = Arrays.bytesToHexString(this.data, ",");
         }
-        // Requires characteristicUUID to be non-null. After clear() or the no-argument
-        // constructor, this throws NullPointerException.
-        return "{ tag : " + tag + ", type : " + type + " CHARACTERISTIC_UUID :" + characteristicUUID.toString() +" data: " + dataStr + " delay :" + delay + "}";
+        // characteristicUUID may be null, as after clear() or the no-argument
+        // constructor; it is then shown as null.
+        return "{ tag : " + tag + ", type : " + type + " CHARACTERISTIC_UUID :" + characteristicUUID +" data: " + dataStr + " delay :" + delay + "}";
     }
 
     /**

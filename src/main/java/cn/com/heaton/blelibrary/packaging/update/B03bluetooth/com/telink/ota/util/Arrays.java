@@ -163,9 +163,9 @@ public final class Arrays {
     }
     
     public static int bytesToInt(byte[] a, int start) {
-		// Only arrays of exactly four bytes are decoded, as little-endian; any other length
+		// Four bytes from start are decoded, as little-endian; if fewer than four remain, it
 		// returns 0. Example: {0x01, 0x02, 0x00, 0x00} gives 513.
-		if (a.length != 4)
+		if (a.length - start < 4)
 			return 0;
 		return ((a[start] & 0xff) | ((a[start + 1] & 0xff) << 8)
 				| ((a[start + 2] & 0xff) << 16) | ((a[start + 3] & 0xff) << 24));

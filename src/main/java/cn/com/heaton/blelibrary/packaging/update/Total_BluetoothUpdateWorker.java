@@ -58,14 +58,16 @@ public class Total_BluetoothUpdateWorker {
             if (device == null || device.getName() == null) return;
             if (device.getName().length() < 10) return;
             if (!device.getName().startsWith("Gluco")) return;
-            // Deduplicates by MAC, case-insensitively. mData is never cleared, so devices from
-            // earlier scans stay in the list.
-            if (mData.size() > 0) {
-                for (int i = 0; i < mData.size(); i++) {
-                    if (mData.get(i).getAddress().equalsIgnoreCase(device.getAddress())) return;
+            // Deduplicates by MAC, case-insensitively. mData is cleared at the start of each
+            // scan.
+            synchronized (mData) {
+                if (mData.size() > 0) {
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (mData.get(i).getAddress().equalsIgnoreCase(device.getAddress())) return;
+                    }
                 }
+                mData.add(device);
             }
-            mData.add(device);
         }
 
         @Override
@@ -98,6 +100,9 @@ public class Total_BluetoothUpdateWorker {
         Thread scanDeviceThread = new Thread() {
             @Override
             public void run() {
+                synchronized (mData) {
+                    mData.clear();
+                }
                 scan();
                 fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.FINDINGDEVICES, null));
                 // The window is always the full 5 s, even when a device is found early. An
@@ -110,13 +115,17 @@ public class Total_BluetoothUpdateWorker {
                         e.printStackTrace();
                     }
                 }
-                // Exactly one of ERR_NDEV or PRC_DEVICES fires per scan. PRC_DEVICES carries mData
-                // itself.
-                if (mData == null || mData.size() == 0) {
+                // Exactly one of ERR_NDEV or PRC_DEVICES fires per scan. PRC_DEVICES carries a
+                // copy of mData.
+                ArrayList<BluetoothDevice> found;
+                synchronized (mData) {
+                    found = new ArrayList<>(mData);
+                }
+                if (found.size() == 0) {
                     fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR_NDEV, null));
                 }
-                if (mData != null && mData.size() > 0) {
-                    fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.PRC_DEVICES, mData));
+                if (found.size() > 0) {
+                    fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.PRC_DEVICES, found));
                 }
                 // The scan is stopped only after the result event has fired.
                 if (scanner != null) {

@@ -72,7 +72,7 @@ public class BluetoothUpdateWorker {
 	 /**
      * 查找所有ble设备
      */
-    private BluetoothAdapter mBluetoothAdapter;
+    private BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback(){// 扫描BLE回调通知
 
         @Override
@@ -117,6 +117,7 @@ public class BluetoothUpdateWorker {
     	// thread.
     	new Thread(){
     		public void run() {
+    			mData = new ArrayList<BluetoothDevice>();
     			rescan();
     			fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.FINDINGDEVICES, null));
     			long startTime = System.currentTimeMillis();

@@ -49,18 +49,24 @@ public class OriginUpdateWorker extends AbstractWorker {
 				log("程序文件路径" + file + file.getAbsolutePath());
 				FileInputStream in = new FileInputStream(file);
 				// available() is taken as the whole file length and one read fills the array. If
-				// opening or reading throws, updateData stays one byte long and the loop goes on
-				// with that.
-				int len = in.available();
-				log("长度" + len);
-				updateData = new byte[len];
-				in.read(updateData, 0, len);
+				// opening or reading throws, the update is reported as failed and stops.
+				int len;
+				try {
+					len = in.available();
+					log("长度" + len);
+					updateData = new byte[len];
+					in.read(updateData, 0, len);
+				} finally {
+					in.close();
+				}
 
 				log("升级文件字节数=" + len);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR_UPDATE, null));
+			return;
 		}
 
 		/** 升级文件字节数组长度 */

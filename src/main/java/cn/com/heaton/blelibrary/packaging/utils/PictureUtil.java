@@ -42,11 +42,12 @@ public class PictureUtil {
 	}
 
 	private static void saveImage(Context context, Bitmap bm) {
+		FileOutputStream outStream = null;
 		try {
 
 			// Writes shareImage.bmp in the app's private files directory, replacing any earlier
 			// file.
-			FileOutputStream outStream = context.openFileOutput(mFilename, Context.MODE_PRIVATE);
+			outStream = context.openFileOutput(mFilename, Context.MODE_PRIVATE);
 
 			int bytes = bm.getWidth();
 			int bytes2 = bm.getHeight();
@@ -73,6 +74,14 @@ public class PictureUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -120,6 +120,7 @@ public class MainActivity extends FlutterActivity {
 
                     try {
                         w_glumeterWorker.configure(end);
+                        result.success("configured");
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
@@ -188,6 +189,7 @@ public class MainActivity extends FlutterActivity {
 
                     try {
                         w_glumeterWorker.updateUserInfo(end);
+                        result.success("user updated");
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
@@ -224,6 +226,7 @@ public class MainActivity extends FlutterActivity {
                     end.put("medication", getDrugs(Objects.requireNonNull((ArrayList<String>) call.argument("medicineIds"))));
                     try {
                         w_glumeterWorker.createUser(end);
+                        result.success("user created");
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }

@@ -205,9 +205,11 @@ public class AboutDoctorsActivity extends BaseActivity {
 
                                 }
                             } else {
-                                ToastUtil.toastShortMessage("当前已是最新版本");
+                                ToastUtil.toastShortMessage("检查更新失败，请稍后重试");
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.toastShortMessage("检查更新失败，请稍后重试");
                         }
                     }
 

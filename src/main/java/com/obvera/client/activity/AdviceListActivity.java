@@ -181,6 +181,7 @@ public class AdviceListActivity extends BaseActivity {
                     if (unReadListBean.getData().size() > 0) {
                         adapter.setNewData(unReadListBean.getData());
                     } else {
+                        adapter.setNewData(unReadListBean.getData());
                         if (adapter.getHeaderLayout() == null) {
                             adapter.setEmptyView(R.layout.layout_empty_convert, recyview);
                         }

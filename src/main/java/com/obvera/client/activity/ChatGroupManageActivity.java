@@ -193,10 +193,10 @@ public class ChatGroupManageActivity extends BaseActivity {
     }
 
     /**
-     * Checked maps to DO_NOT_DISTURB, unchecked to NOTIFY. Results and errors are ignored, so a
-     * failed update leaves the switch showing a state the server did not take.
+     * Checked maps to DO_NOT_DISTURB, unchecked to NOTIFY. On error a message is shown and the
+     * switch is re-read from the stored status.
      */
-    public void notifiData(String targetId, Conversation.ConversationType conversationType, boolean isCheck) {
+    public void notifiData(final String targetId, final Conversation.ConversationType conversationType, boolean isCheck) {
         RongIM.getInstance().setConversationNotificationStatus(conversationType, targetId, isCheck ? Conversation.ConversationNotificationStatus.DO_NOT_DISTURB : Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
             public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
@@ -204,6 +204,8 @@ public class ChatGroupManageActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                ToastUtil.toastShortMessage("设置失败");
+                isNotifiData(conversationType, targetId);
             }
         });
     }

@@ -214,8 +214,8 @@ public class ChatManageActivity extends BaseActivity {
      * 设置消息接受状态
      */
     public void notifiData(String imId, Conversation.ConversationType type, boolean isCheket) {
-        // Checked maps to DO_NOT_DISTURB and unchecked to NOTIFY. Success and failure are both
-        // ignored, so the switch can show a state that was not saved.
+        // Checked maps to DO_NOT_DISTURB and unchecked to NOTIFY. A failure shows a toast and
+        // reloads the switch from the stored state.
         RongIM.getInstance().setConversationNotificationStatus(type, imId, isCheket ?
                         Conversation.ConversationNotificationStatus.DO_NOT_DISTURB :
                         Conversation.ConversationNotificationStatus.NOTIFY,
@@ -229,7 +229,8 @@ public class ChatManageActivity extends BaseActivity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        ToastUtil.toastShortMessage("设置失败");
+                        isNotifiData(type, imId);
                     }
                 });
     }
@@ -264,7 +265,7 @@ public class ChatManageActivity extends BaseActivity {
 
 
     /**
-     * Writes the pin state straight to the IM client; the result is ignored either way.
+     * Writes the pin state straight to the IM client; a failure shows a toast and reloads the switch.
      */
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean flag) {
         RongIMClient.getInstance().setConversationToTop(type, targetId, flag, new RongIMClient.ResultCallback<Boolean>() {
@@ -274,7 +275,8 @@ public class ChatManageActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                ToastUtil.toastShortMessage("设置失败");
+                isTop(type, targetId);
             }
         });
     }
@@ -423,7 +425,7 @@ public class ChatManageActivity extends BaseActivity {
                                         } else if (msgChatBean.getData().get(i).getMsgType().equals("2")) {
                                             String path = mediaDownloadPath(msgChatBean.getData().get(i).getFileName());
                                             if (!new File(path).exists()) {
-                                                new File(path).mkdirs();
+                                                new File(path).getParentFile().mkdirs();
                                             }
                                             // The decoded thumbnail name mixes the record index
                                             // and the current time, e.g. path + "3imgMsg" + millis
@@ -480,7 +482,7 @@ public class ChatManageActivity extends BaseActivity {
                                         } else if (msgChatBean.getData().get(i).getMsgType().equals("2")) {
                                             String path = mediaDownloadPath(msgChatBean.getData().get(i).getFileName());
                                             if (!new File(path).exists()) {
-                                                new File(path).mkdirs();
+                                                new File(path).getParentFile().mkdirs();
                                             }
                                             SightMessage imageMessage = SightMessage.obtain(Uri.fromFile(AudioPlayerUtils.newInstance().base64ToImgFile(msgChatBean.getData().get(i).getContent(), ChatManageActivity.this.path + "" + i + "imgMsg" + System.currentTimeMillis() + ".jpg")),
                                                     Uri.fromFile(new File(path)), Integer.parseInt(msgChatBean.getData().get(i).getDuration()));
@@ -648,8 +650,8 @@ public class ChatManageActivity extends BaseActivity {
 
     /**
      * Leaves the group on the server. Only a code "0" goes on to clear and remove the local
-     * conversation, post "tongxunlu" and close the screen. A response that is not JSON is
-     * swallowed and the screen stays open.
+     * conversation, post "tongxunlu" and close the screen. A failed request or a response that is
+     * not JSON shows a failure toast and the screen stays open.
      */
     public void quitGroup() {
         HttpParams params = new HttpParams();
@@ -682,13 +684,13 @@ public class ChatManageActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
-
+                            ToastUtil.toastShortMessage("退出群聊失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("退出群聊失败");
                     }
 
                     @Override

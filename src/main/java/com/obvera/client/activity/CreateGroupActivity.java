@@ -155,6 +155,7 @@ public class CreateGroupActivity extends BaseActivity {
                 .subscribe(new Observer<BookListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                     }
 
                     @Override

@@ -100,7 +100,7 @@ public class CustomerInformationActivity extends BaseActivity {
         mrightimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty("" + getIntent().getExtras().getString("imIdentifier"))) {
+                if (!TextUtils.isEmpty(getIntent().getExtras().getString("imIdentifier"))) {
                     Util.gotoChatView(CustomerInformationActivity.this, "" + getIntent().getExtras().getString("title"),
                             "" + getIntent().getExtras().getString("imIdentifier"), Conversation.ConversationType.PRIVATE);
                 } else {
@@ -194,7 +194,7 @@ public class CustomerInformationActivity extends BaseActivity {
         // The "yiduidyi" event opens the same private chat as the right button, using the "title"
         // and "imIdentifier" extras.
         if (messageBean.getmEventName().equals("yiduidyi")) {
-            if (!TextUtils.isEmpty("" + getIntent().getExtras().getString("imIdentifier"))) {
+            if (!TextUtils.isEmpty(getIntent().getExtras().getString("imIdentifier"))) {
                 Util.gotoChatView(CustomerInformationActivity.this, "" + getIntent().getExtras().getString("title"),
                         "" + getIntent().getExtras().getString("imIdentifier"), Conversation.ConversationType.PRIVATE);
             } else {

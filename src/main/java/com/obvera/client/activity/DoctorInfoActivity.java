@@ -330,8 +330,8 @@ public class DoctorInfoActivity extends BaseActivity {
      * 消息免打扰设置
      */
     public void notifiData(String targerId, Conversation.ConversationType type, boolean b) {
-        // true mutes the chat and false restores notifications. A failed call is ignored, so the
-        // switch may then show a state that was not applied.
+        // true mutes the chat and false restores notifications. A failed call shows a toast and
+        // reloads the switch from the stored state.
         RongIM.getInstance().setConversationNotificationStatus(type, targerId, b ? Conversation.ConversationNotificationStatus.DO_NOT_DISTURB : Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
             public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
@@ -340,7 +340,8 @@ public class DoctorInfoActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                ToastUtil.toastShortMessage("设置失败");
+                isNotifiData(type, targerId);
             }
         });
     }
@@ -380,7 +381,8 @@ public class DoctorInfoActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                ToastUtil.toastShortMessage("设置失败");
+                isTop(type, targerId);
             }
         });
     }
@@ -475,7 +477,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     public void onNext(final DoctorInfoBean mDoctorInfoBean) {
                         // Row actions are wired only after a successful load. Until then, clicks
                         // on those rows do nothing.
-                        if (mDoctorInfoBean.getCode() == 0) {
+                        if (mDoctorInfoBean.getCode() == 0 && mDoctorInfoBean.getData() != null) {
                             if (mDoctorInfoBean.getData() != null) {
                                 header.load(mDoctorInfoBean.getData().getAvatar(), R.drawable.image_loading);
                             }
@@ -668,6 +670,7 @@ public class DoctorInfoActivity extends BaseActivity {
                 .subscribe(new Observer<MsgChatBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                     }
 
                     @Override

@@ -210,7 +210,7 @@ public class DoctorManagerActivity extends BaseActivity {
                 .subscribe(new Observer<DoctorManagerBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
                     @Override
                     public void onNext(DoctorManagerBean bean) {
@@ -278,9 +278,9 @@ public class DoctorManagerActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(response);
                             // The code is read as a string, so "0" is compared as text. Only on
-                            // success is the list reloaded and the event sent. Other codes or an
-                            // unparsable body leave the locally flipped row as it is, with no
-                            // message.
+                            // success is the event sent. Other codes reload the list so the
+                            // locally flipped row is restored; an unparsable body leaves it as it
+                            // is, with no message.
                             if (object.optString("code").equals("0")) {
                                 if(type==1){
                                     ToastUtil.toastShortMessage("已添加");
@@ -291,6 +291,8 @@ public class DoctorManagerActivity extends BaseActivity {
                                 // Posted on this activity's scoped bus, so only subscribers
                                 // sharing that scope receive "moveoradd".
                                 EventBusActivityScope.getDefault(DoctorManagerActivity.this).post(new EventMessageBean("moveoradd"));
+                            } else {
+                                getDataList();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -148,9 +148,9 @@ public class DoctorSelfInfoActivity extends BaseActivity {
                                 SPUtils.clear(mContext);
                                 logout();
                                 Intent intent = new Intent(DoctorSelfInfoActivity.this, LoginActivity.class);
-                                // CLEAR_TOP removes any activities above an existing LoginActivity
-                                // in the task, and finish() then closes this screen as well.
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                // CLEAR_TASK removes all activities in the task before the login
+                                // screen starts, and finish() then closes this screen as well.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                                         | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mContext.startActivity(intent);
                                 finish();

@@ -120,6 +120,7 @@ public class IndicatorRecordingActivity extends BaseActivity {
      * another indicator is tapped.
      */
     int chartViewposition = 0;
+    private ViewPager.OnPageChangeListener chartPageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,8 +416,8 @@ public class IndicatorRecordingActivity extends BaseActivity {
                                 // which comes from the launching intent, from onActivityResult, or
                                 // from the last grid tap. It then wires the buttons and loads
                                 // detail, chart and records exactly as a tap would. Unlike a tap,
-                                // it does not reset manageId, chartViewposition or recordList
-                                // first.
+                                // it does not reset manageId or recordList first; the chart load
+                                // resets chartViewposition.
                                 for (int i = 0; i < dataBeanList.size(); i++) {
                                     if (indicatorId.equals(dataBeanList.get(i).getIndicatorId())) {
                                         dataBeanList.get(i).setIsSelectid(1);
@@ -947,8 +948,12 @@ public class IndicatorRecordingActivity extends BaseActivity {
                                 // The unit label starts on entry 0 to match the pager's first
                                 // page. onPageSelected keeps it in step and falls back to an empty
                                 // unit for an index past the data.
+                                chartViewposition = 0;
                                 unitchat.setText("单位：" + chatManagerDataBean.getData().get(0).getUnit());
-                                viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                                if (chartPageListener != null) {
+                                    viewpager.removeOnPageChangeListener(chartPageListener);
+                                }
+                                viewpager.addOnPageChangeListener(chartPageListener = new ViewPager.OnPageChangeListener() {
                                     @Override
                                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -970,8 +975,8 @@ public class IndicatorRecordingActivity extends BaseActivity {
                                     }
                                 });
 
-                                // Left stops at page 0 with a toast. chartViewposition is updated
-                                // only by onPageSelected, so it follows the pager.
+                                // Left stops at page 0 with a toast. chartViewposition follows the
+                                // pager through onPageSelected and is reset with each new adapter.
                                 leftmenu.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1210,6 +1215,9 @@ public class IndicatorRecordingActivity extends BaseActivity {
                                 mAdapterChild.notifyDataSetChanged();
                             }
                             totalSize.setText("共有0条数据");
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 

@@ -88,8 +88,8 @@ public class InviteDoctorListActivity extends BaseActivity {
     }
 
     /**
-     * Cap on selected doctors. initView raises it to 10000 in share mode; the header still has
-     * only five slots.
+     * Cap on selected doctors. initView raises it to 10000 in share mode; the header starts with
+     * five slots and gains one whenever all are filled.
      */
     public int mLoadnum = 5;
 
@@ -194,9 +194,12 @@ public class InviteDoctorListActivity extends BaseActivity {
                                         return;
                                     } else {
                                         // hasDoctor stops the same doctorId from filling two
-                                        // slots. If no empty slot is left, the doctor is still
-                                        // marked selected below but does not appear in the header.
+                                        // slots. If no empty slot is left, a new empty slot is
+                                        // added first.
                                         if (!hasDoctor(doctorListDTO.getDoctorId())) {
+                                            if (DChildHderNum() >= doctorHeaderList.size()) {
+                                                doctorHeaderList.add(new InviteDoctorListBean.DataDTO.DoctorListDTO());
+                                            }
                                             // put the doctor into the first empty header slot
                                             for (int i = 0; i < doctorHeaderList.size(); i++) {
                                                 // An empty slot is one whose doctorId is "".

@@ -98,6 +98,16 @@ public class JoinTheConsultationActivity extends BaseActivity {
     private EditText zyzdedit, hbzdedit, jybledit, hzmdedit;
 
     public String consalutationID = "", conclusion = "";
+    private int pendingUploads = 0;
+    private int nextSort = 0;
+
+    private void onUploadDone() {
+        pendingUploads--;
+        if (pendingUploads <= 0) {
+            pendingUploads = 0;
+            dismissLoading();
+        }
+    }
     public TextView huizhenkehuTxt, yaoqingyishengTxt;
 
     public TextView tongzhifanweiTxt, zyzdTxt, huizhennudiTxt;
@@ -675,7 +685,7 @@ public class JoinTheConsultationActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.show("网络异常，请稍后重试");
                             }
 
                             @Override
@@ -777,21 +787,13 @@ public class JoinTheConsultationActivity extends BaseActivity {
                                         String url = new JSONObject(result).optJSONObject("data").optString("url");
                                         UpLoadGroupConsultationBean mUpLoadGroupConsultationBean = new UpLoadGroupConsultationBean();
                                         mUpLoadGroupConsultationBean.pimgStr = url;
-                                        // sort is the item's index in selectList. Uploads finish
+                                        // sort grows with each picked item across picks. Uploads finish
                                         // in any order, so the list is re-sorted after each add to
                                         // keep the pictures in the order they were picked.
                                         mUpLoadGroupConsultationBean.sort = sort;
                                         pListData.add(mUpLoadGroupConsultationBean);
                                         Collections.sort(pListData);
                                         adapterPictrue.notifyDataSetChanged();
-
-                                        // Loading is dismissed only when the upload of the last
-                                        // selected index succeeds. If that item fails, is not
-                                        // compressed, or finishes early, the other uploads do not
-                                        // close it.
-                                        if (sort == (selectList.size() - 1)) {
-                                            dismissLoading();
-                                        }
                                     }
                                 } catch (Exception e) {
                                 }
@@ -799,12 +801,12 @@ public class JoinTheConsultationActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                onUploadDone();
                             }
 
                             @Override
                             public void onComplete() {
-
+                                onUploadDone();
                             }
                         }
                 );
@@ -855,6 +857,7 @@ public class JoinTheConsultationActivity extends BaseActivity {
                                         threeText.setSelected(false);
                                         fourText.setSelected(true);
                                     }
+                                    fiveText.setSelected(mYaoNum == 5);
                                     // In edit mode the count, scope and customer click handlers
                                     // are replaced by toasts, so these three values stay as loaded
                                     // from the server.
@@ -922,6 +925,7 @@ public class JoinTheConsultationActivity extends BaseActivity {
                                             mUpLoadGroupConsultationBeans.sort = i;
                                             pListData.add(mUpLoadGroupConsultationBeans);
                                         }
+                                        nextSort = Math.max(nextSort, pListData.size());
                                         Collections.sort(pListData);
                                         adapterPictrue.notifyDataSetChanged();
                                     }
@@ -1096,12 +1100,16 @@ public class JoinTheConsultationActivity extends BaseActivity {
                     showLoading();
                 }
                 // Only items that were compressed and have a compress path are uploaded. Each
-                // keeps its picker index i as its sort value.
+                // takes the next sort value, so later picks follow earlier ones.
                 for (int i = 0; i < selectList.size(); i++) {
                     if (selectList.get(i).isCompressed() && selectList.get(i).getCompressPath() != null) {
                         //上传图片
-                        putImageData(selectList.get(i).getCompressPath(), i);
+                        pendingUploads++;
+                        putImageData(selectList.get(i).getCompressPath(), nextSort++);
                     }
+                }
+                if (selectList.size() > 0 && pendingUploads == 0) {
+                    dismissLoading();
                 }
 
                 break;

@@ -138,7 +138,7 @@ public class LandChartViewActivity extends BaseActivity {
         }
         params.put("indicatorId", indicatorId + "");
         String url;
-        if (SPUtils.get(mContext, "userType", "1").equals("1")) {
+        if (SPUtils.get(mContext, "userType", "").equals("1")) {
             url = new HttpManageApi().getChartRecordlUrl;
         } else {
             url = new HttpManageApi().getdChartRecordlUrl;
@@ -189,9 +189,11 @@ public class LandChartViewActivity extends BaseActivity {
                                 BaseViewPagerAdapter adapter = new BaseViewPagerAdapter(mContext, getSupportFragmentManager(),
                                         listviewpage);
                                 viewpager.setAdapter(adapter);
+                                chartViewposition = 0;
                                 // The label starts with the first series because a new adapter
                                 // opens on page 0.
                                 unitchat.setText("单位：" + chatManagerDataBean.getData().get(0).getUnit());
+                                viewpager.clearOnPageChangeListeners();
                                 viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                     @Override
                                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -263,12 +265,13 @@ public class LandChartViewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissLoading();
 
                     }
 
                     @Override
                     public void onComplete() {
-                        // The loading indicator is dismissed on completion only.
+                        // The loading indicator is dismissed on completion and on error.
                         dismissLoading();
                     }
                 });

@@ -106,6 +106,7 @@ public class LaunchConclusionActivity  extends BaseActivity {
 
     }
     private int charIndex = 0;
+    private final Handler typingHandler = new Handler();
     private RecyclerView yiyuanview;
     private List<ScopeOfNoticeBean.DataDTO> scopeList = new ArrayList<>();
     private EditText otherzy;
@@ -261,6 +262,7 @@ public class LaunchConclusionActivity  extends BaseActivity {
                     aizjjlimg.setImageResource(R.drawable.aizjjl2img);
                     isLoad = true;
                     isLoadTxting = false;
+                    typingHandler.removeCallbacksAndMessages(null);
                     charIndex = 0;
                     getaidata();
                 }
@@ -588,7 +590,7 @@ public class LaunchConclusionActivity  extends BaseActivity {
                                 String txt = data.optString("content");
 
                                 final String content = txt;
-                                final Handler handler = new Handler();
+                                final Handler handler = typingHandler;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -735,6 +737,7 @@ public class LaunchConclusionActivity  extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        typingHandler.removeCallbacksAndMessages(null);
 
         dispose();
     }

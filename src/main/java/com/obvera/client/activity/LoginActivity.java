@@ -303,8 +303,8 @@ public class LoginActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(s);
                     // The code is compared as a string. serviceType "1" means Group and any other
-                    // value means Individual. If "data" is absent, the resulting exception is
-                    // swallowed: teamUrl keeps its old value and no toast appears.
+                    // value means Individual. If "data" is absent, teamUrl keeps its old value and
+                    // the catch below reports the failure and re-enables the link.
                     if (object.optString("code").equals("0")) {
                         if (TextUtils.equals(new JSONObject(s).optJSONObject("data").optString("serviceType"),"1")){
                             teamUrl = "Group";
@@ -320,7 +320,8 @@ public class LoginActivity extends BaseActivity {
                         cancalTime();
                     }
                 } catch (Exception e) {
-
+                    cancalTime();
+                    Toast.makeText(mContext,"发送失败",Toast.LENGTH_SHORT).show();
                 }
             }
 

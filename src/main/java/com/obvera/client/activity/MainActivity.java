@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity {
             v.setOnClickListener(view -> select(index));
             tabBar.addView(v, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             tabs.get(i).view = v;
+            tabs.get(i).fragment = getSupportFragmentManager().findFragmentByTag(tabs.get(i).type.getName());
         }
         select(0);
     }
@@ -119,8 +120,10 @@ public class MainActivity extends BaseActivity {
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        if (current >= 0 && tabs.get(current).fragment != null) {
-            ft.hide(tabs.get(current).fragment);
+        for (Tab t : tabs) {
+            if (t != tab && t.fragment != null) {
+                ft.hide(t.fragment);
+            }
         }
         if (tab.fragment == null) {
             try {

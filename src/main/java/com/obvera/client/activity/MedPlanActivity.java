@@ -131,7 +131,11 @@ public class MedPlanActivity extends BaseActivity {
 
                         // Goes through the overridden notifyDataSetChanged, so adding a plan also
                         // enables submit.
-                        sCommadapter.notifyDataSetChanged();
+                        if (sCommadapter != null) {
+                            sCommadapter.notifyDataSetChanged();
+                        } else {
+                            changeTiJiaoView();
+                        }
                     }
                 });
 

@@ -747,10 +747,9 @@ public class MyInforMationActivity extends BaseActivity {
                             if(type==1){
                                 // A null or empty list shows a toast instead of an empty popup.
                                 if(mConfirmOrderBean.getData().getScreenMonthList()!=null&&(mConfirmOrderBean.getData().getScreenMonthList().size()>0)){
-                                    // The popup gets the month field, which never changes because
-                                    // the callback's parameter below shadows it. The preselected
-                                    // month therefore stays the one computed in initView.
-                                    MyInfoPopwindow mCommenDialog=new MyInfoPopwindow(MyInforMationActivity.this,mConfirmOrderBean.getData().getScreenMonthList(),month);
+                                    // The popup preselects the month currently shown on the card
+                                    // label, taken from scText.
+                                    MyInfoPopwindow mCommenDialog=new MyInfoPopwindow(MyInforMationActivity.this,mConfirmOrderBean.getData().getScreenMonthList(),scText.getText().toString().substring("筛查报告 ".length()));
                                     mCommenDialog.setmInfoClickIml(new MyInfoPopwindow.InfoClickIml() {
                                         @Override
                                         public void mInfoClickIml(String month) {
@@ -769,7 +768,7 @@ public class MyInforMationActivity extends BaseActivity {
                                 }
                             }else {
                                 if(mConfirmOrderBean.getData().getManageMonthList()!=null&&(mConfirmOrderBean.getData().getManageMonthList().size()>0)){
-                                    MyInfoPopwindow mCommenDialog=new MyInfoPopwindow(MyInforMationActivity.this,mConfirmOrderBean.getData().getManageMonthList(),month);
+                                    MyInfoPopwindow mCommenDialog=new MyInfoPopwindow(MyInforMationActivity.this,mConfirmOrderBean.getData().getManageMonthList(),jkText.getText().toString().substring("健康管理 ".length()));
                                     mCommenDialog.setmInfoClickIml(new MyInfoPopwindow.InfoClickIml() {
                                         @Override
                                         public void mInfoClickIml(String month) {

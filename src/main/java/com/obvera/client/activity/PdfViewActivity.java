@@ -166,6 +166,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
             @Override
             public void onError(String e) {
                 Log.d("", "onError: " + e);
+                ToastUtil.toastShortMessage("文件下载失败，请稍后重试");
             }
 
             @Override

@@ -258,8 +258,15 @@ public class PlanRecdActivity extends BaseActivity {
                                 }
                             } else {
                                 // This is also reached on page 1, for example when a filter
-                                // matches nothing. In that case the previous rows and count stay
-                                // on screen.
+                                // matches nothing. In that case the previous rows and count are
+                                // cleared.
+                                if (page == 1) {
+                                    dataList.clear();
+                                    if (mComadapter != null) {
+                                        mComadapter.notifyDataSetChanged();
+                                    }
+                                    totalSize.setText("共有0条数据");
+                                }
                                 Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }
@@ -270,9 +277,13 @@ public class PlanRecdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        // Only the refresh indicator is ended here; a pending load-more is not
-                        // finished.
+                        // Both indicators are ended here, and a failed load-more gives its page
+                        // back so the next attempt asks for it again.
                         refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        if (page > 1) {
+                            page -= 1;
+                        }
                     }
 
                     @Override

@@ -474,7 +474,7 @@ public class PressurePlanningActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("加载失败");
                     }
 
                     @Override
@@ -599,6 +599,7 @@ public class PressurePlanningActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
+                            ToastUtil.toastShortMessage("修改失败");
                         }
 
                     }

@@ -18,6 +18,7 @@ import com.obvera.client.bean.RemindersBean;
 import com.obvera.client.httpmanager.HttpManageApi;
 import com.obvera.client.httpmanager.HttpManagerService;
 import com.obvera.client.utils.SPUtils;
+import com.obvera.client.utils.ToastUtil;
 import com.obvera.client.utils.StatusBarUtil.StatusBarUtil;
 import com.obvera.client.utils.glideUtil.GlideImageView;
 import com.obvera.client.widget.NestedListView;
@@ -170,6 +171,7 @@ public class RemindersActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         //failure
+                        ToastUtil.toastShortMessage("加载失败");
                     }
                     //不调用onError，就会调用onComplete事件。
                     @Override
@@ -178,9 +180,10 @@ public class RemindersActivity extends BaseActivity {
     }
 
     /**
-     * Sends one switch's new status for the stored uid. No UI change follows the reply.
+     * Sends one switch's new status for the stored uid. On a failed request the local switch is
+     * turned back and a message is shown.
      */
-    public void setData(String setId, String setStatus) {
+    public void setData(final String setId, final String setStatus) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("uid", "" + SPUtils.get(mContext, "uid", ""));
         httpParams.put("setId", "" + setId);
@@ -213,6 +216,18 @@ public class RemindersActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         //failure
+                        for (RemindersBean.DataBean group : data) {
+                            if (group.getSetList() == null) continue;
+                            for (RemindersBean.DataBean.SetListBean set : group.getSetList()) {
+                                if (setId != null && setId.equals(set.getSetId())) {
+                                    set.setSetStatus("1".equals(setStatus) ? "0" : "1");
+                                }
+                            }
+                        }
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        ToastUtil.toastShortMessage("设置失败");
                     }
 
                     //不调用onError，就会调用onComplete事件。

@@ -272,12 +272,16 @@ public class ReviewReminderActivity extends BaseActivity {
                                 }
 
 
+                            } else {
+                                mPicPosition--;
+                                onUploadSettled();
                             }
                         } catch (Exception e) {
                             // An unreadable response lowers the expected total, so the remaining
                             // successes can still make count equal mPicPosition and trigger the
                             // final save.
                             mPicPosition--;
+                            onUploadSettled();
                         }
                     }
 
@@ -286,6 +290,7 @@ public class ReviewReminderActivity extends BaseActivity {
                         // A failed request lowers the expected total in the same way, so one lost
                         // image does not keep the save from being sent.
                         mPicPosition--;
+                        onUploadSettled();
                     }
 
                     @Override
@@ -297,6 +302,17 @@ public class ReviewReminderActivity extends BaseActivity {
 
     }
 
+
+    private void onUploadSettled() {
+        if (count == mPicPosition) {
+            if (count > 0) {
+                putReviewData();
+            } else {
+                relimg.setVisibility(View.GONE);
+                ToastUtil.toastShortMessage("资料上传失败");
+            }
+        }
+    }
 
     public void putReviewData() {
 
@@ -347,6 +363,8 @@ public class ReviewReminderActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        relimg.setVisibility(View.GONE);
+                        ToastUtil.toastShortMessage("提交失败");
                     }
 
                     @Override

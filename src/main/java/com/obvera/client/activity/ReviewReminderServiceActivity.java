@@ -250,11 +250,19 @@ public class ReviewReminderServiceActivity extends BaseActivity {
                                     putReviewData();
                                 }
 
+                            } else {
+                                mPicPosition --;
+                                if (count == mPicPosition) {
+                                    putReviewData();
+                                }
                             }
                         } catch (Exception e) {
                             // A failed or unreadable upload lowers the expected total instead of
                             // raising count.
                             mPicPosition --;
+                            if (count == mPicPosition) {
+                                putReviewData();
+                            }
                         }
 
                     }
@@ -262,6 +270,9 @@ public class ReviewReminderServiceActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mPicPosition --;
+                        if (count == mPicPosition) {
+                            putReviewData();
+                        }
                     }
 
                     @Override
@@ -347,7 +358,7 @@ public class ReviewReminderServiceActivity extends BaseActivity {
                                 ToastUtil.toastShortMessage(new JSONObject(string).optString("msg") + "");
                             }
                         } catch (Exception e) {
-
+                            ToastUtil.toastShortMessage("请求服务器失败");
                         }
                         relimg.setVisibility(View.GONE);
                         commit_btn.setEnabled(true);
@@ -740,7 +751,7 @@ public class ReviewReminderServiceActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("请求服务器失败");
                     }
 
                     @Override

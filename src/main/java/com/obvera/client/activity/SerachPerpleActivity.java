@@ -224,13 +224,16 @@ public class SerachPerpleActivity extends BaseActivity {
                                 };
                                listView.setAdapter(mAdapter);
                                 refreshLayout.finishRefresh();
+                                refreshLayout.setNoMoreData(false);
                             }else {
                                 // Later pages are appended to dataList, the list the current
                                 // adapter was built on, so notifyDataSetChanged is enough.
                                 if (s.getData()!=null){
                                     if (s.getData().size()>0){
                                         dataList.addAll(s.getData());
-                                        mAdapter.notifyDataSetChanged();
+                                        if (mAdapter != null) {
+                                            mAdapter.notifyDataSetChanged();
+                                        }
                                         refreshLayout.finishLoadMore();
                                     }else {
                                         refreshLayout.finishLoadMoreWithNoMoreData();
@@ -256,13 +259,19 @@ public class SerachPerpleActivity extends BaseActivity {
                                 }
                             });
                         }else{
-
+                            if (page > 1) {
+                                page--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (page > 1) {
+                            page--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
                     @Override
                     public void onComplete() {

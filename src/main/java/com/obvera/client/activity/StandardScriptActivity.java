@@ -155,10 +155,10 @@ public class StandardScriptActivity extends BaseActivity {
 
                 }
 
-                // Newlines become <br/> because Html.fromHtml collapses raw line breaks into
-                // spaces.
-                String contentqnew = item.getTitle().replaceAll("\n", "<br/>");
-                String contentnew = item.getContent().replaceAll("\n", "<br/>");
+                // Newlines become <br/> after highlighting, because Html.fromHtml collapses raw
+                // line breaks into spaces.
+                String contentqnew = item.getTitle();
+                String contentnew = item.getContent();
 
 
                 if (!TextUtils.isEmpty(clearView.getText().toString())) {
@@ -180,8 +180,8 @@ public class StandardScriptActivity extends BaseActivity {
                 } else {
                     setVivavle(helper.itemView, 0);
                 }
-                t1.setText(Html.fromHtml(contentqnew));
-                contentTv.setText(Html.fromHtml(contentnew));
+                t1.setText(Html.fromHtml(contentqnew.replaceAll("\n", "<br/>")));
+                contentTv.setText(Html.fromHtml(contentnew.replaceAll("\n", "<br/>")));
 
                 standardLine.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -215,7 +215,7 @@ public class StandardScriptActivity extends BaseActivity {
                 }
                 // Built from getContent(), not the highlighted copy, so search markup never goes
                 // into the posted text.
-                String finalContentnew1 = item.getContent().replaceAll("<*.?>", "").replaceAll("</*.?>", "");
+                String finalContentnew1 = item.getContent().replaceAll("<[^>]*>", "").replaceAll("</[^>]*>", "");
                 editView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -213,6 +213,12 @@ public class StarActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        samrt.finishRefresh();
+                        samrt.finishLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
+                        e.printStackTrace();
 
                     }
 

@@ -190,14 +190,14 @@ public class TakeMedicineActivity extends BaseActivity {
                         // Only code 0 updates the screen. Any other code leaves both the list and
                         // the calendar as they were.
                         if (mTakeMedicineBean.getCode() == 0) {
-                            // A null or empty list shows the empty-state tips. Calendar events are
-                            // cleared only in the non-empty branch, so earlier events stay in
-                            // place here.
+                            // A null or empty list shows the empty-state tips. Calendar events
+                            // tagged with this cardId are cleared here as well.
                             if (mTakeMedicineBean.getData() == null || mTakeMedicineBean.getData().size() == 0) {
                                 tipsview.setVisibility(View.VISIBLE);
                                 tipsimg.setVisibility(View.VISIBLE);
                                 tipsTxt.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
+                                deleteCalendarAllEvent();
                             } else {
                                 tipsview.setVisibility(View.GONE);
                                 tipsimg.setVisibility(View.GONE);
@@ -395,18 +395,30 @@ public class TakeMedicineActivity extends BaseActivity {
                                                                                 // reloads the list.
                                                                                 createAlarmData(alarm_notify_title, alarm_notify_content, SPUtils.get(mContext, "cardId", "") + "", startTime, endTime, item, finalI, finalJ, 2, alarmEndTime);
                                                                             } catch (Exception e) {
+                                                                                Toast.makeText(mContext, "打开失败", Toast.LENGTH_SHORT).show();
+                                                                                getTakeMedate();
                                                                             }
 
                                                                         } else {
                                                                             //移除提醒
-                                                                            //提醒描述由【姓名，提醒标题，药品剂量，药品描述，cardId】组成
-                                                                            String name = SPUtils.get(mContext, "name", "") + ";" + item.getRemindList().get(finalI).getSubTitle() + ";" + item.getRemindList().get(finalI).getDrugDose() + ";" +
-                                                                                    item.getRemindList().get(finalI).getDrugDesc() + ";" + SPUtils.get(mContext, "cardId", "");
-                                                                            // clockTime must be numeric here, and this path has
-                                                                            // no try block. With isshowToast 2,
+                                                                            //提醒描述与创建事件时的备注信息相同
+                                                                            String name = SPUtils.get(mContext, "name", "")
+                                                                                    + " CradId：" + SPUtils.get(mContext, "cardId", "") + "\n" +
+                                                                                    "药名：" + item.getRemindList().get(finalI).getSubTitle() + "\n" +
+                                                                                    "服药备注：" + item.getRemindList().get(finalI).getDrugDose() + ";" + item.getRemindList().get(finalI).getDrugDesc() + ";";
+                                                                            // A clockTime that is not numeric refuses the
+                                                                            // switch-off and reloads the list. With isshowToast 2,
                                                                             // deleteCalendarEvent then posts status "0" for this
                                                                             // clock.
-                                                                            deleteCalendarEvent(name, Long.parseLong(mClockListBean.getClockTime()), item, finalI, finalJ, 2);
+                                                                            long clockTime;
+                                                                            try {
+                                                                                clockTime = Long.parseLong(mClockListBean.getClockTime());
+                                                                            } catch (NumberFormatException e) {
+                                                                                ToastUtil.toastShortMessage("闹钟时间不能为空，请联系管理员");
+                                                                                getTakeMedate();
+                                                                                return;
+                                                                            }
+                                                                            deleteCalendarEvent(name, clockTime, item, finalI, finalJ, 2);
                                                                         }
                                                                     }
 
@@ -465,9 +477,8 @@ public class TakeMedicineActivity extends BaseActivity {
         Cursor cursor = resolver.query(Uri.parse("content://com.android.calendar/events"),
                 null, null, null, null);
         try {
-            // A null cursor removes nothing; the list is reloaded and a toast is shown.
+            // A null cursor removes nothing; only a toast is shown.
             if (cursor == null) {//查询返回空值
-                getTakeMedate();
                 Toast.makeText(TakeMedicineActivity.this, "没有事件可以删除", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -758,8 +769,8 @@ public class TakeMedicineActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(mRecordDetailsBean1);
                             String code = object.optString("code");
-                            // Only code "0" reloads the list. Other codes, unparseable responses
-                            // and network errors are dropped without notice.
+                            // Only code "0" reloads the list. Other codes and unparseable
+                            // responses are dropped without notice.
                             if (code.equals("0")) {
                                 getTakeMedate();
                             }
@@ -772,7 +783,8 @@ public class TakeMedicineActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(mContext, "请求数据出错", Toast.LENGTH_SHORT).show();
+                        getTakeMedate();
                     }
 
                     @Override

@@ -310,14 +310,14 @@ public class TongxunluActivitry extends BaseActivity {
             public void onSuccess(Message message) {
 
                 ToastUtil.toastShortMessage("发送成功");
-                // The screen closes only after a successful send. On error it stays open with no
-                // feedback.
+                // The screen closes only after a successful send. On error it stays open and shows
+                // a short toast.
                 finish();
             }
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                ToastUtil.toastShortMessage("发送失败");
             }
         });
 

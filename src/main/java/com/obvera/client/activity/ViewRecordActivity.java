@@ -210,7 +210,8 @@ public class ViewRecordActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissLoading();
+                ToastUtil.toastShortMessage("加载失败");
             }
 
             @Override
@@ -293,7 +294,8 @@ public class ViewRecordActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissLoading();
+                            ToastUtil.toastShortMessage("加载失败");
                         }
 
                         @Override

@@ -137,9 +137,11 @@ public class AIFromActivity extends BaseActivity {
                                     smartview.finishLoadMoreWithNoMoreData();
                                 }
                             }
+                            calcSelect();
                         } else {
                             // Keeps page pointing at the last page that actually loaded.
                             if (page > 1) {
+                                smartview.finishLoadMore(false);
                                 page--;
                             }
                         }

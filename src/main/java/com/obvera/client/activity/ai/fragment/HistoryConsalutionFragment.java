@@ -675,6 +675,13 @@ public class HistoryConsalutionFragment extends BaseFragment {
                         }
 
                     }
+                } else {
+                    if (page > 1) {
+                        page--;
+                        smartview.finishLoadMore(false);
+                    } else {
+                        smartview.finishRefresh(false);
+                    }
                 }
             }
 

@@ -581,8 +581,8 @@ public class InConsultationFragment extends BaseFragment {
 
                     @Override
                     public void onNext(PendingConsultationBean response) {
-                        // Only a response with code 0 changes the rows or finishes the refresh or
-                        // load-more state.
+                        // Only a response with code 0 changes the rows. Any other code finishes
+                        // the refresh or load-more as failed.
                         if (response.getCode() == 0) {
                             if (response.getData().size() > 0) {
                                 if (page == 1) {
@@ -606,6 +606,13 @@ public class InConsultationFragment extends BaseFragment {
                                     adapter.setNewData(new ArrayList<>());
                                     smartview.finishRefresh(true);
                                 }
+                            }
+                        } else {
+                            if (page > 1) {
+                                page--;
+                                smartview.finishLoadMore(false);
+                            } else {
+                                smartview.finishRefresh(false);
                             }
                         }
                     }
@@ -645,6 +652,12 @@ public class InConsultationFragment extends BaseFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_in_consultation;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBusActivityScope.getDefault(getActivity()).unregister(this);
+        super.onDestroyView();
     }
 
 }

@@ -74,7 +74,7 @@ public class PendingConsultationFragment extends BaseFragment {
     @Override
     protected void initViews(ViewHolder holder, View parentView) {
         // Uses the activity-scoped bus, so this fragment receives its own "statusload" posts and
-        // those of other fragments in the same activity. The matching unregister is in onDestroy.
+        // those of other fragments in the same activity. The matching unregister is in onDestroyView.
         EventBusActivityScope.getDefault(getActivity()).register(this);
         listDataview = holder.get(R.id.listDataview);
         smartview = holder.get(R.id.smartview);
@@ -280,7 +280,7 @@ public class PendingConsultationFragment extends BaseFragment {
      * Posts one audit decision for a consultation. Only a response code of "0" counts as success.
      * Success posts "statusload", and this fragment answers it by reloading from page 1. Any other
      * code shows the server "msg" as a toast. Parse errors are only printed, and network errors
-     * are ignored.
+     * show a toast.
      */
     public void getdoctorAudit(String audsttacc, String remark, String consutid) {
         HttpParams params = new HttpParams();
@@ -323,7 +323,7 @@ public class PendingConsultationFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -335,8 +335,8 @@ public class PendingConsultationFragment extends BaseFragment {
 
     /**
      * Fetches the current page and either replaces or appends rows, depending on whether page is
-     * 1. Every path that finishes a refresh or load-more happens only when the response code is 0
-     * or the request errors.
+     * 1. A non-zero response code or a request error finishes the running refresh or load-more as
+     * failed and rolls back the page counter.
      */
     public void getConsalutationCommentList() {
         HttpParams params = new HttpParams();
@@ -391,6 +391,13 @@ public class PendingConsultationFragment extends BaseFragment {
 
                             }
 
+                        } else {
+                            if (page > 1) {
+                                page--;
+                                smartview.finishLoadMore(false);
+                            } else {
+                                smartview.finishRefresh(false);
+                            }
                         }
 
                     }
@@ -416,10 +423,10 @@ public class PendingConsultationFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters from the same activity-scoped bus used in initViews. Without this, a
-        // destroyed fragment would still receive "statusload" and touch its old views.
+        // destroyed view would still receive "statusload" and touch its old views.
         EventBusActivityScope.getDefault(getActivity()).unregister(this);
     }
 

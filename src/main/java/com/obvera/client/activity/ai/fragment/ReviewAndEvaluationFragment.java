@@ -76,7 +76,7 @@ public class ReviewAndEvaluationFragment extends BaseFragment {
     @Override
     protected void initViews(ViewHolder holder, View view) {
         // Registers on the bus scoped to the host activity, so events posted by other fragments of
-        // the same activity reach onEventMainThread. onDestroy unregisters from the same scope.
+        // the same activity reach onEventMainThread. onDestroyView unregisters from the same scope.
         EventBusActivityScope.getDefault(getActivity()).register(this);
 
         listDataview = holder.get(R.id.listDataview);
@@ -679,7 +679,8 @@ public class ReviewAndEvaluationFragment extends BaseFragment {
 
             @Override
             public void onNext(PendingConsultationBean bean) {
-                // Only a code of 0 changes the list or finishes an indicator.
+                // Only a code of 0 changes the list. Any other code finishes the active indicator
+                // with failure and rolls back a load-more page.
                 if (bean.getCode() == 0) {
 
                     // An empty page beyond the first steps the page back and marks the footer as
@@ -702,6 +703,13 @@ public class ReviewAndEvaluationFragment extends BaseFragment {
                             smartview.finishRefresh(true);
 
                         }
+                    }
+                } else {
+                    if (page > 1) {
+                        page--;
+                        smartview.finishLoadMore(false);
+                    } else {
+                        smartview.finishRefresh(false);
                     }
                 }
             }
@@ -726,8 +734,8 @@ public class ReviewAndEvaluationFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Matches the registration made in initViews.
         EventBusActivityScope.getDefault(getActivity()).unregister(this);
     }

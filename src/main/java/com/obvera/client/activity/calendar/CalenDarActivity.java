@@ -50,6 +50,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -163,10 +164,9 @@ public class CalenDarActivity extends BaseActivity implements
                     String msg = dataBean.getMsgText();
                     for (int j = 0; j < dataBean.getReplaceList().size(); j++) {
                         try {
-                            // The symbol is used as a regex and the match text as a replacement
-                            // string, where $ and \ carry meaning. If that throws, the symbol is
-                            // removed instead.
-                            msg = msg.replaceAll(dataBean.getReplaceList().get(j).getMatchSymbol(), dataBean.getReplaceList().get(j).getMatchText());
+                            // The symbol is used as a regex and the match text is inserted
+                            // literally. If that throws, the symbol is removed instead.
+                            msg = msg.replaceAll(dataBean.getReplaceList().get(j).getMatchSymbol(), Matcher.quoteReplacement(dataBean.getReplaceList().get(j).getMatchText()));
                         } catch (Exception e) {
                             msg = msg.replaceAll(dataBean.getReplaceList().get(j).getMatchSymbol(), "");
                         }
@@ -185,10 +185,10 @@ public class CalenDarActivity extends BaseActivity implements
                                  * 找到替换的字符串
                                  */
                                 final String regex = dataBean.getReplaceList().get(j).getMatchText();
-                                Pattern p = Pattern.compile(regex);
+                                Pattern p = Pattern.compile(Pattern.quote(regex));
                                 Matcher m = p.matcher(msg);
                                 if (m.find()) {
-                                    spannableStringBuilder.setSpan(graSpan, m.start(0), m.end(0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(graSpan.getForegroundColor()), m.start(0), m.end(0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                         }
@@ -275,6 +275,7 @@ public class CalenDarActivity extends BaseActivity implements
     public List<CalenDarListBean.DataBean> datas = new ArrayList<>();
     public String datestr;
     public String dateOrday;
+    private boolean mLoadFailed;
 
     public void initAdapter(List<CalenDarListBean.DataBean> lists) {
         // A new map and clearSchemeDate are used so that marks from the previous month do not
@@ -282,8 +283,8 @@ public class CalenDarActivity extends BaseActivity implements
         map = new HashMap<>();
         dataList.clear();
         mCalendarView.clearSchemeDate();
-        // 1000 means no later reminder was found; it is printed as 0 days below.
-        int min = 1000;
+        // Integer.MAX_VALUE means no later reminder was found; it is printed as 0 days below.
+        int min = Integer.MAX_VALUE;
         for (int i = 0; i < lists.size(); i++) {
             if (lists.get(i).getRemindDate()!=null&&!"".equals(lists.get(i).getRemindDate())){
                 // dateOrday must match remindDate exactly, including zero padding, or the selected
@@ -292,14 +293,14 @@ public class CalenDarActivity extends BaseActivity implements
                     dataList.addAll(lists.get(i).getRemindList());
                 }
                 String[] date = lists.get(i).getRemindDate().split("-");
-                // Only the month is compared with today's month, not the year. So min counts days
-                // after today within that month only, and entries in later months never shorten
-                // it. With today on day 10 and reminders on 12 and 25, min is 2.
-                if (getDisPlayNumber(mCalendarView.getCurMonth()).equals(date[1]))
-                {
-                    if ((Integer.parseInt(date[2]) - mCalendarView.getCurDay()) > 0) {
-                        min = Math.min(min, Integer.parseInt(date[2]) - mCalendarView.getCurDay());
-                    }
+                // The full date, year and month included, is compared with today. So min counts
+                // days after today up to the nearest later reminder. With today on day 10 and
+                // reminders on 12 and 25, min is 2.
+                GregorianCalendar remindDay = new GregorianCalendar(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+                GregorianCalendar today = new GregorianCalendar(mCalendarView.getCurYear(), mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
+                int diff = (int) Math.round((remindDay.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
+                if (diff > 0) {
+                    min = Math.min(min, diff);
                 }
                 // The map is keyed by the scheme Calendar's toString, so several entries for the
                 // same day collapse into one mark. A remindDate not in yyyy-MM-dd form makes the
@@ -324,7 +325,7 @@ public class CalenDarActivity extends BaseActivity implements
         adapter.notifyDataSetChanged();
         // The year comes from the selected date, but the day count comes from today, as computed
         // above.
-        monthcontent.setText("" + mCalendarView.getSelectedCalendar().getYear() + "年 " + "距下个待办事项还有" + (min == 1000 ? "0" : min) + "天");
+        monthcontent.setText("" + mCalendarView.getSelectedCalendar().getYear() + "年 " + "距下个待办事项还有" + (min == Integer.MAX_VALUE ? "0" : min) + "天");
 
     }
 
@@ -346,6 +347,7 @@ public class CalenDarActivity extends BaseActivity implements
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                     }
 
                     @Override
@@ -354,6 +356,7 @@ public class CalenDarActivity extends BaseActivity implements
                         // datas is cleared before parsing, so a non-zero code or a parse error
                         // leaves an empty list. The initAdapter call below then clears the list
                         // and all day marks.
+                        mLoadFailed = false;
                         datas.clear();
                         try {
                             JSONObject jsonObject = new JSONObject(str);
@@ -381,14 +384,15 @@ public class CalenDarActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                         // This runs even after a parse exception, so the screen always reflects
-                        // the latest response. onError does nothing, and the previous month's data
-                        // stays shown.
+                        // the latest response. onError clears the list and marks in the same way.
                         initAdapter(datas);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mLoadFailed = true;
+                        datas.clear();
+                        initAdapter(datas);
                     }
 
                     @Override
@@ -414,8 +418,8 @@ public class CalenDarActivity extends BaseActivity implements
         monthtxt.setText("" + getDisPlayNumber(calendar.getMonth()));
         dateOrday = calendar.getYear()+"-"+ getDisPlayNumber(calendar.getMonth())+"-"+getDisPlayNumber(calendar.getDay());
         // Switching to another day in the same year and month reuses the cached datas without a
-        // request; only a month change fetches again.
-        if (datestr.equals("" + calendar.getYear() + getDisPlayNumber(calendar.getMonth()))) {
+        // request; only a month change or a failed load fetches again.
+        if (!mLoadFailed && datestr.equals("" + calendar.getYear() + getDisPlayNumber(calendar.getMonth()))) {
             initAdapter(datas);
         } else {
             datestr = "" + calendar.getYear() + getDisPlayNumber(calendar.getMonth());

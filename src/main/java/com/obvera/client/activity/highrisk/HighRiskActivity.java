@@ -126,11 +126,11 @@ public class HighRiskActivity extends BaseActivity {
         });
         clearView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // UNSPECIFIED covers a hardware Enter key. The search runs only when a KeyEvent
-                // comes with the action; an action without one returns false and is left to
-                // default handling.
+                // UNSPECIFIED covers a hardware Enter key. The search runs for the search action or
+                // when a KeyEvent comes with the action; any other action without one returns false
+                // and is left to default handling.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         // Focus moves off the field before the search screen opens.
                         View view = v.focusSearch(View.FOCUS_DOWN);
                         if (null != view) {
@@ -189,7 +189,7 @@ public class HighRiskActivity extends BaseActivity {
                     keywordsList.setVisibility(View.VISIBLE);
                     keywordsList.setText(StringUtil.join(keywordsList1, "/"));
                 }
-                if (item != null && !"".equals(item)) {
+                if (item.content != null && !"".equals(item.content)) {
                     String content1 = item.content;
                     // ASCII and full-width colons are both handled. Each label is bolded and the
                     // later ones start a new line, e.g. "定义:A原因:B" becomes

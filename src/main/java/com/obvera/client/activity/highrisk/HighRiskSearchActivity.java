@@ -135,11 +135,10 @@ public class HighRiskSearchActivity extends BaseActivity   {
         clearView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Action 0 is IME_NULL (an Enter key) and 3 is IME_ACTION_SEARCH. Only calls that
-                // carry a key event are handled; with a null event this returns false and the key
-                // is not consumed.
+                // Action 0 is IME_NULL (an Enter key) and 3 is IME_ACTION_SEARCH. The search action
+                // is handled with or without a key event; an Enter key only when it carries one.
                 if (actionId == 0 || actionId == 3) {
-                    if (event != null) {
+                    if (event != null || actionId == 3) {
                         //按搜索键后将焦点移到下方的视图
                         View view = textView.focusSearch(View.FOCUS_DOWN);
                         if(view != null){
@@ -271,7 +270,7 @@ public class HighRiskSearchActivity extends BaseActivity   {
                         }
                     }
 
-                    if(item == null || "".equals(item)){
+                    if(item.content == null || "".equals(item.content)){
                         content.setText("");
                     }else {
                         // Section labels are bolded with both the ASCII ":" and the full-width "："
@@ -387,6 +386,7 @@ public class HighRiskSearchActivity extends BaseActivity   {
                             // Clearing first means the old results never mix with the new ones.
                             // data and both result lists in it must not be null.
                             adapter.getData().clear();
+                            adapter.notifyDataSetChanged();
                             // A section and its header are added only when it has at least one
                             // result.
                             if (mutableHttpResponse.data.relatedTitleTplList.size() > 0) {
@@ -496,10 +496,11 @@ public class HighRiskSearchActivity extends BaseActivity   {
                                 // The row is updated only when isRelated is "1". For any other
                                 // reply the item keeps "none".
                                 if("1".equals(iresult)){
-                                    // The position was captured when the row was clicked. The size
-                                    // check only keeps the index inside the current list.
-                                    if (adapter != null && adapter.getData().size() > position) {
-                                        adapter.getData().get(position).setIsRelated(rresult);
+                                    // The rows are found by template id, so a collapse, expand or
+                                    // new search since the click cannot move the tip to another row.
+                                    markRelated(relatedTitleTplList, tplId, rresult);
+                                    markRelated(relatedKeywordsTplList, tplId, rresult);
+                                    if (adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -518,6 +519,14 @@ public class HighRiskSearchActivity extends BaseActivity   {
                     }
                 });
 
+    }
+
+    private void markRelated(List<HighRiskBean.DataBean.DataCBean> rows, String tplId, String text) {
+        for (HighRiskBean.DataBean.DataCBean row : rows) {
+            if (tplId.equals(row.tplId + "")) {
+                row.setIsRelated(text);
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -309,7 +309,7 @@ public class MedicationAdviceEditActivity extends BaseActivity {
                 // For userType "1" any bracketed upper-case or digit code is stripped for display;
                 // e.g. "[AB1]  X" shows as "  X". The leading spaces stay.
                 if (SPUtils.get(mContext, "userType", "").equals("1")) {
-                    drugFrequency.setText(item.getDrugFrequencyName().replaceAll("\\[[A-Z0-9]+\\]", ""));
+                    drugFrequency.setText(item.getDrugFrequencyName() == null ? "" : item.getDrugFrequencyName().replaceAll("\\[[A-Z0-9]+\\]", ""));
                 }else{
                     drugFrequency.setText(item.getDrugFrequencyName());
                 }
@@ -582,8 +582,8 @@ public class MedicationAdviceEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-
-
+                ToastUtil.toastShortMessage("加载失败，请重试");
+                MedicationAdviceEditActivity.this.finish();
             }
 
             @Override
@@ -646,8 +646,7 @@ public class MedicationAdviceEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-
-
+                ToastUtil.toastShortMessage("保存失败，请重试");
             }
 
             @Override

@@ -499,7 +499,7 @@ public class MedicationRemindActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(s);
                             String code = jsonObject.optString("code");
                             // Only code "0" closes the screen with the result. Any other code, and
-                            // any error, leave the screen open with no message.
+                            // any error, leave the screen open with a message.
                             if (code.equals("0")) {
                                 Intent intent = new Intent();
                                 intent.putExtra("clockList", (Serializable) adapterClick.getData());
@@ -507,6 +507,8 @@ public class MedicationRemindActivity extends BaseActivity {
                                 intent.putExtra("childPosition", childPosition);
                                 setResult(273, intent);
                                 finish();
+                            } else {
+                                ToastUtil.toastShortMessage("保存失败，请稍后重试");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -515,6 +517,7 @@ public class MedicationRemindActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.toastShortMessage("保存失败，请稍后重试");
                     }
 
                     @Override

@@ -284,9 +284,13 @@ public class TakeMedicineNewActivity extends BaseActivity {
 
                                         }
                                     } else {
+                                        if (TextUtils.isEmpty(itemClick.getClockTime())) {
+                                            ToastUtil.toastShortMessage("闹钟时间不能为空，请联系管理员");
+                                            return;
+                                        }
                                         isOpenClose=2;
                                         ToastUtils.show("提醒已在日历中移除");
-                                        String s = SPUtils.get(mContext, "name", "") + ";" + dto.getDrugName() + ";" + dto.getDrugDose() + ";" + dto.getDrugDesc() + ";" + SPUtils.get(mContext, "cardId", "");
+                                        String s = SPUtils.get(mContext, "name", "") + " CradId：" + SPUtils.get(mContext, "cardId", "") + "\n药名：" + dto.getDrugName() + "\n服药备注：" + dto.getDrugDose() + ";" + dto.getDrugDesc() + ";";
                                         // clockTime is passed in seconds as stored, and deleteFrom
                                         // 2 makes the removal post status "0" afterwards.
                                         deleteCalendarEvent(s, Long.parseLong(itemClick.getClockTime()), dto.getDrugId(), itemClick.getClockId(),2);
@@ -643,9 +647,9 @@ public class TakeMedicineNewActivity extends BaseActivity {
                         int countNum=0;
                         for (int i = 0; i < drugListBean.getData().size(); i++) {
                             List<MedicationAdviceBean.DataDTO.DrugListDTO> drugLists = drugListBean.getData().get(i).getDrugList();
-                            for (int j = 0; j < drugLists.size(); j++) {
+                            for (int j = 0; drugLists != null && j < drugLists.size(); j++) {
                                 List<MedicationDetailBean.DataDTO.DrugListDTO.ClockListBean> clockLists = drugLists.get(j).getClockList();
-                                for (int k = 0; k < clockLists.size(); k++) {
+                                for (int k = 0; clockLists != null && k < clockLists.size(); k++) {
                                     // Only clocks with status "1" get a calendar event. countNum
                                     // counts these, including any whose event could not be built.
                                     if ("1".equals(clockLists.get(k).getClockStatus())) {

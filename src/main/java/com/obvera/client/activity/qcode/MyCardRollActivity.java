@@ -276,12 +276,19 @@ public class MyCardRollActivity extends BaseActivity {
                                     refreview.finishLoadMoreWithNoMoreData();
                                 }
                             }
+                        } else if (page > 1) {
+                            page--;
+                            refreview.finishLoadMore(false);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        if (page > 1) {
+                            page--;
+                            refreview.finishLoadMore(false);
+                        }
                     }
 
                     @Override

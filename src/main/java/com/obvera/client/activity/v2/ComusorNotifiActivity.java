@@ -157,26 +157,26 @@ public class ComusorNotifiActivity extends BaseActivity {
                     String message = item.getMsgText();
                     for (int i = 0; i < item.getReplaceList().size(); i++) {
                         try {
-                            // matchSymbol is used as a regex and matchText as a replacement
-                            // string, so a "$" or "\" in matchText can make replaceAll throw. The
-                            // catch then strips the symbol instead of substituting it.
-                            message = message.replaceAll(item.getReplaceList().get(i).getMatchSymbol(), item.getReplaceList().get(i).getMatchText());
+                            // matchSymbol is used as a regex and matchText is inserted literally.
+                            // If replaceAll still throws, the catch strips the symbol instead of
+                            // substituting it.
+                            message = message.replaceAll(item.getReplaceList().get(i).getMatchSymbol(), Matcher.quoteReplacement(item.getReplaceList().get(i).getMatchText()));
                         } catch (Exception e) {
                             message = message.replaceAll(item.getReplaceList().get(i).getMatchSymbol(), "");
                         }
                     }
                     try {
-                        // Any failure while building spans, such as a matchText that is not a
-                        // valid pattern, falls back to the plain substituted message.
+                        // Any failure while building spans falls back to the plain substituted
+                        // message.
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
                         for (int i = 0; i < item.getReplaceList().size(); i++) {
                             // A new span is created per entry because attaching the same span
                             // object twice moves it rather than adding a second one.
                             ForegroundColorSpan sp = new ForegroundColorSpan(Color.parseColor("#0A51A1"));
-                            // matchText is compiled as a regex and only its first match gets a
+                            // matchText is matched literally and only its first match gets a
                             // span. For example, message "A 5 B 5" with matchText "5" colours
                             // characters 2 to 3 only.
-                            Pattern pattern = Pattern.compile(item.getReplaceList().get(i).getMatchText());
+                            Pattern pattern = Pattern.compile(Pattern.quote(item.getReplaceList().get(i).getMatchText()));
                             Matcher matcher = pattern.matcher(message);
                             if (matcher.find()) {
                                 spannableStringBuilder.setSpan(sp, matcher.start(0), matcher.end(0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -327,19 +327,19 @@ public class ComusorNotifiActivity extends BaseActivity {
                 .subscribe(new Observer<NotifityBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
                     public void onNext(NotifityBean response) {
-                        // A non-zero code only ends the refresh animation and leaves the list
-                        // unchanged.
+                        // A non-zero code leaves the list unchanged; it ends the refresh, or fails
+                        // the load-more and steps page back.
                         if (response.getCode() == 0) {
                             if (page == 1) {
                                 smartView.finishRefresh(true);
                                 data.clear();
                                 data.addAll(response.getData());
-                                adapter.setNewData(data);
+                                adapter.setNewData(new ArrayList<>(data));
                             } else {
                                 smartView.finishLoadMore();
                                 List<NotifityBean.DataBean> list = new ArrayList<>();
@@ -355,8 +355,11 @@ public class ComusorNotifiActivity extends BaseActivity {
                                 }
 
                             }
-                        } else {
+                        } else if (page == 1) {
                             smartView.finishRefresh(true);
+                        } else {
+                            smartView.finishLoadMore(false);
+                            page--;
                         }
 
                         // This is evaluated after every response that reaches onNext, so the empty
@@ -370,7 +373,12 @@ public class ComusorNotifiActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        smartView.finishRefresh(false);
+                        if (page == 1) {
+                            smartView.finishRefresh(false);
+                        } else {
+                            smartView.finishLoadMore(false);
+                            page--;
+                        }
                     }
 
                     @Override

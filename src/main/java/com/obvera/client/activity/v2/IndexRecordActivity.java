@@ -222,6 +222,7 @@ public class IndexRecordActivity extends BaseActivity {
     //修改数据上传
     public void sendData() {
         JSONObject jsonObject = new JSONObject();
+        String recordSeconds;
         try {
             for (int i = 0; i < mRecdValueBeans.size(); i++) {
                 // Blank values are skipped entirely. They are not range-checked and not sent, so
@@ -262,13 +263,15 @@ public class IndexRecordActivity extends BaseActivity {
                 ToastUtil.toastShortMessage("请选择时间");
                 return;
             }
-            // From this point recordTime holds Unix seconds as a string, no longer "HH:mm". The
+            // recordSeconds holds Unix seconds as a string; recordTime stays "HH:mm". The
             // date and time are joined as "yyyy-MM-dd HH:mm", turned into milliseconds and divided
             // by 1000.
-            recordTime = CommonUtil.stringToLong(recordDate + " " + recordTime, "yyyy-MM-dd HH:mm") / 1000 + "";
+            recordSeconds = CommonUtil.stringToLong(recordDate + " " + recordTime, "yyyy-MM-dd HH:mm") / 1000 + "";
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            ToastUtil.toastShortMessage("请检查录入的指标数值和时间");
+            return;
         }
         HttpParams parms = new HttpParams();
         // An empty uid is sent when none has been stored.
@@ -277,7 +280,7 @@ public class IndexRecordActivity extends BaseActivity {
         parms.put("indicatorId", getIntent().getExtras().getString("indicatorId") + "");
         parms.put("recordId", getIntent().getExtras().getString("recordId") + "");
         parms.put("recordDate", recordDate + "");
-        parms.put("recordTime", recordTime + "");//时间时间戳
+        parms.put("recordTime", recordSeconds);//时间时间戳
         parms.put("recordValue", jsonObject.toString() + "");//值
         // A userType of "1", which is also the default, uses one modify endpoint. Any other value
         // uses the other one.
@@ -298,7 +301,7 @@ public class IndexRecordActivity extends BaseActivity {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -567,6 +570,7 @@ public class IndexRecordActivity extends BaseActivity {
     //上传指标数据
     public void addData() {
         JSONObject jsonObject = new JSONObject();
+        String recordSeconds;
         try {
             for (int i = 0; i < mRecdValueBeans.size(); i++) {
                 // Same rules as sendData: blank values are skipped, bounds are inclusive, and one
@@ -600,12 +604,14 @@ public class IndexRecordActivity extends BaseActivity {
                 ToastUtil.toastShortMessage("请选择时间");
                 return;
             }
-            // As in sendData, recordTime is replaced by Unix seconds built from recordDate plus
+            // As in sendData, recordSeconds holds Unix seconds built from recordDate plus
             // the "HH:mm" time.
-            recordTime = CommonUtil.stringToLong(recordDate + " " + recordTime, "yyyy-MM-dd HH:mm") / 1000 + "";
+            recordSeconds = CommonUtil.stringToLong(recordDate + " " + recordTime, "yyyy-MM-dd HH:mm") / 1000 + "";
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            ToastUtil.toastShortMessage("请检查录入的指标数值和时间");
+            return;
         }
         HttpParams parms = new HttpParams();
         parms.put("uid", SPUtils.get(mContext, "uid", "") + "");
@@ -613,7 +619,7 @@ public class IndexRecordActivity extends BaseActivity {
         parms.put("indicatorId", getIntent().getExtras().getString("indicatorId") + "");
         parms.put("recordValue", jsonObject.toString() + "");
         parms.put("recordDate", recordDate + "");
-        parms.put("recordTime", recordTime + "");
+        parms.put("recordTime", recordSeconds);
 
         HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().mRecordIndicatorurl, String.class, parms)
                 .subscribeOn(Schedulers.io())

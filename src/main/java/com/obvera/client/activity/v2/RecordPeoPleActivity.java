@@ -39,7 +39,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -221,7 +223,16 @@ public class RecordPeoPleActivity extends BaseActivity {
                                             }else {
                                                 item.getBookList().get(i).setIsSelected(1);
                                             }
+                                            String imId = item.getBookList().get(i).getImIdentifier();
+                                            int state = item.getBookList().get(i).getIsSelected();
+                                            for (RecordPeopleBean.DataBean.AgendaListBean group : mValue.getData().getAgendaList()) {
+                                                if (group.getBookList() == null) continue;
+                                                for (RecordPeopleBean.DataBean.AgendaListBean.BookListBean member : group.getBookList()) {
+                                                    if (TextUtils.equals(imId, member.getImIdentifier())) member.setIsSelected(state);
+                                                }
+                                            }
                                             mItemAdapter.notifyDataSetChanged();
+                                            mAdapter.notifyDataSetChanged();
                                             // Refreshes the strip and count straight after a
                                             // toggle, because binding alone won't run again until
                                             // the outer list redraws.
@@ -254,7 +265,8 @@ public class RecordPeoPleActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds bookList as a flat list of every member in every group, in group order. From then
+     * Rebuilds bookList as a flat list of the members in every group, in group order, keeping one
+     * copy of a member listed in several groups. From then
      * on it holds the same objects the adapters display, so toggles made in the lists show up here
      * and in the confirm handler.
      */
@@ -265,9 +277,14 @@ public class RecordPeoPleActivity extends BaseActivity {
         // Clears whatever bookList held before, including the list passed in through "bookLists".
         // Its selections have already been copied into the fresh data in onNext.
         bookList.clear();
+        Set<String> seenIds = new HashSet<>();
         for (int i = 0; i < beans.size(); i++) {
             if (beans.get(i).getBookList() != null && beans.get(i).getBookList().size() > 0) {
-                bookList.addAll(beans.get(i).getBookList());
+                for (RecordPeopleBean.DataBean.AgendaListBean.BookListBean member : beans.get(i).getBookList()) {
+                    if (seenIds.add(member.getImIdentifier())) {
+                        bookList.add(member);
+                    }
+                }
             }
         }
         linview.removeAllViews();

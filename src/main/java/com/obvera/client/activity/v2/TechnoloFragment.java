@@ -394,6 +394,7 @@ public class TechnoloFragment extends BaseFragment {
                     public void onError(Throwable throwabl) {
                         // Loading is dismissed only here and in onComplete, not in onNext.
                         dismissLoading();
+                        ToastUtil.toastShortMessage("修改失败，请稍后重试");
                     }
 
                     @Override

@@ -507,12 +507,14 @@ public class ToDoReminder extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.toastShortMessage("保存失败，请重试");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtil.toastShortMessage("保存失败，请重试");
                     }
 
                     @Override
@@ -587,12 +589,14 @@ public class ToDoReminder extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.toastShortMessage("保存失败，请重试");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtil.toastShortMessage("保存失败，请重试");
                     }
 
                     @Override

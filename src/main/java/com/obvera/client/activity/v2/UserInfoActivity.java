@@ -384,7 +384,7 @@ public class UserInfoActivity extends BaseActivity {
 
     /**
      * Checked maps to DO_NOT_DISTURB and unchecked to NOTIFY. Unlike the other helpers, targetId
-     * comes before conversationType here. The outcome is ignored.
+     * comes before conversationType here. A failure shows a toast and reloads the switch.
      */
     public void notifiData(String targetId, Conversation.ConversationType conversationType, boolean isChecked) {
         RongIM.getInstance().setConversationNotificationStatus(conversationType, targetId, (isChecked ? Conversation.ConversationNotificationStatus.DO_NOT_DISTURB : Conversation.ConversationNotificationStatus.NOTIFY), new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
@@ -395,7 +395,8 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                ToastUtil.toastShortMessage("设置失败");
+                isNotifiData(conversationType, targetId);
             }
         });
     }
@@ -422,7 +423,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * The result and errors are ignored.
+     * A failure shows a toast and reloads the switch.
      */
     public void setConversationToTop(Conversation.ConversationType conversationType, String targetId, boolean isChecked) {
         RongIMClient.getInstance().setConversationToTop(conversationType, targetId, isChecked, new RongIMClient.ResultCallback<Boolean>() {
@@ -433,7 +434,8 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                ToastUtil.toastShortMessage("设置失败");
+                isTop(conversationType, targetId);
             }
         });
     }
@@ -844,7 +846,7 @@ public class UserInfoActivity extends BaseActivity {
                                         continue;
                                     }
                                     if (!new File(picPath).exists()) {
-                                        new File(picPath).mkdirs();
+                                        new File(picPath).getParentFile().mkdirs();
                                     }
                                     // Each decoded file name carries the loop index and the
                                     // current millis, so entries in one batch don't overwrite each
@@ -896,7 +898,7 @@ public class UserInfoActivity extends BaseActivity {
                                         continue;
                                     }
                                     if (!new File(picPath).exists()) {
-                                        new File(picPath).mkdirs();
+                                        new File(picPath).getParentFile().mkdirs();
                                     }
                                     SightMessage videoMessage = SightMessage.obtain(Uri.fromFile(AudioPlayerUtils.newInstance().base64ToImgFile(bean.getData().get(i).getContent(), path + i + "imgMsg" + System.currentTimeMillis() + ".jpg")), Uri.fromFile(new File(picPath)), Integer.parseInt(bean.getData().get(i).getDuration()));
                                     videoMessage.setBase64(bean.getData().get(i).getContent());

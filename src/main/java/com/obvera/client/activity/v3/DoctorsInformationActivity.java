@@ -340,6 +340,9 @@ public class DoctorsInformationActivity extends BaseActivity {
                                                         .asCustom(new YhjPopWindow(DoctorsInformationActivity.this, price, new YhjPopWindow.ClickIml() {
                                                             @Override
                                                             public void useKaQuan() {
+                                                                if (sDoctorInfoBean.getData().getCouponInfo() == null) {
+                                                                    return;
+                                                                }
                                                                 Intent intent = new Intent(DoctorsInformationActivity.this, WebViewActivity.class);
                                                                 intent.putExtra("url", sDoctorInfoBean.getData().getCouponInfo().getReceiveUrl() + "");
                                                                 intent.putExtra("title", "");

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import cn.garlania.com.supporfragment.eventbusactivityscope.EventBusActivityScope
 
@@ -169,6 +170,10 @@ class PeopleAvatarActivity : BaseActivity() {
                                 // The loading indicator is dismissed on both error and completion,
                                 // so a failed upload does not leave it showing.
                                 dismissLoading()
+                                headerimg?.let { view ->
+                                    Glide.with(this@PeopleAvatarActivity).load(SPUtils.get(mContext, "headPic", "")).placeholder(R.drawable.headerdefault).into(view)
+                                }
+                                Toast.makeText(this@PeopleAvatarActivity, "头像上传失败", Toast.LENGTH_SHORT).show()
                             }
 
                             override fun onComplete() {

@@ -511,6 +511,9 @@ public class FxpertListFragment extends BaseFragment {
                                     new XPopup.Builder(getActivity()).asCustom(new YhjPopWindow(getActivity(), "", new YhjPopWindow.ClickIml() {
                                         @Override
                                         public void useKaQuan() {
+                                            if (item.getCouponInfo() == null) {
+                                                return;
+                                            }
                                             Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
                                             intent2.putExtra("url", "" + item.getCouponInfo().getReceiveUrl());
                                             intent2.putExtra("title", "");
@@ -1103,6 +1106,8 @@ public class FxpertListFragment extends BaseFragment {
                             }
 
 
+                        } else {
+                            onProfessorListFailed();
                         }
 
 
@@ -1111,6 +1116,7 @@ public class FxpertListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onProfessorListFailed();
                     }
 
                     @Override
@@ -1118,6 +1124,13 @@ public class FxpertListFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    private void onProfessorListFailed() {
+        if (page > 1) {
+            page = page - 1;
+            smartView.finishLoadMore(false);
+        }
     }
 
 
@@ -1240,6 +1253,8 @@ public class FxpertListFragment extends BaseFragment {
         // an onPause in between makes it 3 and loads nothing.
         position++;
         if (position == 2) {
+            page = 1;
+            smartView.resetNoMoreData();
             getDoctorList();
             unReadAdviceList();
             getHosDepartList();
@@ -1259,6 +1274,7 @@ public class FxpertListFragment extends BaseFragment {
         // filters in turn reload the expert list.
         if (messageBean.getmEventName().equals("refreFxpertListFragment")) {
             page = 1;
+            smartView.resetNoMoreData();
             getDoctorList();
             unReadAdviceList();
             getHosDepartList();

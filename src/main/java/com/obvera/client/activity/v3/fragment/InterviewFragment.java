@@ -350,6 +350,8 @@ public class InterviewFragment extends BaseFragment {
                                     smartView.finishLoadMoreWithNoMoreData();
                                 }
                             }
+                        } else if (page > 1) {
+                            page--;
                         }
                     }
 
@@ -359,6 +361,8 @@ public class InterviewFragment extends BaseFragment {
                         // a load more started the request.
                         smartView.finishRefresh(false);
                         smartView.finishLoadMore(false);
+                        if (page > 1)
+                            page--;
                     }
 
                     @Override

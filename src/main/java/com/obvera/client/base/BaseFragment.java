@@ -118,6 +118,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         dispose();
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
         super.onDestroy();
     }
 }

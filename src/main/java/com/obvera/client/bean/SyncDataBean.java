@@ -125,9 +125,9 @@ public class SyncDataBean implements Serializable {
         }
 
         /**
-         * MsgContentBean does not implement Serializable.
+         * MsgContentBean implements Serializable.
          */
-        public static class MsgContentBean {
+        public static class MsgContentBean implements Serializable {
             /**
              * Text : {"code":"1","data":"abc"}
              */

@@ -20,7 +20,9 @@ public class CoverListFragment extends ConversationListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBusActivityScope.getDefault(getActivity()).register(this);
+        if (!EventBusActivityScope.getDefault(getActivity()).isRegistered(this)) {
+            EventBusActivityScope.getDefault(getActivity()).register(this);
+        }
     }
 
 

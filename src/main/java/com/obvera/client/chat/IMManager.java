@@ -186,8 +186,8 @@ public class IMManager {
                 if(message==null)return;
                 if(App.mlifecycle.activityName.equals("com.obvera.client.chat.activity.ConversationActivity")){
                     ConversationActivity cation = (ConversationActivity) App.mlifecycle.activityid;
-                    // 正在与发送者会话时不再通知
-                    if (cation.targetId.equals(message.getSenderUserId())){
+                    // 正在该会话中时不再通知
+                    if (cation.targetId.equals(message.getTargetId())){
                         return;
                     }
                 }
@@ -346,7 +346,7 @@ public class IMManager {
                 .subscribe(new Observer<UserInfoBean>() {
                     @Override
                     public void onError(Throwable e) {
-
+                        forgetFetchedId(imIdentifierStr);
                     }
 
                     @Override
@@ -367,16 +367,16 @@ public class IMManager {
                                 if(t.getData().getUserList()!=null&&t.getData().getUserList().size()>0) {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("isStar", "" + t.getData().getUserList().get(0).getIsStar());
-                                    jsonObject.put("remark", "" + t.getData().getUserList().get(0).getRemark());
+                                    jsonObject.put("remark", t.getData().getUserList().get(0).getRemark() == null ? "" : "" + t.getData().getUserList().get(0).getRemark());
                                     jsonObject.put("isVip", "" +
                                             t.getData().getUserList().get(0).getIsVip());
 
                                     if (type == 2) {
 
-                                        Group jgpUser = new Group(imIdentifierStr, "" + t.getData().getUserList().get(0).getName(), Uri.parse(t.getData().getUserList().get(0).getHeadPic()),jsonObject.toString());
+                                        Group jgpUser = new Group(imIdentifierStr, "" + t.getData().getUserList().get(0).getName(), TextUtils.isEmpty(t.getData().getUserList().get(0).getHeadPic()) ? null : Uri.parse(t.getData().getUserList().get(0).getHeadPic()),jsonObject.toString());
                                         RongUserInfoManager.getInstance().refreshGroupInfoCache(jgpUser);
                                     } else if (type == 1) {
-                                        UserInfo userInfo = new UserInfo(imIdentifierStr, "" + t.getData().getUserList().get(0).getName(), Uri.parse(t.getData().getUserList().get(0).getHeadPic()));
+                                        UserInfo userInfo = new UserInfo(imIdentifierStr, "" + t.getData().getUserList().get(0).getName(), TextUtils.isEmpty(t.getData().getUserList().get(0).getHeadPic()) ? null : Uri.parse(t.getData().getUserList().get(0).getHeadPic()));
                                         userInfo.setExtra(jsonObject.toString());
                                         RongUserInfoManager.getInstance().refreshUserInfoCache(userInfo);
                                     }
@@ -391,6 +391,17 @@ public class IMManager {
                         }
                     }
                 });
+    }
+
+    private void forgetFetchedId(String id) {
+        try {
+            String userList = SPUtils.get(context, "userList", "[]").toString();
+            List<String> list = new Gson().fromJson(userList, new TypeToken<List<String>>() {}.getType());
+            if (list == null || !list.remove(id)) return;
+            SPUtils.put(context, "userList", new Gson().toJson(list));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean hasUserInfo(List<String> userList, String userId) {

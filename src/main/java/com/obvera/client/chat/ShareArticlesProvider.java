@@ -59,6 +59,9 @@ public class ShareArticlesProvider extends  BaseMessageItemProvider<ShareArticle
     protected boolean onItemClick(ViewHolder viewHolder, ShareArticlesBean shareArticlesBean, UiMessage uiMessage, int i, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         if (shareArticlesBean !=null&&shareArticlesBean.getDataDTO()!=null){
             String url=shareArticlesBean.getDataDTO().getUrl();
+            if (url == null){
+                return false;
+            }
 
             if (url.contains("?")){
                 url=url+"&identify="+SPUtils.get(viewHolder.getContext(), "imIdentifier", "");

@@ -57,11 +57,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ConversationActivity extends RongBaseNoActionbarActivity {
 
     /**
-     * Static, so every instance of this activity shares one value. Each initView call overwrites
-     * it, and the header button, the user-data observer and the observer's add/remove checks all
-     * read whatever value was set last.
+     * Static, so every instance of this activity shares one value. Each initView and onResume
+     * sets it. The header button, the user-data observer and the observer's add/remove checks read
+     * this instance's own mTargetId instead.
      */
     public static String targetId;
+    private String mTargetId;
     private GlideImageView left_back, ic_personal_member;
     protected ConversationFragmentEx mConversationFragment;
     private TextView title;
@@ -97,7 +98,7 @@ public class ConversationActivity extends RongBaseNoActionbarActivity {
     }
 
     private void observeUserInfoChange() {
-        if (!TextUtils.isEmpty(targetId)) {
+        if (!TextUtils.isEmpty(mTargetId)) {
             RongUserInfoManager.getInstance().addUserDataObserver(mUserDataObserver);
         }
     }
@@ -147,10 +148,17 @@ public class ConversationActivity extends RongBaseNoActionbarActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The screen in front is the one whose chat the static targetId names.
+        targetId = mTargetId;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Same condition as in observeUserInfoChange, so removal mirrors registration.
-        if (!TextUtils.isEmpty(targetId)) {
+        if (!TextUtils.isEmpty(mTargetId)) {
             RongUserInfoManager.getInstance().removeUserDataObserver(mUserDataObserver);
         }
         // This activity is still registered when "isjump" is posted, but onEventMainThread does
@@ -167,6 +175,7 @@ public class ConversationActivity extends RongBaseNoActionbarActivity {
         conversationType = Conversation.ConversationType.valueOf(
                 getIntent().getStringExtra("ConversationType").toUpperCase(Locale.US));
         targetId = getIntent().getStringExtra("targetId");
+        mTargetId = targetId;
         title = (TextView) findViewById(R.id.title);
         left_back = findViewById(R.id.left_back);
         // getExtras() must be non-null here. An empty or missing title triggers a server lookup
@@ -187,6 +196,7 @@ public class ConversationActivity extends RongBaseNoActionbarActivity {
         ic_personal_member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String targetId = mTargetId;
                 // Only the "private" type opens a profile. Every other type, not just groups, goes
                 // to a group management screen.
                 if (conversationType.getName().equals("private")){
@@ -273,7 +283,7 @@ public class ConversationActivity extends RongBaseNoActionbarActivity {
                             // exception here, or an onError, leaves the title unchanged.
                             if (value.getCode() == 0) {
                                 if (value.getData().getUserList() != null && value.getData().getUserList().size() > 0) {
-                                   String remark=""+value.getData().getUserList().get(0).getRemark();
+                                   String remark=value.getData().getUserList().get(0).getRemark() == null ? "" : ""+value.getData().getUserList().get(0).getRemark();
                                     String name=""+value.getData().getUserList().get(0).getName();
                                     if (!TextUtils.isEmpty(remark)){
                                         title.setText(""+remark);
@@ -340,7 +350,7 @@ public class ConversationActivity extends RongBaseNoActionbarActivity {
                 public void onUserUpdate(UserInfo info) {
                     // Updates arrive for every user. Only the one matching the current targetId is
                     // passed on, and the posted runnable performs no work.
-                    if (TextUtils.equals(targetId, info.getUserId())) {
+                    if (TextUtils.equals(mTargetId, info.getUserId())) {
                         runOnUiThread(
                                 new Runnable() {
                                     @Override
@@ -352,7 +362,7 @@ public class ConversationActivity extends RongBaseNoActionbarActivity {
 
                 @Override
                 public void onGroupUpdate(Group group) {
-                    if (TextUtils.equals(targetId, group.getId())) {
+                    if (TextUtils.equals(mTargetId, group.getId())) {
                         runOnUiThread(
                                 new Runnable() {
                                     @Override

@@ -45,6 +45,7 @@ public class SearchAllFragment extends SearchBaseFragment {
     private List<SearchGroupMember> searchGroupMembers = new ArrayList<>();
     private List<String> privateIds = new ArrayList<>();
     private List<String> groupIds = new ArrayList<>();
+    private String currentKeyword;
 
 
     @Override
@@ -77,6 +78,7 @@ public class SearchAllFragment extends SearchBaseFragment {
             viewModel.searchAll(str);
             // Conversation ids are rebuilt for every keyword. Paging appends to these lists, so
             // stale ids would otherwise widen the filter.
+            currentKeyword = str;
             privateIds.clear();
             groupIds.clear();
             getFriend(str, 0);
@@ -88,14 +90,17 @@ public class SearchAllFragment extends SearchBaseFragment {
     /**
      * Pages through private and group conversations ten at a time, with sendTime 0 for the first
      * page. Each page resumes from the sent time of its last conversation. An empty page ends
-     * paging and starts the contact-list request. On error, paging stops silently and no contact
-     * or group results appear.
+     * paging and starts the contact-list request. On error, paging stops and the request starts
+     * with the ids gathered so far.
      */
     public void getFriend(String keyWord, long sendTime) {
         Conversation.ConversationType[] conversationTypes = {Conversation.ConversationType.PRIVATE,Conversation.ConversationType.GROUP};
         RongIMClient.getInstance().getConversationListByPage(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
+                if (!TextUtils.equals(keyWord, currentKeyword)) {
+                    return;
+                }
                 if (conversations != null && conversations.size() > 0) {
                     for (int i = 0; i < conversations.size(); i++) {
                         // Only PRIVATE and GROUP are requested, so every non-private conversation
@@ -115,7 +120,9 @@ public class SearchAllFragment extends SearchBaseFragment {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                if (TextUtils.equals(keyWord, currentKeyword)) {
+                    getDataList(keyWord);
+                }
             }
         }, sendTime, 10, conversationTypes);
     }
@@ -156,6 +163,9 @@ public class SearchAllFragment extends SearchBaseFragment {
      * stay.
      */
     public void getDataList( String str){
+        if (getActivity()==null){
+            return;
+        }
         HttpParams httpParams = new HttpParams();
         httpParams.put("uid",""+ SPUtils.get(getActivity(),"uid",""));
         httpParams.put("ownGroup","1");
@@ -177,6 +187,9 @@ public class SearchAllFragment extends SearchBaseFragment {
 
                     @Override
                     public void onNext(BookListBean bookListBean) {
+                        if (!TextUtils.equals(str, currentKeyword)) {
+                            return;
+                        }
                         // friendShipInfos is rebuilt on each successful response, and searchFriend
                         // receives it even when nothing matched.
                         if (bookListBean.getCode() == 0 && bookListBean.getData().size() > 0) {
@@ -281,6 +294,9 @@ public class SearchAllFragment extends SearchBaseFragment {
 
                     @Override
                     public void onNext(GroupInfoBean groupInfoBean) {
+                        if (!TextUtils.equals(keyword, currentKeyword)) {
+                            return;
+                        }
                         String name = "";
                         // Non-zero codes and errors add nothing, and earlier group matches stay.
                         if (groupInfoBean.getCode() == 0) {

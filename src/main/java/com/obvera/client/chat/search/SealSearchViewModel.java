@@ -223,6 +223,9 @@ public class SealSearchViewModel extends ViewModel {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
+                        if (TextUtils.equals(keyword, conversationKeyword)) {
+                            publish(conversationSearch, new ArrayList<SearchModel>());
+                        }
                     }
                 });
     }
@@ -250,6 +253,9 @@ public class SealSearchViewModel extends ViewModel {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
+                if (TextUtils.equals(keyword, messageKeyword)) {
+                    publish(messageSearch, new ArrayList<SearchModel>());
+                }
             }
         });
     }

@@ -43,6 +43,7 @@ public class SearchFriendFragment extends SearchBaseFragment {
     private List<FriendShipInfo> friendShipInfos=new ArrayList<>();
     private List<SearchGroupMember> searchGroupMembers=new ArrayList<>();
     private List<String> privateIds=new ArrayList<>();
+    private String currentKey;
 
     public void init(OnContactItemClickListener onContactItemClickListener) {
         // Only the contact-click listener is supplied; the other init slots are passed as null.
@@ -73,6 +74,7 @@ public class SearchFriendFragment extends SearchBaseFragment {
                     // Ids are gathered afresh for each keyword, so a new search starts without the
                     // ids collected during earlier paging.
                     privateIds.clear();
+                    currentKey = key;
                     getFriend(key, 0);
         }
     }
@@ -83,11 +85,14 @@ public class SearchFriendFragment extends SearchBaseFragment {
         Conversation.ConversationType[] conversationTypes={Conversation.ConversationType.PRIVATE};
         // Conversations are fetched in pages of 10. Each following page starts at the sentTime of
         // the last conversation in the previous page. A null or empty page ends the paging and
-        // triggers the contact-list request. On error the paging stops, and the list is not loaded
-        // for this keyword.
+        // triggers the contact-list request. On error the paging stops, and the list is loaded
+        // with the ids gathered so far.
         RongIMClient.getInstance().getConversationListByPage(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
+                if (!TextUtils.equals(search, currentKey)) {
+                    return;
+                }
                 if (null != conversations && conversations.size() > 0) {
                     for (int i=0;i<conversations.size();i++){
                        if(conversations.get(i).getConversationType()== Conversation.ConversationType.PRIVATE){
@@ -103,6 +108,9 @@ public class SearchFriendFragment extends SearchBaseFragment {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                if (TextUtils.equals(search, currentKey)) {
+                    getDataList(search);
+                }
             }
         }, time, 10, conversationTypes);
 
@@ -144,6 +152,9 @@ public class SearchFriendFragment extends SearchBaseFragment {
 
             @Override
             public void onNext(BookListBean bookListBean) {
+                if (!TextUtils.equals(search, currentKey)) {
+                    return;
+                }
                 // The result list is rebuilt only for code 0 with at least one section. Otherwise
                 // the previous results stay on screen.
                 if (bookListBean.getCode() == 0 && bookListBean.getData().size() > 0) {
@@ -168,7 +179,7 @@ public class SearchFriendFragment extends SearchBaseFragment {
 
                             // Entries left without a name are skipped, because the name serves
                             // both as the match field and as the chat title.
-                            if(TextUtils.isEmpty(bookChildListBeanList.get(j).getName().toString())){
+                            if(TextUtils.isEmpty(bookChildListBeanList.get(j).getName())){
                                 continue;
                             }
 
@@ -215,7 +226,11 @@ public class SearchFriendFragment extends SearchBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                if (!TextUtils.equals(search, currentKey)) {
+                    return;
+                }
+                friendShipInfos.clear();
+                updateData(viewModel.convertFriend(friendShipInfos));
             }
 
             @Override

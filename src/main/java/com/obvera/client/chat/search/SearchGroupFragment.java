@@ -25,6 +25,7 @@ import com.obvera.client.httpmanager.HttpManagerService;
 import com.obvera.client.utils.SPUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -44,6 +45,8 @@ public class SearchGroupFragment extends SearchBaseFragment {
     private List<FriendShipInfo> friendShipInfos = new ArrayList<>();
     private List<SearchGroupMember> searchGroupMembers = new ArrayList<>();
     private List<String> groupIds = new ArrayList<>();
+    private String currentText;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Supplies only the group click listener; the other init arguments are left null.
@@ -57,7 +60,7 @@ public class SearchGroupFragment extends SearchBaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Registered before the initial search below, so results from that first search already
         // reach updateData.
-        viewModel.getGroupSearch().observe(getActivity(), new Observer<List<SearchModel>>() {
+        viewModel.getGroupSearch().observe(getViewLifecycleOwner(), new Observer<List<SearchModel>>() {
             @Override
             public void onChanged(List<SearchModel> models) {
                 //查询数据返回
@@ -73,12 +76,19 @@ public class SearchGroupFragment extends SearchBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void search(String text) {
         super.search(text);
         // Nothing is searched until viewModel exists, so calls made before that are dropped.
         if (viewModel != null) {
             // Ids from the previous keyword are discarded; paging restarts from time 0 and refills
             // the list.
+            currentText = text;
             groupIds.clear();
             getFriend(text, 0);
         }
@@ -86,8 +96,9 @@ public class SearchGroupFragment extends SearchBaseFragment {
 
     /**
      * Collects every group conversation id, ten per page, with each page starting at the sent time
-     * of the previous page's last conversation. Only an empty page moves on to getDataList, so 25
-     * group conversations take pages of 10, 10, 5 and then an empty one: four calls.
+     * of the previous page's last conversation. An empty page, or a failed one, moves on to
+     * getDataList with the ids gathered so far, so 25 group conversations take pages of 10, 10, 5
+     * and then an empty one: four calls.
      */
     public void getFriend(String text, long time) {
         Conversation.ConversationType[] mConversationsTypes = null;
@@ -97,6 +108,9 @@ public class SearchGroupFragment extends SearchBaseFragment {
         RongIMClient.getInstance().getConversationListByPage(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
+                if (!TextUtils.equals(text, currentText)) {
+                    return;
+                }
                 if (conversations != null && conversations.size() > 0) {
                     for (int i = 0; i < conversations.size(); i++) {
                         // The request already asks for GROUP only; this check keeps other types
@@ -117,6 +131,9 @@ public class SearchGroupFragment extends SearchBaseFragment {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                if (TextUtils.equals(text, currentText)) {
+                    getDataList(text);
+                }
             }
         }, time, 10, mConversationsTypes);
     }
@@ -163,11 +180,14 @@ public class SearchGroupFragment extends SearchBaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(BookListBean bookListBean) {
+                        if (!TextUtils.equals(text, currentText)) {
+                            return;
+                        }
                         if (bookListBean.getCode() == 0){
                             if (bookListBean.getData().size() > 0){
                                 friendShipInfos.clear();
@@ -226,10 +246,13 @@ public class SearchGroupFragment extends SearchBaseFragment {
                 .subscribe(new io.reactivex.Observer<GroupInfoBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
                     @Override
                     public void onNext(GroupInfoBean groupInfoBean) {
+                        if (!TextUtils.equals(text, currentText)) {
+                            return;
+                        }
                         if (groupInfoBean.getCode() == 0){
                             if (groupInfoBean.getData().getMemberList() != null && groupInfoBean.getData().getMemberList().size() > 0) {
                                 String name = "";

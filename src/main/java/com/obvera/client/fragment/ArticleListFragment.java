@@ -180,6 +180,8 @@ public class ArticleListFragment extends BaseFragment {
                        }
                    }
 
+                }else if(page>1){
+                    page--;
                 }
             }
             @Override
@@ -189,6 +191,7 @@ public class ArticleListFragment extends BaseFragment {
                     refreshLayout.finishRefresh(false);
                 }else{
                     refreshLayout.finishLoadMore(false);
+                    page--;
                 }
             }
 

@@ -137,7 +137,7 @@ public class ArticlesHomeFragment extends BaseFragment implements View.OnClickLi
      */
     public void initViewPageData(List<ArticlesHomeBean.DataDTO> articles){
         List<BaseViewPagerAdapter.PagerInfo> pagerInfos = new ArrayList<>();
-        for(int i=0;i< articles.size() ;i++){
+        for(int i=0;articles != null && i< articles.size() ;i++){
             Bundle bundle=new Bundle();
             bundle.putString("cid",""+articles.get(i).getCid());
             pagerInfos.add(new BaseViewPagerAdapter.PagerInfo(articles.get(i).getName(), ArticleListFragment.class,bundle));

@@ -2,7 +2,6 @@ package com.obvera.client.fragment;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import com.obvera.client.widget.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -235,7 +233,7 @@ public class ChartViewFragment extends BaseFragment {
 
                 // A reading that fails to parse still gets a point at y 0, so every index j keeps
                 // an entry.
-                entries.add(new Entry(j, Float.valueOf(0).floatValue(), new Date(SystemClock.currentThreadTimeMillis()).toString()));
+                entries.add(new Entry(j, Float.valueOf(0).floatValue(), "" + modeRecord.getDate()));
 
             }
 

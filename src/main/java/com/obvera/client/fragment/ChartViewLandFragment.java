@@ -2,7 +2,6 @@ package com.obvera.client.fragment;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.obvera.client.widget.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -221,7 +219,7 @@ public class ChartViewLandFragment extends BaseFragment {
                 ex.printStackTrace();
 
                 // If parsing fails, the point is placed at y 0 so the index still has an entry.
-                entries.add(new Entry(j, Float.valueOf(0).floatValue(), new Date(SystemClock.currentThreadTimeMillis()).toString()));
+                entries.add(new Entry(j, Float.valueOf(0).floatValue(), "" + modeRecord.getDate()));
             }
 
         }

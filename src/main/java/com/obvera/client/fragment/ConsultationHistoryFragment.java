@@ -259,12 +259,15 @@ public class ConsultationHistoryFragment  extends BaseFragment {
                             if (page>1){
                                 page--;
                             }
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         // Same rollback as the non-zero-code case. A failed load-more leaves page
                         // at the last page that loaded.
                         if (page>1){

@@ -488,6 +488,10 @@ public class CustomerFragment extends BaseFragment {
                         } else {
                             noDatatips.setVisibility(View.VISIBLE);
                             tipsview.setVisibility(View.GONE);
+                            if (page > 1) {
+                                page = page - 1;
+                                refreshLayout.finishLoadMore(false);
+                            }
 
                         }
                     }
@@ -508,6 +512,9 @@ public class CustomerFragment extends BaseFragment {
                             }
                             noDatatips.setVisibility(View.GONE);
                             tipsview.setVisibility(View.VISIBLE);
+                        } else {
+                            page = page - 1;
+                            refreshLayout.finishLoadMore(false);
                         }
                         refreshLayout.finishRefresh();
 

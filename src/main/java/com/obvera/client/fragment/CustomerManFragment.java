@@ -395,12 +395,21 @@ public class CustomerManFragment extends BaseFragment {
 
                     }
 
+                } else if (page == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                refreshLayout.finishRefresh();
+                if (page == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
 
             @Override
@@ -526,8 +535,8 @@ public class CustomerManFragment extends BaseFragment {
                     // optString returns "" when there is no code field, so a missing code counts
                     // the same as a failed one.
                     if (jsonObject.optString("code").equals("0")) {
-                        // This reloads with the current page value, not page 1. After load-more,
-                        // only that later page is fetched and appended.
+                        // This reloads from page 1, which drops any pages added by load-more.
+                        page = 1;
                         getData();
                         if (customPopWindow != null) {
                             customPopWindow.dissmiss();

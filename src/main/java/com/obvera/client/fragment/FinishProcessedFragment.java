@@ -201,6 +201,7 @@ public class FinishProcessedFragment extends BaseFragment {
         params.put("cardId", "" + cardId);
         params.put("type", "" + type);
         params.put("page", "" + page);
+        final int requestPage = page;
         // The response is parsed straight into ProcessedBean, so a non-zero code or a failed
         // request leaves the list as it was.
         HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().msgScheduleUrl, ProcessedBean.class, params)
@@ -219,9 +220,15 @@ public class FinishProcessedFragment extends BaseFragment {
 
                     @Override
                     public void onNext(final ProcessedBean processedBean) {
+                        if (requestPage != page) {
+                            if (requestPage > 1) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            return;
+                        }
                         if (processedBean.getCode() == 0) {
-                            // An empty page 1 clears the list. An empty later page only ends the
-                            // load-more animation (see the else branch below).
+                            // An empty page 1 clears the list. An empty later page ends load-more
+                            // and marks the list as complete (see the else branch below).
                             if (processedBean.getData() != null && processedBean.getData().size() > 0) {
                                 if (page == 1) {
                                     // From here on, data and the adapter share this one list
@@ -240,26 +247,24 @@ public class FinishProcessedFragment extends BaseFragment {
                                                 try {
                                                     for (int i = 0; i < dataBean.getReplaceList().size(); i++) {
                                                         // matchSymbol is used as a regular expression and
-                                                        // matchText as the replacement string. "$" and "\"
-                                                        // in matchText therefore count as group references
-                                                        // and escapes, not plain characters.
-                                                        string = string.replaceAll(dataBean.getReplaceList().get(i).getMatchSymbol(), dataBean.getReplaceList().get(i).getMatchText());
+                                                        // matchText is inserted as plain text.
+                                                        string = string.replaceAll(dataBean.getReplaceList().get(i).getMatchSymbol(), Matcher.quoteReplacement(dataBean.getReplaceList().get(i).getMatchText()));
                                                     }
                                                     SpannableStringBuilder builder = new SpannableStringBuilder(string);
-                                                    ForegroundColorSpan styleColor = new ForegroundColorSpan(Color.parseColor("#0A51A1"));
                                                     for (int i = 0; i < dataBean.getReplaceList().size(); i++) {
-                                                        // matchText is now compiled as a pattern to find
+                                                        // matchText is now searched for as literal text to find
                                                         // where it landed in the new text. Only its first
                                                         // match is coloured.
-                                                        Pattern pattern = Pattern.compile(dataBean.getReplaceList().get(i).getMatchText());
+                                                        Pattern pattern = Pattern.compile(Pattern.quote(dataBean.getReplaceList().get(i).getMatchText()));
                                                         Matcher matcher = pattern.matcher(string);
                                                         if (matcher.find()) {
+                                                            ForegroundColorSpan styleColor = new ForegroundColorSpan(Color.parseColor("#0A51A1"));
                                                             builder.setSpan(styleColor, matcher.start(0), matcher.end(0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                         }
                                                     }
                                                     holder.setText(R.id.content, builder);
                                                 } catch (Exception e) {
-                                                    // Any failure, such as a matchSymbol or matchText
+                                                    // Any failure, such as a matchSymbol
                                                     // that is not a valid regex, shows the text without
                                                     // colour. That text keeps whatever replacements were
                                                     // already made.
@@ -396,14 +401,33 @@ public class FinishProcessedFragment extends BaseFragment {
                                     }
                                     refreshLayout.finishRefresh();
                                 } else {
-                                    refreshLayout.finishLoadMore();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
+                            }
+                        } else {
+                            ToastUtil.toastShortMessage("加载失败");
+                            if (page == 1) {
+                                refreshLayout.finishRefresh();
+                            } else {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (requestPage != page) {
+                            if (requestPage > 1) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            return;
+                        }
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override

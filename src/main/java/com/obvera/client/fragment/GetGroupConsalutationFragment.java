@@ -1744,15 +1744,17 @@ public class GetGroupConsalutationFragment extends BaseFragment {
                     @Override
                     public void onNext(String value) {
                         try {
-                            // A non-zero upload code is dropped without a message.
+                            // A non-zero upload code shows the server message.
                             if (new JSONObject(value).optInt("code") == 0) {
                                 String url = new JSONObject(value).optJSONObject("data").optString("url");
                                 // The uploaded URL becomes a top-level image comment with no text
                                 // and no mentions.
                                 putCommentData("", "", url, "");
+                            } else {
+                                ToastUtil.toastShortMessage("" + new JSONObject(value).optString("msg"));
                             }
                         } catch (Exception e) {
-
+                            ToastUtil.toastShortMessage("图片上传失败");
                         }
                     }
 

@@ -348,7 +348,7 @@ public class InspecNewFragment extends BaseFragment {
         if (bean.getmEventName().equals("show_hide")) {
             initViewData();
         }else if (bean.getmEventName().equals("back")) {
-            if (webUrl.equals(bean.imid)){
+            if (webUrl != null && webUrl.equals(bean.imid)){
                 backMethod();
             }
         }

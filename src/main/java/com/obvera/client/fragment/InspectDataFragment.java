@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garlania.com.supporfragment.eventbusactivityscope.EventBusActivityScope;
 
@@ -289,6 +290,7 @@ public class InspectDataFragment extends BaseFragment{
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        Toast.makeText(mContext, CommonUtil.isNetworkConnected(mContext) ? "服务请求异常，请重试..." : "当前无网络连接...", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

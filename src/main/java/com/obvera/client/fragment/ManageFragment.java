@@ -210,6 +210,9 @@ public class ManageFragment extends BaseFragment {
 
                             //标记当前选中的指标
                             dataChartBean = bean.getData().getManageList();
+                            if (chartPosition >= dataChartBean.size()) {
+                                chartPosition = 0;
+                            }
                             for (int i = 0; i < dataChartBean.size(); i++) {
                                 if (i == chartPosition) {
                                     dataChartBean.get(i).setIsSelect("1");
@@ -376,6 +379,7 @@ public class ManageFragment extends BaseFragment {
     }
 
     int chartViewposition = 0;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     public int position = 0;
 
     public void initChartData(String indicatorId) {
@@ -426,7 +430,10 @@ public class ManageFragment extends BaseFragment {
                                 BaseViewPagerAdapter pagerAdapter = new BaseViewPagerAdapter(mContext, getChildFragmentManager(), pagerInfos);
                                 viewpager.setAdapter(pagerAdapter);
                                 unitchat.setText("单位：" + chatManagerDataBean.getData().get(0).getUnit());
-                                viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                                if (mPageChangeListener != null) {
+                                    viewpager.removeOnPageChangeListener(mPageChangeListener);
+                                }
+                                mPageChangeListener = new ViewPager.OnPageChangeListener() {
                                     @Override
                                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                     }
@@ -444,7 +451,8 @@ public class ManageFragment extends BaseFragment {
                                     @Override
                                     public void onPageScrollStateChanged(int state) {
                                     }
-                                });
+                                };
+                                viewpager.addOnPageChangeListener(mPageChangeListener);
 
                                 //上翻
                                 leftmenu.setOnClickListener(new View.OnClickListener() {
@@ -594,13 +602,17 @@ public class ManageFragment extends BaseFragment {
 
                             }
                         }catch (Exception e){
-
+                            ToastUtil.toastShortMessage("服务请求异常，请重试...");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!CommonUtil.isNetworkConnected(mContext)) {
+                            ToastUtil.toastShortMessage("当前无网络连接...");
+                        } else {
+                            ToastUtil.toastShortMessage("服务请求异常，请重试...");
+                        }
                     }
 
                     @Override

@@ -212,6 +212,9 @@ public class PopularScienceArticlesFragment extends BaseFragment {
                         // failed.
                         refreshid.finishRefresh(false);
                         refreshid.finishLoadMore(false);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     // Runs after onNext, so indicators already finished there are simply finished

@@ -138,6 +138,7 @@ public class ProcessedFragment extends BaseFragment {
         params.put("cardId", "" + cardId);
         params.put("type", "" + type);
         params.put("page", "" + page);
+        final int requestPage = page;
         HttpManagerService.request(mContext, HttpMethod.POST, new HttpManageApi().msgScheduleUrl, ProcessedBean.class, params)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -155,12 +156,18 @@ public class ProcessedFragment extends BaseFragment {
 
                     @Override
                     public void onNext(ProcessedBean mWorksBean) {
-                        // Only code 0 is handled. With any other code the list and the refresh
-                        // indicator are left as they are.
+                        if (requestPage != page) {
+                            if (requestPage > 1) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            return;
+                        }
+                        // Only code 0 is handled. With any other code the list is left as it is
+                        // and the refresh or load-more indicator is finished.
                         if (mWorksBean.getCode() == 0) {
                             // An empty or missing list clears the rows only on page 1. On later
-                            // pages it just ends the load-more animation and leaves the rows as
-                            // they are.
+                            // pages it shows the completion message, turns load-more off and
+                            // leaves the rows as they are.
                             if (mWorksBean.getData() == null || mWorksBean.getData().size() <= 0) {
                                 if (page == 1) {
                                     data.clear();
@@ -169,7 +176,8 @@ public class ProcessedFragment extends BaseFragment {
                                     }
                                     refreshLayout.finishRefresh();
                                 } else {
-                                    refreshLayout.finishLoadMore();
+                                    Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                                 return;
                             }
@@ -189,27 +197,24 @@ public class ProcessedFragment extends BaseFragment {
                                             String result = item.getMsgText();
                                             for (int j = 0; j < item.getReplaceList().size(); j++) {
                                                 try {
-                                                    // replaceAll treats matchSymbol as a regular
-                                                    // expression and matchText as a replacement string,
-                                                    // so "$" or "\" in matchText are read as group
-                                                    // references or escapes. If the replacement throws,
-                                                    // the catch removes the placeholder instead of
-                                                    // leaving it in the text.
-                                                    result = result.replaceAll(item.getReplaceList().get(j).getMatchSymbol(), item.getReplaceList().get(j).getMatchText());
+                                                    // replace treats matchSymbol and matchText as plain
+                                                    // text. If the replacement throws, the catch removes
+                                                    // the placeholder instead of leaving it in the text.
+                                                    result = result.replace(item.getReplaceList().get(j).getMatchSymbol(), item.getReplaceList().get(j).getMatchText());
                                                 } catch (Exception e) {
-                                                    result = result.replaceAll(item.getReplaceList().get(j).getMatchSymbol(), "");
+                                                    result = result.replace(item.getReplaceList().get(j).getMatchSymbol(), "");
                                                 }
                                             }
                                             try {
                                                 //创建一个 SpannableStringBuilder对象
                                                 SpannableStringBuilder sp = new SpannableStringBuilder(result);
-                                                //设置前景色
-                                                ForegroundColorSpan fSpan = new ForegroundColorSpan(Color.parseColor("#0A51A1"));
                                                 for (int j = 0; j < item.getReplaceList().size(); j++) {
                                                     //根据正则匹配要替换的文字的位置
                                                     //一次次地匹配
-                                                    Matcher m = Pattern.compile(item.getReplaceList().get(j).getMatchText()).matcher(result);
+                                                    Matcher m = Pattern.compile(Pattern.quote(item.getReplaceList().get(j).getMatchText())).matcher(result);
                                                     if (m.find()) {
+                                                        //设置前景色
+                                                        ForegroundColorSpan fSpan = new ForegroundColorSpan(Color.parseColor("#0A51A1"));
                                                         sp.setSpan(fSpan, m.start(0), m.end(0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                     }
                                                 }
@@ -334,12 +339,20 @@ public class ProcessedFragment extends BaseFragment {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             }
+                        } else {
+                            finishLoadingOnFailure();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (requestPage != page) {
+                            if (requestPage > 1) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            return;
+                        }
+                        finishLoadingOnFailure();
                     }
 
                     @Override
@@ -347,6 +360,15 @@ public class ProcessedFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    private void finishLoadingOnFailure() {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            page = page - 1;
+            refreshLayout.finishLoadMore();
+        }
     }
 
 

@@ -45,7 +45,7 @@ public class InsPiccFragment extends BaseFragment {
         // Only a non-empty description is rendered as HTML and made tappable; otherwise the text
         // view keeps its layout default.
         if (screenList.getDesc() != null && screenList.getDesc().length() > 0 && !("".equals(screenList.getDesc()))) {
-            descrel.setVisibility(View.GONE);
+            descrel.setVisibility(View.VISIBLE);
             desc.setText(Html.fromHtml(screenList.getDesc()));
             desc.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -37,7 +37,7 @@ public class HttpManagerService implements HttpManager {
     @Override
     public void download(String url, String path, String fileName, final FileCallback callback) {
         String mSavePath = Environment.getExternalStorageDirectory() + "/yizhejiankang/" + "Download/";
-        OkGo.get(url)
+        OkGo.<File>get(url)
                 .execute(new com.lzy.okgo.callback.FileCallback(mSavePath, "yizhejiankang.apk") {  //文件下载时，可以指定下载的文件目录和文件名
                     @Override
                     public void onSuccess(Response<File> response) {

@@ -48,6 +48,10 @@ public class JsonConvert<T> implements Converter<T> {
             return (T) body.string();
         }
         JsonReader reader = new JsonReader(body.charStream());
-        return Convert.fromJson(reader, target);
+        try {
+            return Convert.fromJson(reader, target);
+        } finally {
+            response.close();
+        }
     }
 }

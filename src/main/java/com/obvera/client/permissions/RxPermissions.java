@@ -104,7 +104,11 @@ public class RxPermissions {
         }
 
         void ask(String[] permissions, Callback callback) {
+            Callback previous = pending;
             pending = callback;
+            if (previous != null) {
+                previous.onResult(new ArrayList<Permission>());
+            }
             requestPermissions(permissions, REQUEST_CODE);
         }
 

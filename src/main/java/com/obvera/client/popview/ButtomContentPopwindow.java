@@ -286,8 +286,8 @@ public class ButtomContentPopwindow extends BottomPopupView {
         });
 
         final List<GroupConSultationBean.DataBean.MemberListBean> listdata=new ArrayList<>();
-        for (int i = 0; i < getMemberList.size(); i++) {
-            if (getMemberList.get(i).getName()!="") {
+        for (int i = 0; getMemberList != null && i < getMemberList.size(); i++) {
+            if (!"".equals(getMemberList.get(i).getName())) {
                 listdata.add(getMemberList.get(i));
             }
         }

@@ -51,6 +51,7 @@ public class LandChartPopwindow extends BottomPopupView {
      */
     public LandChartPopwindow(Context context) {
         super(context);
+        mContext = context;
     }
 
     @Override

@@ -82,20 +82,22 @@ public class ResecationTimerPopwindow extends BottomPopupView {
                 String s_hour = arry1[picker_hour.getValue() - picker_hour.getMinValue()];
                 String s_minute = arry2[picker_minute.getValue() - picker_minute.getMinValue()];
                 int int_hour;
-                // In the "下" half, hour "12" becomes "00" and every other hour gains 12, so "3"
-                // becomes "15". No padding is needed since the result is at least 13.
+                // In the "下" half, hour "12" stays "12" and every other hour gains 12, so "3"
+                // becomes "15". No padding is needed since the result is at least 12.
                 if (TextUtils.equals(s_half_day, "下")) {
                     if (TextUtils.equals(s_hour, "12")) {
-                        s_hour = "00";
+                        s_hour = "12";
                     } else {
                         int_hour = (Integer.valueOf(s_hour) + 12);
                         s_hour = int_hour + "";
                     }
                 } else {
 
-                    // In the other half, hours below 10 are zero-padded, so "9" becomes "09",
-                    // while "10" to "12" stay as shown.
-                    if ((Integer.valueOf(s_hour)) < 10) {
+                    // In the other half, hour "12" becomes "00" and hours below 10 are
+                    // zero-padded, so "9" becomes "09", while "10" and "11" stay as shown.
+                    if (TextUtils.equals(s_hour, "12")) {
+                        s_hour = "00";
+                    } else if ((Integer.valueOf(s_hour)) < 10) {
                         int_hour = (Integer.valueOf(s_hour));
                         s_hour = "0" + s_hour;
                     }

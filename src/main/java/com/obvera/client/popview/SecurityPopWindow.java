@@ -70,7 +70,7 @@ public class SecurityPopWindow extends CenterPopupView {
             }
         }, true), 92, 98, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        spannableString.setSpan(foregroundColorSpan, 99, 105, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue_text)), 99, 105, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // Characters 99 to 105 open the policy page.
         spannableString.setSpan(new TextClick(new DomoIml() {

@@ -101,6 +101,10 @@ public class StatisticActivityLifecycleCallback implements Application.ActivityL
      */
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (activityid == activity) {
+            activityid = null;
+            activityName = "";
+        }
     }
 
     @Override

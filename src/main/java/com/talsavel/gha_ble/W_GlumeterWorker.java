@@ -430,6 +430,7 @@ public class W_GlumeterWorker {
      * 获取用户数据
      */
     public void getUserInfo() {
+        querySaveInfo();
         if (saveUserId != 0 && saveAccessToken != null) {
             getUserInfo(saveAccessToken, saveUserId);
         }
@@ -1154,7 +1155,7 @@ public class W_GlumeterWorker {
                     log("查看血糖检测历史记录成功");
                     if (body.getData() == null || !(body.getData() instanceof GetHistoricalRecordResult)) {
                         historicalRecordpageNumber = 0;
-                        log("查看血糖检测历史记录结果非法类型:" + body.getData().getClass().getName());
+                        log("查看血糖检测历史记录结果非法类型:" + (body.getData() == null ? null : body.getData().getClass().getName()));
                     } else {
                         GetHistoricalRecordResult data = body.getData();
                         if (data.getList() == null || data.getList().size() <= 0) {
@@ -1175,6 +1176,7 @@ public class W_GlumeterWorker {
         @Override
         public void onFailure(Call<ResponseResult<GetHistoricalRecordResult>> call, Throwable t) {
             log("查看血糖检测历史记录失败");
+            historicalRecordpageNumber = 0;
             W_fireGlumeterEvent(new W_GlumeterEvent(W_GlumeterEventType.HISTORICALRECORDFAIL, null));
         }
     };
@@ -1524,9 +1526,12 @@ public class W_GlumeterWorker {
                             if (file.createNewFile())
                                 log("MCU文件创建成功");
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            fileOutputStream.write(body.bytes());
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(body.bytes());
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             log("MCU文件写成功");
                             log("文件路径:" + file.getAbsolutePath());
                             MCUUpdateFilePaht = file.getAbsolutePath();
@@ -1570,9 +1575,12 @@ public class W_GlumeterWorker {
                             if (file.createNewFile())
                                 log("蓝牙文件创建成功");
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            fileOutputStream.write(body.bytes());
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(body.bytes());
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             log("蓝牙文件写成功");
                             BluetoothUpdateFilePaht = file.getAbsolutePath();
                             //检查是否为可进行升级的状态
@@ -1611,9 +1619,12 @@ public class W_GlumeterWorker {
                             if (file.createNewFile())
                                 log("图片文件创建成功");
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            fileOutputStream.write(body.bytes());
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(body.bytes());
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             log("图片文件写成功");
                             PicUpdateFilePaht = file.getAbsolutePath();
                             //检查是否为可进行升级的状态
@@ -1928,6 +1939,8 @@ public class W_GlumeterWorker {
                         worker.configure(map);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        W_fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR_USER, null));
+                        return;
                     }
                 } else {
                     log("用户信息为空，没有获取到用户信息");

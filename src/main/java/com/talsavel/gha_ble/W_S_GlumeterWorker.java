@@ -653,6 +653,7 @@ public class W_S_GlumeterWorker {
         @Override
         public void onFailure(Call<ResponseResult> call, Throwable t) {
             log("上传指尖血请求失败");
+            W_fireGlumeterEvent(new W_GlumeterEvent(W_GlumeterEventType.CALIBRATIONFAILURE, null));
         }
     };
 
@@ -1181,9 +1182,12 @@ public class W_S_GlumeterWorker {
                                 log("MCU文件创建成功");
                             }
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(responseBody.bytes());
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(responseBody.bytes());
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             log("MCU文件写成功");
                             log("文件路径:" + file.getAbsolutePath());
                             MCUUpdateFilePaht = file.getAbsolutePath();
@@ -1226,9 +1230,12 @@ public class W_S_GlumeterWorker {
                                 log("蓝牙文件创建成功");
                             }
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(responseBody.bytes());
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(responseBody.bytes());
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             log("蓝牙文件写成功");
                             BluetoothUpdateFilePaht = file.getAbsolutePath();
                             updateReal();
@@ -1270,9 +1277,12 @@ public class W_S_GlumeterWorker {
                                 log("图片文件创建成功");
                             }
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(responseBody.bytes());
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(responseBody.bytes());
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             log("图片文件写成功");
                             PicUpdateFilePaht = file.getAbsolutePath();
                             updateReal();
@@ -1412,7 +1422,7 @@ public class W_S_GlumeterWorker {
 
     //开始测试或者自检
     public void start() {
-        if (!getCorrected) {
+        if (type == 1 && !getCorrected) {
             W_fireGlumeterEvent(new W_GlumeterEvent(W_GlumeterEventType.GETCORRECTFAIL, null));
             return;
         }
@@ -1427,6 +1437,8 @@ public class W_S_GlumeterWorker {
                         worker.configure(map);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        W_fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR_USER, null));
+                        return;
                     }
                 } else {
                     log("用户信息为空，没有获取到用户信息");

@@ -51,13 +51,14 @@ public class MealUtil {
         int nowMealTimeHour = Integer.valueOf(nowMealTime.substring(0, 2));
         int nowMealTimeMin = Integer.valueOf(nowMealTime.substring(2, 4));
         int mealTime = nowMealTimeHour * 60 + nowMealTimeMin;
-        int nowhour = getHour();
+        String nowHourMin = hour_min("HHmm");
+        int nowhour = Integer.valueOf(nowHourMin.substring(0, 2));
         // Only the hour is compared: a meal hour later than now is treated as yesterday's, e.g.
         // meal 2300 at 00:30 gives 1470 - 1380 = 90 minutes.
         if (nowhour < nowMealTimeHour) {
             nowhour += 24;
         }
-        int nowTime = nowhour * 60 + getMin();
+        int nowTime = nowhour * 60 + Integer.valueOf(nowHourMin.substring(2, 4));
 
         int currentMealTime = mealState(nowMealTime);
         if (isMeal == 0) {

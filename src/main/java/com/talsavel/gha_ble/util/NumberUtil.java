@@ -50,14 +50,14 @@ public class NumberUtil {
 
     // 得到Date
     public static long dateToTimestamp(String s) {
-        // The input must parse as yyyyMMdd; otherwise date stays null and getTime throws.
+        // The input must parse as yyyyMMdd; otherwise an IllegalArgumentException is thrown.
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyyMMdd");
         Date date = null;
         try {
             date = sdf.parse(s);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return date.getTime();
     }
@@ -88,14 +88,11 @@ public class NumberUtil {
         try {
             date = sdf.parse(s);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
         return date.getTime();
     }
-
-    // 365天的毫秒数
-    private static final long TIME = 31536000000L;
 
     /**
      * 常规计算年龄
@@ -110,8 +107,7 @@ public class NumberUtil {
             return 0;
         }
         if (birthday > 0) {
-            Double ages = Math.ceil((now - birthday) / TIME);
-            return ages.intValue();
+            return getAgeByBirthday(birthday.longValue());
         } else {
             return getAge(timestampToDate(birthday));
         }
@@ -214,7 +210,7 @@ public class NumberUtil {
         try {
             date = sdf.parse(s);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         SimpleDateFormat sdf2 = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");

@@ -108,10 +108,10 @@ public class SelectGroupConsalutationActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // 0 is IME_ACTION_UNSPECIFIED and 3 is IME_ACTION_SEARCH, and only an action that
-                // comes with a KeyEvent triggers a search. autoRefresh leads to onRefresh, which
-                // resets page to 1 and sends the current keywords.
-                if ((actionId == 0 || actionId == 3) && event != null) {
+                // 0 is IME_ACTION_UNSPECIFIED and 3 is IME_ACTION_SEARCH. The search action, or an
+                // action that comes with a KeyEvent, triggers a search. autoRefresh leads to
+                // onRefresh, which resets page to 1 and sends the current keywords.
+                if (actionId == 3 || (actionId == 0 && event != null)) {
 
                     refreshLayout.autoRefresh();
                     return true;

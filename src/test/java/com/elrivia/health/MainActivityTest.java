@@ -52,7 +52,7 @@ public class MainActivityTest {
         // a meal taken just now: the server keeps no finger-stick value for that meal status
         // (its 6.2 is for a breakfast 15 to 90 minutes back), so the meter reports its own reading
         String justNow = new java.text.SimpleDateFormat("HHmm").format(new java.util.Date());
-        dart.call("configure", user("userId", "1001", "mealtime", justNow));
+        assertEquals("configured", dart.call("configure", user("userId", "1001", "mealtime", justNow)));
         assertEquals("scanning", dart.call("scan"));
         Map<String, Object> found = dart.await("PRC_DEVICES", 10000);
         assertTrue(String.valueOf(found.get("deviceList")).contains("name=Glucometer03-7A"));

@@ -112,6 +112,20 @@ public class W_S_GlumeterWorkerTest {
     }
 
     @Test
+    public void selfTestRunsWithoutCalibrationValues() throws Exception {
+        meter = new GluMeter("Glucometer03-7C", "C4:7F:0E:12:34:58").start();
+        worker.initN_GlumeterWorker(2);
+        worker.scan();
+        @SuppressWarnings("unchecked")
+        List<BleRssiDevice> devices = (List<BleRssiDevice>) await("PRC_DEVICES", 10000);
+        worker.connDevice(devices.get(0));
+        await("PRC_INITTIME", 15000);
+        worker.start();
+        await("PRC_FINISH", 15000);
+        assertTrue(events.toString(), !events.contains("GETCORRECTFAIL"));
+    }
+
+    @Test
     public void downloadsNewerFirmwareAfterTimeSync() throws Exception {
         meter = new GluMeter("Glucometer03-7B", "C4:7F:0E:12:34:57");
         meter.pictureVersion = "V1.00";

@@ -103,6 +103,21 @@ public class MedPlanActivityTest {
     }
 
     @Test
+    public void aPlanAddedWhenTheListWasRefusedCanBeSubmitted() throws Exception {
+        Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
+        Intent todo = new Intent(main, MedPlanActivity.class);
+        todo.putExtra("uid", "" + SPUtils.get(main, "uid", ""));
+        todo.putExtra("cardId", "59999");
+        MedPlanActivity plan = Robolectric.buildActivity(MedPlanActivity.class, todo).setup().get();
+        MedicationUi.settle();
+        Phone.tap(plan, R.id.addguiimg);
+        View sheet = MedicationUi.popup(plan, MedPlanAddPopwindow.class);
+        ((EditText) sheet.findViewById(R.id.famcedit)).setText("胰岛素强化方案");
+        MedicationUi.tap(sheet.findViewById(R.id.oknav));
+        assertTrue(plan.findViewById(R.id.tijiaoimg).isEnabled());
+    }
+
+    @Test
     public void reminderTimesOfAManagedDrugAreHandedBack() throws Exception {
         Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
         PressurePlanBean.DataBean.DrugListBean drug = new PressurePlanBean.DataBean.DrugListBean();

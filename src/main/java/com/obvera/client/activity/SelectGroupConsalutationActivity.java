@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -108,10 +109,10 @@ public class SelectGroupConsalutationActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // 0 is IME_ACTION_UNSPECIFIED and 3 is IME_ACTION_SEARCH. The search action, or an
-                // action that comes with a KeyEvent, triggers a search. autoRefresh leads to
-                // onRefresh, which resets page to 1 and sends the current keywords.
-                if (actionId == 3 || (actionId == 0 && event != null)) {
+                // The search action, or an unspecified action that comes with a KeyEvent, triggers
+                // a search. autoRefresh leads to onRefresh, which resets page to 1 and sends the
+                // current keywords.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null)) {
 
                     refreshLayout.autoRefresh();
                     return true;

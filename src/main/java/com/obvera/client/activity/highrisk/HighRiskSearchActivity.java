@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -135,10 +136,10 @@ public class HighRiskSearchActivity extends BaseActivity   {
         clearView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Action 0 is IME_NULL (an Enter key) and 3 is IME_ACTION_SEARCH. The search action
-                // is handled with or without a key event; an Enter key only when it carries one.
-                if (actionId == 0 || actionId == 3) {
-                    if (event != null || actionId == 3) {
+                // IME_NULL comes with an Enter key. The search action is handled with or without a
+                // key event; an Enter key only when it carries one.
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         //按搜索键后将焦点移到下方的视图
                         View view = textView.focusSearch(View.FOCUS_DOWN);
                         if(view != null){

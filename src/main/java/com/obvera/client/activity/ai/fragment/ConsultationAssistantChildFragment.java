@@ -857,7 +857,7 @@ public class ConsultationAssistantChildFragment extends BaseFragment {
                     // This fires on the keyboard search action, or when a key event comes with the
                     // action, as with an Enter key press. It then refreshes from page 1 with the
                     // current text.
-                    if (i == EditorInfo.IME_ACTION_SEARCH || ((i == 0 || i == EditorInfo.IME_ACTION_UNSPECIFIED) && keyEvent != null)) {
+                    if (i == EditorInfo.IME_ACTION_SEARCH || (i == EditorInfo.IME_ACTION_UNSPECIFIED && keyEvent != null)) {
                         // Moves focus off the search box before refreshing.
                         View vie = view.focusSearch(View.FOCUS_DOWN);
                         if (vie != null) {

@@ -185,9 +185,9 @@ public class IMManager {
             public void onReceivedMessage(Message message, ReceivedProfile receivedProfile) {
                 if(message==null)return;
                 if(App.mlifecycle.activityName.equals("com.obvera.client.chat.activity.ConversationActivity")){
-                    ConversationActivity cation = (ConversationActivity) App.mlifecycle.activityid;
+                    ConversationActivity conversationActivity = (ConversationActivity) App.mlifecycle.activityid;
                     // 正在该会话中时不再通知
-                    if (cation.targetId.equals(message.getTargetId())){
+                    if (conversationActivity.targetId.equals(message.getTargetId())){
                         return;
                     }
                 }

@@ -184,8 +184,8 @@ public class CalenDarActivity extends BaseActivity implements
                                 /**
                                  * 找到替换的字符串
                                  */
-                                final String regex = dataBean.getReplaceList().get(j).getMatchText();
-                                Pattern p = Pattern.compile(Pattern.quote(regex));
+                                final String matchText = dataBean.getReplaceList().get(j).getMatchText();
+                                Pattern p = Pattern.compile(Pattern.quote(matchText));
                                 Matcher m = p.matcher(msg);
                                 if (m.find()) {
                                     spannableStringBuilder.setSpan(new ForegroundColorSpan(graSpan.getForegroundColor()), m.start(0), m.end(0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -492,15 +492,15 @@ public class HighRiskSearchActivity extends BaseActivity   {
                             // catch and the row is left unchanged.
                             if(jsonObject.optString("code").equals("0")){
                                 JSONObject jDate = jsonObject.optJSONObject("data");
-                                String iresult  = jDate.optString("isRelated");
-                                String rresult  = jDate.optString("relatedText");
+                                String isRelated  = jDate.optString("isRelated");
+                                String relatedText  = jDate.optString("relatedText");
                                 // The row is updated only when isRelated is "1". For any other
                                 // reply the item keeps "none".
-                                if("1".equals(iresult)){
+                                if("1".equals(isRelated)){
                                     // The rows are found by template id, so a collapse, expand or
                                     // new search since the click cannot move the tip to another row.
-                                    markRelated(relatedTitleTplList, tplId, rresult);
-                                    markRelated(relatedKeywordsTplList, tplId, rresult);
+                                    markRelated(relatedTitleTplList, tplId, relatedText);
+                                    markRelated(relatedKeywordsTplList, tplId, relatedText);
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }

@@ -590,8 +590,7 @@ public class LaunchConclusionActivity  extends BaseActivity {
                                 String txt = data.optString("content");
 
                                 final String content = txt;
-                                final Handler handler = typingHandler;
-                                handler.postDelayed(new Runnable() {
+                                typingHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Typing effect: every 50 ms the editor shows the first
@@ -617,7 +616,7 @@ public class LaunchConclusionActivity  extends BaseActivity {
                                                 edit.setSelection(edit.getText().length());
                                             }
                                             charIndex++;
-                                            handler.postDelayed(this, 50); // 延迟一段时间后再执行，控制打字速度
+                                            typingHandler.postDelayed(this, 50); // 延迟一段时间后再执行，控制打字速度
                                         }
                                     }
                                 }, 50);

@@ -146,7 +146,7 @@ public class CustomConversationProvider extends BaseConversationProvider {
                             if (registerBean.getCode() == 0) {
                                 if (registerBean.getData().getUserList()!=null&&registerBean.getData().getUserList().size()>0) {
                                      String isStar = "" + registerBean.getData().getUserList().get(0).getIsStar();
-                                     String remark = registerBean.getData().getUserList().get(0).getRemark() == null ? "" : "" + registerBean.getData().getUserList().get(0).getRemark();
+                                     String remark = registerBean.getData().getUserList().get(0).getRemark() == null ? "" : registerBean.getData().getUserList().get(0).getRemark();
                                      String isVip = "" + registerBean.getData().getUserList().get(0).getIsVip();
                                      String name = "" + registerBean.getData().getUserList().get(0).getName();
                                     if (isVip.equals("1")){

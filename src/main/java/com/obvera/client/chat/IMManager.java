@@ -367,7 +367,7 @@ public class IMManager {
                                 if(t.getData().getUserList()!=null&&t.getData().getUserList().size()>0) {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("isStar", "" + t.getData().getUserList().get(0).getIsStar());
-                                    jsonObject.put("remark", t.getData().getUserList().get(0).getRemark() == null ? "" : "" + t.getData().getUserList().get(0).getRemark());
+                                    jsonObject.put("remark", t.getData().getUserList().get(0).getRemark() == null ? "" : t.getData().getUserList().get(0).getRemark());
                                     jsonObject.put("isVip", "" +
                                             t.getData().getUserList().get(0).getIsVip());
 

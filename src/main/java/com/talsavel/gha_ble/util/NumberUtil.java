@@ -107,7 +107,7 @@ public class NumberUtil {
             return 0;
         }
         if (birthday > 0) {
-            return getAgeByBirthday(birthday.longValue());
+            return getAgeByBirthday(birthday);
         } else {
             return getAge(timestampToDate(birthday));
         }

@@ -283,7 +283,7 @@ public class ConversationActivity extends RongBaseNoActionbarActivity {
                             // exception here, or an onError, leaves the title unchanged.
                             if (value.getCode() == 0) {
                                 if (value.getData().getUserList() != null && value.getData().getUserList().size() > 0) {
-                                   String remark=value.getData().getUserList().get(0).getRemark() == null ? "" : ""+value.getData().getUserList().get(0).getRemark();
+                                   String remark=value.getData().getUserList().get(0).getRemark() == null ? "" : value.getData().getUserList().get(0).getRemark();
                                     String name=""+value.getData().getUserList().get(0).getName();
                                     if (!TextUtils.isEmpty(remark)){
                                         title.setText(""+remark);

@@ -270,8 +270,7 @@ public class ContinuousGlumeterWorker extends AbstractWorker {
             System.arraycopy(userImg, userID.length, picturedata, 0, imageavailable);
         } catch (Exception e) {
             // 读取图片失败时结束本次流程
-            GlumeterEventType failType = GlumeterEventType.ERR_NAMEPIC_NO;
-            fireGlumeterEvent(new GlumeterEvent(failType, null));
+            fireGlumeterEvent(new GlumeterEvent(GlumeterEventType.ERR_NAMEPIC_NO, null));
             log("用户名图片读取失败");
             return;
         } finally {

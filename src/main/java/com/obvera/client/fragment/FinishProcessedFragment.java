@@ -220,10 +220,7 @@ public class FinishProcessedFragment extends BaseFragment {
 
                     @Override
                     public void onNext(final ProcessedBean processedBean) {
-                        if (requestPage != page) {
-                            if (requestPage > 1) {
-                                refreshLayout.finishLoadMore();
-                            }
+                        if (isStaleReply(requestPage)) {
                             return;
                         }
                         if (processedBean.getCode() == 0) {
@@ -416,10 +413,7 @@ public class FinishProcessedFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (requestPage != page) {
-                            if (requestPage > 1) {
-                                refreshLayout.finishLoadMore();
-                            }
+                        if (isStaleReply(requestPage)) {
                             return;
                         }
                         if (page == 1) {
@@ -436,6 +430,20 @@ public class FinishProcessedFragment extends BaseFragment {
                     }
                 });
 
+    }
+
+    /**
+     * A reply for a page that a refresh has replaced since it was asked for is stale: it is
+     * dropped, and a load-more footer it would have closed is finished.
+     */
+    private boolean isStaleReply(int requestPage) {
+        if (requestPage == page) {
+            return false;
+        }
+        if (requestPage > 1) {
+            refreshLayout.finishLoadMore();
+        }
+        return true;
     }
 
 

@@ -156,10 +156,7 @@ public class ProcessedFragment extends BaseFragment {
 
                     @Override
                     public void onNext(ProcessedBean mWorksBean) {
-                        if (requestPage != page) {
-                            if (requestPage > 1) {
-                                refreshLayout.finishLoadMore();
-                            }
+                        if (isStaleReply(requestPage)) {
                             return;
                         }
                         // Only code 0 is handled. With any other code the list is left as it is
@@ -346,10 +343,7 @@ public class ProcessedFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (requestPage != page) {
-                            if (requestPage > 1) {
-                                refreshLayout.finishLoadMore();
-                            }
+                        if (isStaleReply(requestPage)) {
                             return;
                         }
                         finishLoadingOnFailure();
@@ -360,6 +354,20 @@ public class ProcessedFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    /**
+     * A reply for a page that a refresh has replaced since it was asked for is stale: it is
+     * dropped, and a load-more footer it would have closed is finished.
+     */
+    private boolean isStaleReply(int requestPage) {
+        if (requestPage == page) {
+            return false;
+        }
+        if (requestPage > 1) {
+            refreshLayout.finishLoadMore();
+        }
+        return true;
     }
 
     private void finishLoadingOnFailure() {

@@ -276,9 +276,10 @@ public class SelectGroupConsalutationActivity extends BaseActivity {
                         // closes the refresh or load-more indicator.
                         if (t.getCode() == 0) {
                             if (page==1){
-                                // Page 1 swaps in the server's list and clears its isSelected
-                                // flags. After that, only the cardId passed in shows as ticked.
-                                dataList = t.getData();
+                                // Page 1 swaps in the server's list (an empty one when none
+                                // came) and clears its isSelected flags. After that, only the
+                                // cardId passed in shows as ticked.
+                                dataList = t.getData() == null ? new ArrayList<>() : t.getData();
                                 for(int i=0;i<dataList.size();i++){
                                     dataList.get(i).setIsSelected(0);
                                 }

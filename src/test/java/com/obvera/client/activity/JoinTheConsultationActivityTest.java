@@ -14,12 +14,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lzy.okgo.OkGo;
 import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.fragment.Discussions;
 import com.obvera.client.fragment.GroupConsultationFragment;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -152,6 +156,35 @@ public class JoinTheConsultationActivityTest {
         assertEquals(1, created.getAsJsonArray("materialList").size());
         assertTrue(created.getAsJsonArray("materialList").get(0).getAsString().startsWith("http://static.example/upload/"));
         assertTrue(Discussions.holds(created, "invitedUids", "10005"));
+    }
+
+    @Test
+    public void aSearchAnsweredWithoutAListShowsNoCustomer() throws Exception {
+        JoinTheConsultationActivity form = newDiscussion(Discussions.doctor(Phone.DOCTOR));
+        Phone.tap(form, R.id.hzkhrel);
+        SelectGroupConsalutationActivity select = (SelectGroupConsalutationActivity) buildFor(shadowOf(form).getNextStartedActivityForResult().intent);
+        View list = select.findViewById(R.id.listView);
+        assertTrue(Discussions.shows(list, "卡号"));
+        HttpServer noList = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noList.createContext("/", exchange -> {
+            byte[] reply = "{\"code\":0,\"msg\":\"\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        noList.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(noList.getAddress().getPort()));
+        try {
+            OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
+            Phone.type(select, R.id.sgedit, "王");
+            select.findViewById(R.id.sgedit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertTrue(Phone.idleUntil(() -> !Discussions.texts(list).contains("卡号"), 5000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            noList.stop(0);
+            OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
+        }
     }
 
     @Test

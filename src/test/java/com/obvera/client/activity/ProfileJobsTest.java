@@ -174,6 +174,13 @@ public class ProfileJobsTest {
     @Test
     public void aFamilyMembersProfileOpensHisRecords() throws Exception {
         HomeSteps.grant("families", "cardId", "50001", "familyCardId", "50004");
+        JsonObject archive = null;
+        for (com.google.gson.JsonElement e : HomeSteps.store("archives")) {
+            if ("50004".equals(e.getAsJsonObject().get("cardId").getAsString())) {
+                archive = e.getAsJsonObject();
+            }
+        }
+        archive.addProperty("nutritionUrl", "http://h5.example/report/nutrition?cardId=50004");
         try {
             Activity family = family();
             CareSteps.waitFor(family, "赵德明");
@@ -188,8 +195,13 @@ public class ProfileJobsTest {
             Phone.tap(member, R.id.xnxg2Tv);
             assertEquals("http://h5.example/report/heart?cardId=50004", HomeSteps.started(member).getStringExtra("url"));
             Phone.tap(member, R.id.yyss2Tv);
+            Intent nutrition = HomeSteps.started(member);
+            assertEquals("http://h5.example/report/nutrition?cardId=50004", nutrition.getStringExtra("url"));
+            assertEquals("营养膳食", nutrition.getStringExtra("title"));
+            Phone.tap(member, R.id.ydcf2Tv);
             assertEquals("暂无数据", Phone.toast());
         } finally {
+            archive.addProperty("nutritionUrl", "");
             HomeSteps.remove("families", "cardId", "50001");
         }
     }

@@ -184,12 +184,12 @@ public class FamilyMemInformationActivity extends BaseActivity {
                             yyss2Tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    if(TextUtils.isEmpty(sFamilyInfoBean.getData().getExerciseUrl())){
+                                    if(TextUtils.isEmpty(sFamilyInfoBean.getData().getNutritionUrl())){
                                         ToastUtil.toastShortMessage("暂无数据");
                                         return;
                                     }
                                     Intent intent = new Intent(FamilyMemInformationActivity.this, WebViewActivity.class);
-                                    intent.putExtra("url", sFamilyInfoBean.getData().getExerciseUrl() + "");
+                                    intent.putExtra("url", sFamilyInfoBean.getData().getNutritionUrl() + "");
                                     intent.putExtra("title", yyss2Tv.getText().toString() + "");
                                     startActivity(intent);
                                 }
@@ -197,12 +197,12 @@ public class FamilyMemInformationActivity extends BaseActivity {
                             ydcf2Tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    if(TextUtils.isEmpty(sFamilyInfoBean.getData().getNutritionUrl())){
+                                    if(TextUtils.isEmpty(sFamilyInfoBean.getData().getExerciseUrl())){
                                         ToastUtil.toastShortMessage("暂无数据");
                                         return;
                                     }
                                     Intent intent = new Intent(FamilyMemInformationActivity.this, WebViewActivity.class);
-                                    intent.putExtra("url", sFamilyInfoBean.getData().getNutritionUrl() + "");
+                                    intent.putExtra("url", sFamilyInfoBean.getData().getExerciseUrl() + "");
                                     intent.putExtra("title", ydcf2Tv.getText().toString() + "");
                                     startActivity(intent);
                                 }

@@ -557,15 +557,17 @@ public class MyInforMationActivity extends BaseActivity {
                     @Override
                     public void onNext(ManageChartBean mComBean) {
                         if(mComBean.getCode()==0){
-                            ypjxzkhTxt.setText(Html.fromHtml("月平均新增管理客户:"+
-                                    "<font color='#0A51A1'>0</font>"));
-
                             // Each point takes its list index as x, the parsed num as y, and the
                             // month string as the entry's data; num must parse as a float.
                             List<Entry> entries = new ArrayList<>();
+                            float total = 0;
                             for (int i = 0; i < mComBean.getData().getChartList().size(); i++) {
                                 entries.add(new Entry(i, Float.valueOf(mComBean.getData().getChartList().get(i).getNum()),mComBean.getData().getChartList().get(i).getMonth()+""));
+                                total += entries.get(i).getY();
                             }
+                            // The monthly average is the mean of the months shown, rounded.
+                            ypjxzkhTxt.setText(Html.fromHtml("月平均新增管理客户:"+
+                                    "<font color='#0A51A1'>" + Math.round(total / entries.size()) + "</font>"));
                             initChartData(mananchart,entries,mContext.getResources().getColor(R.color.A51A1));
                             upChartData(mananchart,0,(mComBean.getData().getChartList().size()));
                             mananchart.getXAxis().setValueFormatter(new IndexAxisValueFormatter() {//设置X轴数据

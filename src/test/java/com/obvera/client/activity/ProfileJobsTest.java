@@ -80,7 +80,7 @@ public class ProfileJobsTest {
     @Test
     public void myInformationShowsStatisticsAndTheChosenMonth() throws Exception {
         Activity info = myInformation(Phone.login(Phone.start(), Phone.DOCTOR));
-        CareSteps.waitFor(info, "张明远", "青溪市人民医院", "月平均讨论:6");
+        CareSteps.waitFor(info, "张明远", "青溪市人民医院", "月平均讨论:6", "月平均新增管理客户:6");
 
         Phone.tap(info, R.id.yueshaichabaogao);
         CareSteps.waitFor(info, "2026年10月");

@@ -257,7 +257,8 @@ public class GetGroupConsalutationFragment extends BaseFragment {
         });
         recycleview.setLayoutManager(new ScrollSpeedLinearLayoutManger(getActivity()));
         refreshLayout = holder.get(R.id.refreshLayout);
-        // Load-more starts disabled, with no-more-data already set.
+        // Load-more starts disabled, with no-more-data already set, until page 1 of the comments
+        // has come.
         refreshLayout.setNoMoreData(true);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -1373,6 +1374,8 @@ public class GetGroupConsalutationFragment extends BaseFragment {
                             // later page marks the end of the list.
                             if (page == 1) {
                                 adapter.setNewData(getCommentConsalutationBean.getData());
+                                refreshLayout.setNoMoreData(false);
+                                refreshLayout.setEnableLoadMore(true);
                                 if (adapter.getData().size() > 0) {
                                     // The AI icon uses its other image while the comment list is
                                     // empty.

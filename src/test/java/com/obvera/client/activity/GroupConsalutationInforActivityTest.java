@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
@@ -14,6 +15,7 @@ import com.obvera.client.Phone;
 import com.obvera.client.R;
 import com.obvera.client.fragment.Discussions;
 import com.obvera.client.fragment.GroupConsultationFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +95,33 @@ public class GroupConsalutationInforActivityTest {
         assertTrue(rows, rows.contains("王建国\n回复\n建议加用基础胰岛素，从10单位起始"));
         assertTrue(rows.contains("有点担心低血糖，建议患者多监测血糖"));
         assertTrue(Phone.screen(detail).contains("客户档案") || Phone.screen(detail).contains("会诊"));
+    }
+
+    @Test
+    public void commentsAfterTheFirstPageLoadWhenPulledUp() throws Exception {
+        JsonArray comments = Discussions.record("3102").getAsJsonArray("comments");
+        int given = comments.size();
+        for (int i = 1; i <= 20; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("cid", 100 + i);
+            c.addProperty("pid", 0);
+            c.addProperty("uid", "10003");
+            c.addProperty("content", "第" + i + "次随访血糖记录");
+            c.addProperty("thumb", "");
+            c.addProperty("time", "2026-12-12 08:00");
+            c.add("at", new JsonArray());
+            comments.add(c);
+        }
+        try {
+            GroupConsalutationInforActivity detail = openJoined(Discussions.doctor(Phone.DOCTOR), "口服降糖药效果不佳时胰岛素治疗的时机");
+            assertTrue(threadShows(detail, "第1次随访血糖记录"));
+            ((SmartRefreshLayout) thread(detail).getParent()).autoLoadMore();
+            assertTrue(threadShows(detail, "第20次随访血糖记录"));
+        } finally {
+            while (comments.size() > given) {
+                comments.remove(given);
+            }
+        }
     }
 
     @Test

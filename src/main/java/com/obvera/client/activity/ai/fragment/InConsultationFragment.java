@@ -359,7 +359,12 @@ public class InConsultationFragment extends BaseFragment {
 
                 // auditProcess 3 or 9 turns the confirm panel into withdrawing a rejection and
                 // hides the fail button. 4 or 10 labels the action as changing the opinion, and
-                // anything else as final audit.
+                // anything else as final audit. The panel's texts and buttons start from the
+                // layout's on every bind, so a recycled row keeps none of a 3 or 9 row's.
+                t2title.setText("会诊终审意见");
+                t3title.setText("请确认本次会诊的审核意见");
+                wtgBtn.setVisibility(View.VISIBLE);
+                fanhuiBtn.setGravity(Gravity.CENTER);
                 if (item.getAuditProcess() == 3 || item.getAuditProcess() == 9) {
                     huizhenshenhe.setText("撤销驳回状态");
                     t2title.setText("修改会诊初审意见");

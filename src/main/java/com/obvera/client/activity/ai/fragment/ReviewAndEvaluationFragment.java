@@ -391,8 +391,8 @@ public class ReviewAndEvaluationFragment extends BaseFragment {
                 }
                 // The audit process drives the action texts: 3 or 9 allows revoking a rejection, 4
                 // allows changing the opinion, and 10 is the final audit. Values 3 and 9 hide the
-                // not-passed button and center-vertical the back button. Other values leave these
-                // views untouched.
+                // not-passed button and center-vertical the back button. Other values get the
+                // layout's texts and buttons back, so a recycled row keeps none of an earlier item's.
                 if (item.getAuditProcess() == 3 || item.getAuditProcess() == 9) {
                     //可撤销
                     huizhenshenhe.setText("撤销驳回状态");
@@ -435,6 +435,13 @@ public class ReviewAndEvaluationFragment extends BaseFragment {
                     huizhenxiangqiang.setVisibility(View.VISIBLE);
                     huizhenshenhe.setVisibility(View.VISIBLE);
                     chakanhuizhenxiangqing.setVisibility(View.GONE);
+                } else {
+                    huizhenshenhe.setText("会诊终审");
+                    t2title.setText("会诊终审意见");
+                    t3title.setText("请确认本次会诊的审核意见");
+                    zhongzhishenhe.setText("未通过");
+                    wtgBtn.setVisibility(View.VISIBLE);
+                    fanhuiBtn.setGravity(Gravity.CENTER);
                 }
 
                 LinearLayout bgview2 = helper.getView(R.id.bgview2);

@@ -1426,9 +1426,6 @@ public abstract class AbstractWorker implements Worker {
                     }
                     byte[] rawData = new byte[dataLength];
                     System.arraycopy(fileData, 0, rawData, 0, dataLength);
-                    if (!"0100".equalsIgnoreCase(Ver)) {
-                        trans_encrypt(rawData, dataLength);
-                    }
                     long useTime = System.currentTimeMillis() - start;
                     log("原始数据" + fileName + "接收所用时长" + useTime
                             + " 接收数据长度=" + dataLength + "B--" + dataLength / 1024

@@ -114,9 +114,20 @@ public class RongIM {
         IMCenter.getInstance().insertIncomingMessage(type, targetId, senderId, receivedStatus, content, callback);
     }
 
+    public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderId,
+                                      Message.ReceivedStatus receivedStatus, MessageContent content, long sentTime,
+                                      RongIMClient.ResultCallback<Message> callback) {
+        IMCenter.getInstance().insertIncomingMessage(type, targetId, senderId, receivedStatus, content, sentTime, callback);
+    }
+
     public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus,
                                       MessageContent content, RongIMClient.ResultCallback<Message> callback) {
         IMCenter.getInstance().insertOutgoingMessage(type, targetId, sentStatus, content, callback);
+    }
+
+    public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus,
+                                      MessageContent content, long sentTime, RongIMClient.ResultCallback<Message> callback) {
+        IMCenter.getInstance().insertOutgoingMessage(type, targetId, sentStatus, content, sentTime, callback);
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {

@@ -612,7 +612,7 @@ public class ChatManageActivity extends BaseActivity {
     public void receviMessage(final String targetId, String send, MessageContent content, String sendTime) {
         if (content != null) {
             RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, targetId, send, new Message.ReceivedStatus(1),
-                    content, new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
+                    content, CommonUtil.messageTime(sendTime), new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
                         @Override
                         public void onSuccess(io.rong.imlib.model.Message message) {
 
@@ -633,7 +633,7 @@ public class ChatManageActivity extends BaseActivity {
      */
     public void putMessage(final String targetId, MessageContent content, String sendTime) {
         if (content != null) {
-            RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.GROUP, targetId, Message.SentStatus.READ, content,
+            RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.GROUP, targetId, Message.SentStatus.READ, content, CommonUtil.messageTime(sendTime),
                     new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
                         @Override
                         public void onSuccess(io.rong.imlib.model.Message message) {

@@ -31,6 +31,7 @@ import com.obvera.client.httpmanager.HttpManagerService;
 import com.obvera.client.popview.ButtomModifyNotesPopwindow;
 import com.obvera.client.popview.ComCenterPop;
 import com.obvera.client.utils.AudioPlayerUtils;
+import com.obvera.client.utils.CommonUtil;
 import com.obvera.client.utils.SPUtils;
 import com.obvera.client.utils.StatusBarUtil.StatusBarUtil;
 import com.obvera.client.utils.ToastUtil;
@@ -921,9 +922,9 @@ public class DoctorInfoActivity extends BaseActivity {
         // A null content inserts nothing.
         if (content != null) {
             // The sender id is used both as the conversation target and as the sender, so received
-            // records go into the private chat with that sender. The targetId and status arguments
-            // are not passed on.
-            RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, userid, userid, new Message.ReceivedStatus(1), content, new RongIMClient.ResultCallback<Message>() {
+            // records go into the private chat with that sender. The targetId argument is not
+            // passed on; status holds the record's send time.
+            RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, userid, userid, new Message.ReceivedStatus(1), content, CommonUtil.messageTime(status), new RongIMClient.ResultCallback<Message>() {
                 @Override
                 public void onSuccess(Message message) {
                 }
@@ -937,9 +938,9 @@ public class DoctorInfoActivity extends BaseActivity {
 
     public void putMessage(String targetId, MessageContent content, String status) {
         if (content != null) {
-            // Inserted into the private chat with targetId as already sent and read. The status
-            // argument is not passed on.
-            RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId, Message.SentStatus.READ, content, new RongIMClient.ResultCallback<Message>() {
+            // Inserted into the private chat with targetId as already sent and read, at the send
+            // time that status holds.
+            RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId, Message.SentStatus.READ, content, CommonUtil.messageTime(status), new RongIMClient.ResultCallback<Message>() {
                 @Override
                 public void onSuccess(Message message) {
                 }

@@ -101,6 +101,18 @@ public class CommonUtil {
         return parsed == null ? 0 : parsed.getTime();
     }
 
+    /**
+     * A chat record's time from the server ("yyyy-MM-dd HH:mm:ss") to epoch milliseconds for the
+     * IM's insert calls; 0, which they take as now, when it is blank or does not fit.
+     */
+    public static long messageTime(String time) {
+        try {
+            return stringToLong(time, "yyyy-MM-dd HH:mm:ss");
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
     /** Epoch seconds (as text, e.g. "1709773500") to the local date "yyyy-MM-dd". */
     public static String getDate(String seconds) {
         return getDate3(seconds, "yyyy-MM-dd");

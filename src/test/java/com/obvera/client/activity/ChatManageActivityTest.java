@@ -127,7 +127,9 @@ public class ChatManageActivityTest {
         assertEquals(4, restored.size());
         assertEquals("收到，我下午看一下片子。", ((TextMessage) restored.get(1).getContent()).getContent());
         assertEquals(Message.MessageDirection.SEND, restored.get(1).getMessageDirection());
+        assertEquals(ChatUi.sentAt("2026-12-10 09:20:41"), restored.get(1).getSentTime());
         assertEquals("10003_d", restored.get(2).getSenderUserId());
+        assertEquals(ChatUi.sentAt("2026-12-10 10:02:17"), restored.get(2).getSentTime());
         assertEquals("彩超结果出来了", ((TextMessage) restored.get(3).getContent()).getContent());
     }
 

@@ -75,6 +75,8 @@ public class DoctorInfoActivityTest {
         List<Message> restored = ChatUi.stored(Conversation.ConversationType.PRIVATE, "10003_d");
         assertEquals(3, restored.size());
         assertEquals("下周的会诊时间定在周四下午可以吗？", ((TextMessage) restored.get(0).getContent()).getContent());
+        assertEquals(ChatUi.sentAt("2026-12-11 14:30:00"), restored.get(0).getSentTime());
         assertEquals(Message.MessageDirection.SEND, restored.get(1).getMessageDirection());
+        assertEquals(ChatUi.sentAt("2026-12-11 14:35:12"), restored.get(1).getSentTime());
     }
 }

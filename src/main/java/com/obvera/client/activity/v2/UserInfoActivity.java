@@ -35,6 +35,7 @@ import com.obvera.client.httpmanager.HttpManagerService;
 import com.obvera.client.popview.ButtomModifyNotesPopwindow;
 import com.obvera.client.popview.ComCenterPop;
 import com.obvera.client.utils.AudioPlayerUtils;
+import com.obvera.client.utils.CommonUtil;
 import com.obvera.client.utils.SPUtils;
 import com.obvera.client.utils.StatusBarUtil.StatusBarUtil;
 import com.obvera.client.utils.ToastUtil;
@@ -1023,7 +1024,7 @@ public class UserInfoActivity extends BaseActivity {
         if (messageContent != null) {
             // The sender id serves as both conversation target and sender, so each incoming entry
             // lands in the private conversation with its sender.
-            RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, senderId, senderId, new Message.ReceivedStatus(1), messageContent, new RongIMClient.ResultCallback<Message>() {
+            RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, senderId, senderId, new Message.ReceivedStatus(1), messageContent, CommonUtil.messageTime(msgTime), new RongIMClient.ResultCallback<Message>() {
                 @Override
                 public void onSuccess(Message message) {
 
@@ -1043,7 +1044,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     public void putMessage(String targetId, MessageContent messageContent, String msgTime) {
         if (messageContent != null) {
-            RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId, Message.SentStatus.READ, messageContent, new RongIMClient.ResultCallback<Message>() {
+            RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId, Message.SentStatus.READ, messageContent, CommonUtil.messageTime(msgTime), new RongIMClient.ResultCallback<Message>() {
                 @Override
                 public void onSuccess(Message message) {
 

@@ -11,6 +11,7 @@ import com.obvera.client.activity.TongxunluActivitry;
 import com.obvera.client.chat.ChatUi;
 import com.obvera.client.chat.activity.ConversationActivity;
 import com.obvera.client.popview.ButtomModifyNotesPopwindow;
+import com.obvera.client.popview.ComCenterPop;
 import com.obvera.client.widget.switchbutton.SwitchButton;
 
 import io.rong.contactcard.message.ContactMessage;
@@ -69,6 +70,18 @@ public class UserInfoActivityTest {
         Activity chat = ChatUi.open(profile);
         assertEquals(ConversationActivity.class, chat.getClass());
         assertEquals("50003_p", chat.getIntent().getStringExtra("targetId"));
+    }
+
+    @Test
+    public void customerHistoryIsRestoredAtItsSendTimes() throws Exception {
+        UserInfoActivity profile = profile(ChatUi.doctor(), "陈秀兰");
+        ChatUi.tap(profile.findViewById(R.id.rel_num));
+        ChatUi.tap(ChatUi.popup(profile, ComCenterPop.class).findViewById(R.id.oktxt));
+        assertTrue(Phone.idleUntil(() -> String.valueOf(Phone.toast()).startsWith("共还原"), 5000));
+        List<Message> restored = ChatUi.stored(Conversation.ConversationType.PRIVATE, "50001_p");
+        assertEquals(2, restored.size());
+        assertEquals(ChatUi.sentAt("2026-12-12 08:05:30"), restored.get(0).getSentTime());
+        assertEquals(ChatUi.sentAt("2026-12-12 08:20:02"), restored.get(1).getSentTime());
     }
 
     @Test

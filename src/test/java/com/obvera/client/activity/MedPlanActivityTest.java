@@ -38,6 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h740dp")
 public class MedPlanActivityTest {
 
+    /** The doctor's drug plan of the customer's card, opened as the to-do list opens it. */
+    static MedPlanActivity planOf(String cardId) throws Exception {
+        Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
+        Intent todo = new Intent(main, MedPlanActivity.class);
+        todo.putExtra("uid", "" + SPUtils.get(main, "uid", ""));
+        todo.putExtra("cardId", cardId);
+        return Robolectric.buildActivity(MedPlanActivity.class, todo).setup().get();
+    }
+
     /** Fills the reminder row at the position: time, period and text. */
     static void fillReminder(Activity screen, int position, String time, LocalDate start, LocalDate end, String text) {
         MedicationUi.tap(MedicationUi.near(screen, "提醒" + (position + 1), R.id.tipstxt));
@@ -51,11 +60,7 @@ public class MedPlanActivityTest {
 
     @Test
     public void doctorAddsAPlanWithADrugAndItsReminderTime() throws Exception {
-        Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
-        Intent todo = new Intent(main, MedPlanActivity.class);
-        todo.putExtra("uid", "" + SPUtils.get(main, "uid", ""));
-        todo.putExtra("cardId", "50002");
-        MedPlanActivity plan = Robolectric.buildActivity(MedPlanActivity.class, todo).setup().get();
+        MedPlanActivity plan = planOf("50002");
         assertTrue(MedicationUi.shows(plan, "糖尿病管理方案"));
         assertTrue(Phone.screen(plan).contains("盐酸二甲双胍缓释片:0.5g:随餐服用可减轻胃肠不适"));
 
@@ -104,11 +109,7 @@ public class MedPlanActivityTest {
 
     @Test
     public void aPlanAddedWhenTheListWasRefusedCanBeSubmitted() throws Exception {
-        Activity main = Phone.login(Phone.start(), Phone.DOCTOR);
-        Intent todo = new Intent(main, MedPlanActivity.class);
-        todo.putExtra("uid", "" + SPUtils.get(main, "uid", ""));
-        todo.putExtra("cardId", "59999");
-        MedPlanActivity plan = Robolectric.buildActivity(MedPlanActivity.class, todo).setup().get();
+        MedPlanActivity plan = planOf("59999");
         MedicationUi.settle();
         Phone.tap(plan, R.id.addguiimg);
         View sheet = MedicationUi.popup(plan, MedPlanAddPopwindow.class);

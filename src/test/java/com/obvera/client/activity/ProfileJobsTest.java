@@ -174,12 +174,7 @@ public class ProfileJobsTest {
     @Test
     public void aFamilyMembersProfileOpensHisRecords() throws Exception {
         HomeSteps.grant("families", "cardId", "50001", "familyCardId", "50004");
-        JsonObject archive = null;
-        for (com.google.gson.JsonElement e : HomeSteps.store("archives")) {
-            if ("50004".equals(e.getAsJsonObject().get("cardId").getAsString())) {
-                archive = e.getAsJsonObject();
-            }
-        }
+        JsonObject archive = CareSteps.stored("archives", "cardId", "50004");
         archive.addProperty("nutritionUrl", "http://h5.example/report/nutrition?cardId=50004");
         try {
             Activity family = family();

@@ -423,12 +423,12 @@ public final class ChatUi {
         return null;
     }
 
-    /** The messages of a conversation on this phone, oldest first. */
     /** A record time of the chat store ("yyyy-MM-dd HH:mm:ss", local) in epoch milliseconds. */
     public static long sentAt(String time) throws java.text.ParseException {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).parse(time).getTime();
     }
 
+    /** The messages of a conversation on this phone, oldest first. */
     public static List<Message> stored(Conversation.ConversationType type, String target) {
         List<Message> out = new ArrayList<>();
         RongIMClient.getInstance().getHistoryMessages(type, target, -1, 1000, new RongIMClient.ResultCallback<List<Message>>() {
